@@ -1,0 +1,87 @@
+package com.lanrelor.community.colortext;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.dom.WXDomObject;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXVContainer;
+import com.taobao.weex.utils.WXResourceUtils;
+
+import java.util.Map;
+
+/**
+ * Weex component that shows ColorTextView and maps the "data", "background" and "textsize"
+ * attributes onto it.
+ */
+public class TSLColorText extends WXComponent {
+
+    @Override
+    protected View initComponentHostView(Context context) {
+        return createHostView(context);
+
+    }
+
+    public TSLColorText(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, boolean isLazy) {
+        super(instance, dom, parent, isLazy);
+
+    }
+
+    @Override
+    public void updateProperties(Map <String, Object> props) {
+        super.updateProperties(props);
+
+    }
+
+    @Override
+    protected boolean setProperty(String key, Object param) {
+
+        // The base class sees every key first; handled keys then return true.
+        super.setProperty(key, param);
+
+        switch (key) {
+            case "data":
+                // "data" must be a JSONArray, or this cast throws ClassCastException.
+                JSONArray data_t = (JSONArray) param;
+                ((ColorTextView) getHostView()).setData(data_t);
+                return true;
+            case "background":
+                // "background" must be a String colour that WXResourceUtils can parse.
+                String color = (String) param;
+                int mColor = WXResourceUtils.getColor(color);
+
+                ((ColorTextView) getHostView()).setBack(mColor);
+                return true;
+            case "textsize":
+
+                ((ColorTextView) getHostView()).setTextSize(param.toString());
+                return true;
+
+        }
+        return false;
+    }
+
+    @Override
+    public void addEvent(String type) {
+        super.addEvent(type);
+        // A listener is attached only when the host view already exists.
+        if (type.equals("click") && getHostView() != null) {
+            ((ColorTextView) getHostView()).setClickListener(new TSLColorText$1(this));
+
+        }
+    }
+
+
+
+    /**
+     * Protected so a subclass can supply its own host view.
+     */
+    protected ColorTextView createHostView(Context context) {
+        return new ColorTextView(context);
+    }
+
+
+
+}

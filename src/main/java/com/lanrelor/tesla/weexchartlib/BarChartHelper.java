@@ -1,0 +1,244 @@
+package com.lanrelor.tesla.weexchartlib;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.taobao.weex.utils.WXResourceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Applies a parsed option to a BarChart. State is static and shared by every bar chart in the
+ * process, so colors, series and x-axis labels from one configure call remain for the next if its
+ * option omits those keys.
+ */
+public class BarChartHelper {
+    private static List<AxisseriesConfig> series = new ArrayList<>();
+    private static List<String> colors;
+
+    public static void configure(BarChart barChart, JSONObject option) {
+
+        titleConfig title = null;
+        if (option.containsKey("title")) {
+            title = JSON.parseObject(option.getString("title"), titleConfig.class);
+        }
+
+        if (option.containsKey("legend")) {
+            legendConfig legend = JSON.parseObject(option.getString("legend"), legendConfig.class);
+            applyLegend(barChart.getLegend(), legend);
+        } else {
+            barChart.getLegend().c(new ArrayList<>());
+        }
+
+        if (option.containsKey("yAxis")) {
+            yAxisConfig yAxis = JSON.parseObject(option.getString("yAxis"), yAxisConfig.class);
+
+            applyYAxis(barChart, yAxis);
+        }
+        if (option.containsKey("color")) {
+            List<String> color = JSON.parseArray(option.getString("color"), String.class);
+            colors = color;
+        }
+        // Series must be parsed before applyXAxis, which reads series.size().
+        if (option.containsKey("series")) {
+            List<AxisseriesConfig> axisseries = JSON.parseArray(option.getString("series"), AxisseriesConfig.class);
+            series = axisseries;
+        }
+
+        if (option.containsKey("xAxis")) {
+            xAxisConfig xAxis = JSON.parseObject(option.getString("xAxis"), xAxisConfig.class);
+            applyXAxis(barChart, xAxis);
+        }
+        // Runs after applyXAxis so the xAxisConfig null check in applySeries sees this call's
+        // labels.
+        if (option.containsKey("series")) {
+            applySeries(barChart, series);
+        }
+
+        barChart.c(1000);
+        barChart.setDescription(null);
+        barChart.invalidate();
+    }
+
+    private static void applyLegend(Legend mchartlegend, legendConfig legend) {
+        // Orientation is compared case-sensitively, so anything but "horizontal" gives VERTICAL.
+        // The alignments are lowercased and only "right" and "bottom" are recognised; every other
+        // value gives LEFT or TOP.
+        if (legend.getOrientation().equals("horizontal")) {
+            mchartlegend.a(Legend.LegendOrientation.HORIZONTAL);//设置显示的方向，水平或者垂直
+        } else {
+            mchartlegend.a(Legend.LegendOrientation.VERTICAL);//设置显示的方向，水平或者垂直
+        }
+        if (legend.getHorizontalAlignment().toLowerCase().equals("right")) {
+            mchartlegend.a(Legend.LegendHorizontalAlignment.RIGHT);//设置水平对准的模式，左，中，右
+        } else {
+            mchartlegend.a(Legend.LegendHorizontalAlignment.LEFT);//设置水平对准的模式，左，中，右
+        }
+
+        if (legend.getVerticalAlignment().toLowerCase().equals("bottom")) {
+            mchartlegend.a(Legend.LegendVerticalAlignment.BOTTOM);//设置垂直对齐的模式，上，中，下
+        } else {
+            mchartlegend.a(Legend.LegendVerticalAlignment.TOP);//设置垂直对齐的模式，上，中，下
+        }
+        mchartlegend.l(legend.getTextStyle().getFontSize());//设置字体大小
+        mchartlegend.e(legend.getTextStyle().isWordWrap());//是否换行
+    }
+
+    private static void applyYAxis(BarChart barChart, yAxisConfig yAxis) {
+        YAxis axisLeft = barChart.getAxisLeft();
+        // Each bound is passed on only when set; a NaN leaves that side untouched.
+        if (!String.valueOf(yAxis.getMinimum()).equals("NaN")) {
+            axisLeft.d(yAxis.getMinimum());
+        }
+        if (!String.valueOf(yAxis.getMaximum()).equals("NaN")) {
+            axisLeft.f(yAxis.getMaximum());
+        }
+    }
+
+    /**
+     * Needs at least one series, because the last entry is read for width and range.
+     */
+    private static void applySeries(BarChart barChart, List<AxisseriesConfig> series) {
+        barChart.setHighlightFullBarEnabled(true);
+
+        // Example with 2 series: groupSpace = 0.95 / 2 / 10 = 0.0475 and barSpace = 9 * 0.0475 =
+        // 0.4275.
+        float groupSpace = 0.95f / series.size() / 10;
+        float barSpace = groupSpace * 9;
+        //设置MarkerView
+        XYMarkerView myMarkerView = new XYMarkerView(barChart.getContext());
+        myMarkerView.setChartView(barChart);
+        barChart.setMarker(myMarkerView);
+
+        barChart.getAxisRight().g(false);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.a(false);
+
+        // Palette order is the option's top-level colors, then the library templates, then one
+        // more entry. A series without its own colors takes the entry at its own index, so
+        // top-level colors map to series in order.
+        List<Integer> nColors = new ArrayList<>();
+        if (colors != null) {
+            for (int i = 0; i < colors.size(); i++) {
+                int color = WXResourceUtils.getColor(colors.get(i));
+                nColors.add(color);
+            }
+        }
+        for (int color : ColorTemplate.g) {
+            nColors.add(color);
+        }
+        for (int color : ColorTemplate.d) {
+            nColors.add(color);
+        }
+        for (int color : ColorTemplate.f) {
+            nColors.add(color);
+        }
+        for (int color : ColorTemplate.c) {
+            nColors.add(color);
+        }
+        for (int color : ColorTemplate.e) {
+            nColors.add(color);
+        }
+        nColors.add(ColorTemplate.a());
+
+        BarData Data = new BarData();
+        List<BarDataSet> dataSets = new ArrayList<>();
+        for (int i = 0; i < series.size(); i++) {
+            ArrayList<BarEntry> yvalues = new ArrayList<>();
+            for (int j = 0; j < series.get(i).getValues().size(); j++) {
+                // Each value list becomes a stacked entry at x = j, with Integer values widened to
+                // float.
+                float[] vals = new float[series.get(i).getValues().get(j).size()];
+                for (int x = 0; x < series.get(i).getValues().get(j).size(); x++) {
+                    vals[x] = series.get(i).getValues().get(j).get(x);
+                }
+                yvalues.add(new BarEntry(j, vals));
+            }
+            BarDataSet set = new BarDataSet(yvalues, series.get(i).getLabel());
+
+            if (series.get(i).getColors().size() > 0) {
+                int[] cls = new int[series.get(i).getColors().size()];
+                for (int z = 0; z < series.get(i).getColors().size(); z++) {
+                    cls[z] = WXResourceUtils.getColor(series.get(i).getColors().get(z));
+                }
+                set.a(cls);
+            } else {
+                set.g(nColors.get(i));
+            }
+            Data.a(set);
+            Data.a(series.get(i).isEnabled());
+        }
+        barChart.setData(Data);
+        // Null only if no configure call so far had an "xAxis" key.
+        if (xAxisConfig != null) {
+            barChart.getXAxis().j();
+            barChart.getXAxis().d(0);
+            barChart.getXAxis().a(new IAxisValueFormatter() {
+                @Override
+                public String a(float value, AxisBase axis) {
+                    // Positions outside the label list get an empty label. Inside it, the value is
+                    // truncated, so 2.7 shows labels[2].
+                    if (value < 0){
+                        return "";
+                    }else if (value>=xAxisConfig.getLabels().size()){
+                        return "";
+                    }else {
+                        return xAxisConfig.getLabels().get((int) value);
+                    }
+                }
+            });
+
+        }
+        // Bar width comes from the last series only; when that is NaN, the computed barSpace is
+        // used.
+        if (!String.valueOf(series.get(series.size() - 1).getBarWidth()).equals("NaN")) {
+            barChart.getBarData().a(series.get(series.size() - 1).getBarWidth());
+        } else {
+            barChart.getBarData().a(barSpace);
+        }
+        // Range values apply only to multi-series charts, and only when the last series sets both.
+        // Otherwise 0.05 and groupSpace are used.
+        if (series.size() > 1) {
+            if (!String.valueOf(series.get(series.size() - 1).getMinValue()).equals("NaN") && !String.valueOf(series.get(series.size() - 1).getMaxValue()).equals("NaN")) {
+                barChart.a(0f, series.get(series.size() - 1).getMinValue(), series.get(series.size() - 1).getMaxValue());
+            } else {
+                barChart.a(0f, 0.05f, groupSpace);
+            }
+        }
+    }
+
+    /**
+     * The formatter reads this field each time it runs, so a later configure with "xAxis" changes
+     * the labels of earlier charts when they redraw.
+     */
+    static xAxisConfig xAxisConfig;
+
+    public static void applyXAxis(BarChart barChart, xAxisConfig xAxis) {
+        XAxis mchartxAxis = barChart.getXAxis();
+        mchartxAxis.c(1f);
+        mchartxAxis.c((series.size() > 1) ? true : false);
+        mchartxAxis.d(true);
+        mchartxAxis.e(0xff000000);
+        mchartxAxis.l(12f);
+
+        // Multi-series charts need xAxis labels, because their count is read here.
+        if (series.size() > 1) {
+            mchartxAxis.d(0f);
+            mchartxAxis.f(xAxis.getLabels().size());
+        }
+        xAxisConfig = xAxis;
+    }
+
+
+}

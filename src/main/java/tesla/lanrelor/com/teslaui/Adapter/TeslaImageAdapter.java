@@ -1,0 +1,112 @@
+package tesla.lanrelor.com.teslaui.Adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.taobao.weex.WXEnvironment;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.adapter.IWXImgLoaderAdapter;
+import com.taobao.weex.common.WXImageStrategy;
+import com.taobao.weex.dom.WXImageQuality;
+
+import tesla.lanrelor.com.teslaui.util.Bundle_confing;
+import tesla.lanrelor.com.teslaui.util.ScreenUtil;
+
+/**
+ * Weex image loader that reports every outcome to the strategy's image listener. Corner radius
+ * comes from the screen width alone, not from the view or bitmap.
+ */
+public class TeslaImageAdapter implements IWXImgLoaderAdapter{
+
+    @Override
+    public void setImage(final String url, final ImageView view, final WXImageQuality wxImageQuality, final WXImageStrategy strategy) {
+        WXSDKManager.d().a(new Runnable() {
+            @Override
+            public void run() {
+                // Returns without notifying the listener when there is no view or no layout
+                // params.
+                if (view == null || view.getLayoutParams() == null) {
+                    return;
+                }
+                String placeHolder = "";
+                Drawable placeHolderDrawable = null;
+                if (strategy != null && !(TextUtils.isEmpty(strategy.placeHolder))) {
+                    placeHolder = strategy.placeHolder;
+                    placeHolderDrawable = Bundle_confing.getPlaceHolderDrawable(placeHolder);
+                }
+                if (TextUtils.isEmpty(url)&&TextUtils.isEmpty(placeHolder)){
+                    // When both url and placeholder are empty, the listener gets an empty url and
+                    // false.
+                    if(strategy != null && strategy.getImageListener() != null){
+                        strategy.getImageListener().onImageFinish("",view, false,null);
+                    }
+                    return;
+                } else {
+                    String imgUrl = url;
+                    //判断第一次placeholder
+                    if (!TextUtils.isEmpty(placeHolder) && (TextUtils.isEmpty(url) || url.endsWith(placeHolder))) {
+                        Glide.c(view.getContext()).a(Bundle_confing.getImgUrl(placeHolder)).a(view);
+                        // strategy cannot be null here, since a non-empty placeholder only comes
+                        // from it.
+                        if (strategy.getImageListener() != null) {
+                            strategy.getImageListener().onImageFinish(Bundle_confing.getImgUrl(placeHolder), view, true, null);
+                        }
+                        return;
+                    }
+                    //拼接URL
+                    String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();   //   mnt/sdcard/
+                    String filesDir = WXEnvironment.h().getFilesDir().getAbsolutePath();   //   /data/data/packageName/files
+                    String filesDir_sdcard = WXEnvironment.h().getExternalFilesDir("").getAbsolutePath();   //   mnt/sdcard/package name/file
+                    String cacheDir = WXEnvironment.h().getCacheDir().getAbsolutePath();  // /data/data/package name/cache
+                    String cacheDir_sdcard = WXEnvironment.h().getExternalCacheDir().getAbsolutePath();   //  mnt/sdcard/package name/cache
+                    // url is non-empty here. Storage paths stay as given and others go through
+                    // getImgUrl.
+                    if (!(url.startsWith(sdcard) || url.startsWith(filesDir) || url.startsWith(filesDir_sdcard) || url.startsWith(cacheDir) || url.startsWith(cacheDir_sdcard))) {
+                        imgUrl = Bundle_confing.getImgUrl(url);
+                    }
+                    // Gifs are not rounded. The listener is told true right after the request is
+                    // made, not when the image arrives.
+                    if (imgUrl.endsWith("gif")) {
+                        Glide.c(WXEnvironment.h()).a(imgUrl).a(view);
+                        if(strategy != null && strategy.getImageListener() != null){
+                            strategy.getImageListener().onImageFinish(imgUrl,view,true,null);
+                        }
+                    } else {
+                        final int blurRadius = null == strategy ? 0 : strategy.blurRadius;
+                        // Only an http url with a placeholder drawable sets isReq. The drawable
+                        // then fills the first of the two slots below and the second gets null;
+                        // otherwise the reverse.
+                        final boolean isReq = imgUrl.startsWith("http") && null != placeHolderDrawable;
+                        final int screenWidth = ScreenUtil.DisplayWidth;
+                        // Captured so the callback reports the resolved url rather than the raw
+                        // one.
+                        final String loadedUrl = imgUrl;
+                        Glide.c(view.getContext()).a(imgUrl).j().a(Integer.MIN_VALUE, Integer.MIN_VALUE).a(isReq ? placeHolderDrawable : null).c(isReq ? null : placeHolderDrawable).b(new BitmapImageViewTarget(view) {
+                            @Override
+                            protected void setResource(Bitmap resource) {
+                                RoundedBitmapDrawable circularBitmapDrawable =
+                                        RoundedBitmapDrawableFactory.create(WXEnvironment.h().getResources(), resource);
+                                // Float division from the 750-unit design width, e.g. blurRadius
+                                // 20 on a 1080 px screen gives 28.8 px whatever the bitmap size.
+                                circularBitmapDrawable.setCornerRadius(screenWidth * blurRadius / 750f);
+                                circularBitmapDrawable.setAntiAlias(true);
+                                view.setImageDrawable(circularBitmapDrawable);
+                                if (strategy != null && strategy.getImageListener() != null) {
+                                    // Success means a non-null bitmap reached setResource.
+                                    strategy.getImageListener().onImageFinish(loadedUrl, view, resource != null, null);
+                                }
+                            }
+                        });
+                    }
+                }
+            }
+        },0);
+    }
+}

@@ -1,0 +1,102 @@
+package tesla.lanrelor.com.teslaui.Components.graffiti;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
+
+import cn.hzw.graffiti.GraffitiListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Writes the drawn bitmap as a JPEG and reports the outcome through "save_finish" or "save_error".
+ */
+class GraffitiSaveListener implements GraffitiListener {
+    final Graffiti graffiti;
+
+    GraffitiSaveListener(Graffiti graffiti) {
+        this.graffiti = graffiti;
+    }
+
+    @Override
+    public void onSaved(Bitmap bitmap, Bitmap bitmap1) {
+
+        // Only the first bitmap is saved; the second is recycled at once.
+        if (bitmap1 != null) {
+            bitmap1.recycle();
+        }
+        String path = graffiti.savepath;
+        File savePath = new File(graffiti.savepath);
+        // isDirectory is true only for a directory that already exists. A directory path that does
+        // not exist yet is treated as a file name.
+        boolean ifdir = savePath.isDirectory();
+        File dir;
+        File file;
+        // An empty path becomes DCIM/Graffiti/<millis>.jpg and an existing directory gets
+        // <millis>.jpg inside it. Any other path is the file itself, and its parent is created.
+        if (TextUtils.isEmpty(path)) {
+            File dcimFile = new File(Environment.getExternalStorageDirectory(), "DCIM");
+            dir = new File(dcimFile, "Graffiti");
+            file = new File(dir, System.currentTimeMillis() + ".jpg");
+            // path is rewritten only here. In the directory case, "save_finish" reports the
+            // directory path.
+            path = file.getAbsolutePath();
+        } else if (ifdir) {
+            dir = new File(graffiti.savepath);
+            file = new File(dir, System.currentTimeMillis() + ".jpg");
+        } else {
+            file = new File(path);
+            dir = file.getParentFile();
+        }
+        dir.mkdirs();
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(file);
+            // JPEG at quality 95.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // "save_finish" is still fired after this, so a failed save emits both events.
+            onError(-2, e.getMessage());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    //ignore
+                }
+            }
+        }
+        Map<String, Object> params = new ArrayMap<>();
+        params.put("savepath", path);
+        graffiti.fireEvent("save_finish", params);
+
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        graffiti.fireEvent("save_error");
+    }
+
+    @Override
+    public void onReady() {
+        // Default pen on ready: black, size 10.
+        graffiti.mGraffitiView.setColor(Color.BLACK);
+        graffiti.mGraffitiView.setPaintSize(10);
+        graffiti.mGraffitiView.setBackgroundColor(Color.BLACK);
+    }
+
+    @Override
+    public void onSelectedText(boolean b) {
+
+    }
+
+    @Override
+    public void onEditText(boolean b, String s) {
+    }
+}

@@ -1,0 +1,235 @@
+package tesla.lanrelor.com.teslaui.Modules;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixrerex.lanrelor.bbstorage.SharedPreferencesUtil;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import tesla.lanrelor.com.teslaui.util.CacheDataManager;
+
+/**
+ * 缓存module
+ */
+
+public class BFCacheModule extends WXModule {
+
+
+    /**
+     * 判断key是否存在
+     * {key:String, isContain:boolean}
+     *
+     * @param key
+     * @param callback
+     */
+    @JSMethod(uiThread = false)
+    public void contain(String key, JSCallback callback) {
+        Map<String, Object> renturnMap = new HashMap<String, Object>();
+
+        // Every empty-key path answers only through the "error" field and never touches storage.
+        // Without a callback the caller gets no reply.
+        if (TextUtils.isEmpty(key)) {
+            renturnMap.put("error", "key is empty");
+            if (callback != null) {
+                callback.invoke(renturnMap);
+            }
+
+            return;
+        }
+
+        renturnMap.put("key", key);
+        renturnMap.put("isContain", SharedPreferencesUtil.contains(key));
+        if (callback != null) {
+            callback.invoke(renturnMap);
+        }
+
+
+    }
+
+    /**
+     * 有value的话，字符串和json格式都会返回
+     * {"key":"","val":""}
+     *
+     * @param key
+     * @param callback
+     */
+    @JSMethod(uiThread = false)
+    public void getValue(String key, JSCallback callback) {
+        Map<String, Object> renturnMap = new HashMap<String, Object>();
+
+        if (TextUtils.isEmpty(key)) {
+            renturnMap.put("error", "key is empty");
+            if (callback != null) {
+                callback.invoke(renturnMap);
+            }
+            return;
+        }
+
+        renturnMap.put("key", key);
+
+        JSONObject value = null;
+        try {
+            // The stored value is turned into text and parsed as JSON. Any exception, including
+            // text that is not JSON, falls back to the raw stored object.
+            value = JSON.parseObject(String.valueOf(SharedPreferencesUtil.get2(key)));
+            // Objects with fewer than two entries come back as their text. For example, {"a":1} is
+            // returned as a string, while {"a":1,"b":2} is returned as an object.
+            if (value.size() < 2) {
+                renturnMap.put("val", String.valueOf(SharedPreferencesUtil.get2(key)));
+            } else {
+                renturnMap.put("val", value);
+            }
+        } catch (Exception e) {
+            renturnMap.put("val", SharedPreferencesUtil.get2(key));
+        }
+
+
+        if (callback != null) {
+            callback.invoke(renturnMap);
+        }
+
+    }
+
+    /**
+     * Not exposed to JS. It returns "" instead of null for an empty key or a missing value.
+     */
+    public String getString(String key) {
+        Map<String, Object> renturnMap = new HashMap<String, Object>();
+
+        if (TextUtils.isEmpty(key)) {
+            return "";
+        }
+        Object obj = SharedPreferencesUtil.get2(key);
+        if (obj == null) {
+            return "";
+        } else {
+            return obj.toString();
+        }
+    }
+
+
+    /**
+     * 获取Key对应的值的集合
+     * 格式：{ "key1":"value1","key2":"value2"}
+     *
+     * @param keys
+     * @param callback
+     */
+    @JSMethod(uiThread = false)
+    public void getValues(ArrayList<Object> keys, JSCallback callback) {
+        Map<String, Object> renturnMap = new HashMap<String, Object>();
+
+        if (keys == null || keys.size() == 0) {
+            renturnMap.put("error", "key is empty");
+            if (callback != null) {
+                callback.invoke(renturnMap);
+            }
+            return;
+        }
+
+        // Keys are converted with toString, so 1 and "1" read the same entry. Duplicate keys
+        // collapse into one result field.
+        for (Object key : keys) {
+            Object idAndPwd = SharedPreferencesUtil.get2(key.toString());
+            // Missing keys map to "", so every requested key appears in the result.
+            if (idAndPwd == null) {
+                renturnMap.put(key.toString(), "");
+                continue;
+            }
+
+            renturnMap.put(key.toString(), idAndPwd);
+        }
+
+        if (callback != null) {
+            callback.invoke(renturnMap);
+        }
+
+
+    }
+
+
+    /**
+     * 保存对应的json数据
+     *
+     * @param data
+     * @param key
+     * @param callback
+     */
+    @JSMethod(uiThread = false)
+    public void save(Object data, String key, JSCallback callback) {
+        Log.d("TIMModule", "KEY=" + key + ",data=" + data.toString());
+
+        Map<String, Object> renturnMap = new HashMap<String, Object>();
+        if (TextUtils.isEmpty(key)) {
+            renturnMap.put("error", "key is empty");
+            if (callback != null) {
+                callback.invoke(renturnMap);
+            }
+
+            return;
+        }
+        SharedPreferencesUtil.put(key, data);
+        renturnMap.put("success", "success");
+        if (callback != null) {
+            callback.invoke(renturnMap);
+        }
+
+    }
+
+    /**
+     * 根据Key删除缓存
+     *
+     * @param key
+     * @param callback
+     */
+    @JSMethod(uiThread = false)
+    public void remove(String key, JSCallback callback) {
+        Map<String, Object> renturnMap = new HashMap<String, Object>();
+
+        if (TextUtils.isEmpty(key)) {
+            renturnMap.put("error", "key is empty");
+            if (callback != null) {
+                callback.invoke(renturnMap);
+            }
+            return;
+        }
+
+
+        // Success is reported whether or not the key existed.
+        SharedPreferencesUtil.remove2(key);
+        renturnMap.put("success", "success");
+        if (callback != null) {
+            callback.invoke(renturnMap);
+        }
+
+    }
+
+
+    /**
+     * 清除缓存
+     *
+     * @param callback
+     */
+    @JSMethod
+    public void clearCache(JSCallback callback) {
+        // 清除SP
+        CacheDataManager.cleanSharedPreference(mWXSDKInstance.getContext());
+        // 清除内部与外部缓存
+        CacheDataManager.cleanInternalCache(mWXSDKInstance.getContext());
+        CacheDataManager.cleanExternalCache(mWXSDKInstance.getContext());
+
+        // The callback receives true once the three cleanup calls return, without looking at their
+        // results.
+        if (callback != null) {
+            callback.invoke(true);
+        }
+    }
+}

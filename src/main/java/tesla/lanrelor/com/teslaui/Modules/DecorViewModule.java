@@ -1,0 +1,186 @@
+package tesla.lanrelor.com.teslaui.Modules;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+
+import com.bigkoo.pickerview.utils.PickerViewAnimateUtil;
+import com.taobao.weex.IWXRenderListener;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+import com.taobao.weex.ui.component.NestedContainer;
+
+import java.util.Map;
+
+import tesla.lanrelor.com.teslaui.util.Bundle_confing;
+import tesla.lanrelor.com.teslaui.util.FileUtil;
+import tesla.lanrelor.com.teslaui.util.SimpleCrypto;
+
+/**
+ * Renders a nested Weex page and adds it to the activity's content view, entering with an
+ * animation chosen by gravity.
+ */
+public class DecorViewModule extends WXModule implements IWXRenderListener ,NestedContainer{
+
+    private ViewGroup decorView;//Activity的根View
+    private final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);//内容布局参数
+
+    private Animation inAnim;//进入动画
+    private Animation outAnim;//退出动画
+
+    private int width=750;
+    private int gravity=Gravity.BOTTOM;
+    private int height;
+
+    private boolean showing;//是否显示中
+
+    private String src;
+    private WXSDKInstance mNestedInstance;
+
+    /**
+     * "height" is required whenever "src" is given and must arrive as an Integer, or the cast
+     * throws. Without "src" the callback is registered under the previous src, which is null on
+     * the first call.
+     */
+    @JSMethod(uiThread = false)
+    public void show(Map<String, Object> p1, JSCallback p2){
+        if (p1.containsKey("src")) {
+            this.src = (String)p1.get("src");
+            this.height = (int)p1.get("height");
+            loadInstance();
+        }
+        registerNotify(src,p2);
+    }
+
+    public void registerNotify(String val0, JSCallback val1){
+        TSLContainerModule.registerNotify(val0,val1);
+    }
+
+    public Animation getInAnimation(){
+        int res= PickerViewAnimateUtil.getAnimationResource(this.gravity,true);
+        return AnimationUtils.loadAnimation(mWXSDKInstance.getContext(),res);
+    }
+
+    public Animation getOutAnimation(){
+        int res= PickerViewAnimateUtil.getAnimationResource(this.gravity,false);
+        return AnimationUtils.loadAnimation(mWXSDKInstance.getContext(),res);
+    }
+
+    void loadInstance(){
+        mNestedInstance = createInstance();
+    }
+
+
+    @Override
+    public ViewGroup getViewContainer() {
+        return null;
+    }
+
+    @Override
+    public void setOnNestEventListener(OnNestedInstanceEventListener onNestEventListener) {
+
+    }
+
+    @Override
+    public void reload() {
+
+    }
+
+    @Override
+    public void renderNewURL(String url) {
+
+    }
+
+
+
+    private WXSDKInstance createInstance() {
+        // The nested instance is assigned here as well as by loadInstance, so both names refer to
+        // the same object.
+        mNestedInstance = mWXSDKInstance.createNestedInstance(this);
+        mNestedInstance.registerRenderListener(this);
+
+        String use_src=src;
+        // A missing extension is appended, e.g. "pages/home" becomes "pages/home.js".
+        if(!src.endsWith(".js")){
+            use_src+=".js";
+        }
+
+        // Any src starting with "http", https included, is fetched directly. Other paths depend on
+        // the bundle mode, and an unknown mode renders nothing.
+        if(use_src.startsWith("http")){
+            RenderUtil.RenderByUrl(use_src,width,height,mNestedInstance);
+        }else{
+            switch (Bundle_confing.getUse_bundle()) {
+                case "context_bundle":{
+                    RenderUtil.Render(SimpleCrypto.config_dectypt(FileUtil.loadFile(Bundle_confing.getContext_url_js(use_src),mWXSDKInstance.getContext())),width,height,mNestedInstance);
+                    break;
+                }
+                case "assets_bundle":{
+                    RenderUtil.Render(SimpleCrypto.config_dectypt(FileUtil.loadAsset(Bundle_confing.getAssets_js(use_src),mWXSDKInstance.getContext())),width,height,mNestedInstance);
+                    break;
+                }
+                case "web_bundle":{
+                    RenderUtil.RenderByUrl(Bundle_confing.getWeb_js(use_src),width,height,mNestedInstance);
+                }
+            }
+        }
+
+        return mNestedInstance;
+    }
+
+
+    @Override
+    public void onViewCreated(WXSDKInstance p1, View p2) {
+        // The content view is looked up only once, and the bottom layout params go only to the
+        // first rendered view. The context must be an Activity.
+        if (this.decorView == null) {
+            //获取Activity的内容根布局
+            decorView = (ViewGroup) ((Activity)mWXSDKInstance.getContext()).getWindow().getDecorView().findViewById(android.R.id.content);
+            p2.setLayoutParams(params);
+        }
+        // Each render callback adds another view; none is removed here.
+        decorView.addView(p2);
+        initAnim();
+        showView(p2);
+    }
+
+
+    /**
+     * Animations load once, using the gravity current at that moment.
+     */
+    protected void initAnim(){
+        if (inAnim == null) {
+            inAnim = this.getInAnimation();
+            outAnim = this.getOutAnimation();
+        }
+    }
+
+    public void showView(View view){
+        showing = true;
+        onAttached(view);
+    }
+
+    @Override
+    public void onRenderSuccess(WXSDKInstance p1, int p2, int p3) {
+    }
+
+    @Override
+    public void onRefreshSuccess(WXSDKInstance p1, int p2, int p3) {
+    }
+
+    @Override
+    public void onException(WXSDKInstance p1, String p2, String p3) {
+    }
+
+
+    private void onAttached(View view) {
+        view.startAnimation(inAnim);
+    }
+}
