@@ -16,7 +16,7 @@ public class TSLMedicalEducationModule extends WXModule {
      * Callable from Weex JavaScript. It opens url in WebClientActivity and does nothing when no
      * activity is current.
      */
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void startEducation(String url){
 
         Activity activity = AppManager.currentActivity();

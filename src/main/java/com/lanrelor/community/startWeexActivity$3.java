@@ -2,7 +2,7 @@ package com.lanrelor.community;
 
 import com.taobao.weex.utils.WXLogUtils;
 
-import tesla.lanrelor.com.teslapatch.upgrade.UpgradeUtil;
+import tesla.ucmed.com.teslapatch.upgrade.UpgradeUtil;
 
 /**
  * Upgrade progress listener that only writes each step to the Weex debug log.

@@ -14,7 +14,7 @@ import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.utils.LogLevel;
 
-import tesla.lanrelor.com.teslapatch.upgrade.UpgradeUtil;
+import tesla.ucmed.com.teslapatch.upgrade.UpgradeUtil;
 import tesla.lanrelor.com.teslaui.util.ScreenUtil;
 
 /**
@@ -41,7 +41,7 @@ public class startWeexActivity extends Activity {
         setContentView(R.layout.activity_start_weex);
 
         // Turns on all Weex log output.
-        WXEnvironment.w = LogLevel.ALL;
+        WXEnvironment.sLogLevel = LogLevel.ALL;
         ScreenUtil.init(this);
 
 

@@ -17,14 +17,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import tesla.ucmed.com.bluetoothkit.yKCare.weex_module.yKCare_BlueTooth;
+import tesla.lanrelor.com.bluetoothkit.yKCare.weex_module.yKCare_BlueTooth;
 import tesla.ucmed.com.teslapatch.UpgradeModule;
 import tesla.ucmed.com.teslaui.Components.listview.temp.WXCell;
 import tesla.ucmed.com.teslaui.Components.listview.temp.WXHeader;
 import tesla.ucmed.com.teslaui.Components.listview.temp.WXListComponent;
-import tesla.ucmed.com.teslaui.Components.listview.temp.WXListViewModule;
-import tesla.ucmed.com.teslaui.Components.listview.temp.WXLoading;
-import tesla.ucmed.com.teslaui.Components.listview.temp.WXRefresh;
+import tesla.lanrelor.com.teslaui.Components.listview.temp.WXListViewModule;
+import tesla.lanrelor.com.teslaui.Components.listview.temp.WXLoading;
+import tesla.lanrelor.com.teslaui.Components.listview.temp.WXRefresh;
 import tesla.ucmed.com.teslaui.Components.webview.TSLWeb;
 import tesla.ucmed.com.teslaui.WXApplication;
 import tesla.ucmed.com.tslpushplugin.Xg_app;
@@ -49,15 +49,15 @@ public class communityApplication extends WXApplication {
         // it. The bluetooth and medical education calls have their own try blocks and are not
         // affected.
         try {
-            WXSDKEngine.c("tsl-web", TSLWeb.class);
-            WXSDKEngine.a("TSLRefresh", WXListViewModule.class);
-            WXSDKEngine.c("tsl-header", WXHeader.class);
-            WXSDKEngine.c("tsl-refresh", WXRefresh.class);
-            WXSDKEngine.c("tsl-loading", WXLoading.class);
-            WXSDKEngine.a("tsl-cell", WXCell.class, true);
-            WXSDKEngine.a("tsl-listview", WXListComponent.class, false);
-            WXSDKEngine.a("tsl-searchbar", TSLSearchBar.class, false);
-            WXSDKEngine.a("tsl-colortext", TSLColorText.class, false);
+            WXSDKEngine.registerComponent("tsl-web", TSLWeb.class);
+            WXSDKEngine.registerModule("TSLRefresh", WXListViewModule.class);
+            WXSDKEngine.registerComponent("tsl-header", WXHeader.class);
+            WXSDKEngine.registerComponent("tsl-refresh", WXRefresh.class);
+            WXSDKEngine.registerComponent("tsl-loading", WXLoading.class);
+            WXSDKEngine.registerComponent("tsl-cell", WXCell.class, true);
+            WXSDKEngine.registerComponent("tsl-listview", WXListComponent.class, false);
+            WXSDKEngine.registerComponent("tsl-searchbar", TSLSearchBar.class, false);
+            WXSDKEngine.registerComponent("tsl-colortext", TSLColorText.class, false);
 
         } catch (WXException e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public class communityApplication extends WXApplication {
 
     private void initBlueTooth() {
         try {
-            WXSDKEngine.a("bluetooth", yKCare_BlueTooth.class);
+            WXSDKEngine.registerModule("bluetooth", yKCare_BlueTooth.class);
         } catch (WXException e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class communityApplication extends WXApplication {
     }
     private void initMedicalEducation() {
         try {
-            WXSDKEngine.a("TSLMedicalEducation", TSLMedicalEducationModule.class);
+            WXSDKEngine.registerModule("TSLMedicalEducation", TSLMedicalEducationModule.class);
         } catch (WXException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ public class BRAgentModule extends WXModule {
 
     public static void init() {
         try {
-            WXSDKEngine.a("BRAgent", BRAgentModule.class);
+            WXSDKEngine.registerModule("BRAgent", BRAgentModule.class);
         } catch (WXException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ public class ChartModule extends WXModule {
      * ChartComponent.
      */
     public ChartComponent Chart(String ref) {
-        WXComponent component = WXSDKManager.d().i().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
+        WXComponent component = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
 
         if (!(component instanceof ChartComponent)) {
             return null;

@@ -8,7 +8,7 @@ public class WXChartConfig {
     public static void register(){
         // A WXException is only printed, so register() never throws it.
         try {
-            WXSDKEngine.c("chart", ChartComponent.class);
+            WXSDKEngine.registerComponent("chart", ChartComponent.class);
         } catch (WXException e) {
             e.printStackTrace();
         }

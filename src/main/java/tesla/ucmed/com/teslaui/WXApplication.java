@@ -14,9 +14,9 @@ import com.taobao.weex.common.WXRenderStrategy;
 
 import java.io.File;
 
-import tesla.ucmed.com.teslaui.Modules.TSLNavigationModule;
-import tesla.ucmed.com.teslaui.util.Bundle_confing;
-import tesla.ucmed.com.teslaui.util.FileUtil;
+import tesla.lanrelor.com.teslaui.Modules.TSLNavigationModule;
+import tesla.lanrelor.com.teslaui.util.Bundle_confing;
+import tesla.lanrelor.com.teslaui.util.FileUtil;
 import tesla.ucmed.com.teslaui.util.SimpleCrypto;
 
 /**

@@ -14,58 +14,58 @@ import com.taobao.weex.ui.SimpleComponentHolder;
 import org.xutils.x;
 
 import tesla.ucmed.com.teslaui.Adapter.PlayDebugAdapter;
-import tesla.ucmed.com.teslaui.Adapter.TSLUriAdapter;
-import tesla.ucmed.com.teslaui.Adapter.TeslaImageAdapter;
-import tesla.ucmed.com.teslaui.Components.TSLBGImage;
-import tesla.ucmed.com.teslaui.Components.TSLCalendar;
-import tesla.ucmed.com.teslaui.Components.TSLEmbed;
-import tesla.ucmed.com.teslaui.Components.TSLSeekBar;
-import tesla.ucmed.com.teslaui.Components.WXBFDateTimePickerWheel;
-import tesla.ucmed.com.teslaui.Components.graffiti.Graffiti;
+import tesla.lanrelor.com.teslaui.Adapter.TSLUriAdapter;
+import tesla.lanrelor.com.teslaui.Adapter.TeslaImageAdapter;
+import tesla.lanrelor.com.teslaui.Components.TSLBGImage;
+import tesla.lanrelor.com.teslaui.Components.TSLCalendar;
+import tesla.lanrelor.com.teslaui.Components.TSLEmbed;
+import tesla.lanrelor.com.teslaui.Components.TSLSeekBar;
+import tesla.lanrelor.com.teslaui.Components.WXBFDateTimePickerWheel;
+import tesla.lanrelor.com.teslaui.Components.graffiti.Graffiti;
 import tesla.ucmed.com.teslaui.Components.image.TSLImage;
-import tesla.ucmed.com.teslaui.Components.image.zoomImage.zoomImage;
-import tesla.ucmed.com.teslaui.Components.input.TSLInput;
-import tesla.ucmed.com.teslaui.Components.input.TSLTextArea;
-import tesla.ucmed.com.teslaui.Components.input.TSLTextareaC;
+import tesla.lanrelor.com.teslaui.Components.image.zoomImage.zoomImage;
+import tesla.lanrelor.com.teslaui.Components.input.TSLInput;
+import tesla.lanrelor.com.teslaui.Components.input.TSLTextArea;
+import tesla.lanrelor.com.teslaui.Components.input.TSLTextareaC;
 import tesla.ucmed.com.teslaui.Components.listview.recode.WXCell;
 import tesla.ucmed.com.teslaui.Components.listview.recode.WXHeader;
 import tesla.ucmed.com.teslaui.Components.listview.recode.WXListComponent;
 import tesla.ucmed.com.teslaui.Components.listview.recode.WXLoading;
 import tesla.ucmed.com.teslaui.Components.listview.recode.WXRefresh;
-import tesla.ucmed.com.teslaui.Components.navbar.NavBar;
-import tesla.ucmed.com.teslaui.Components.navbar.NavLeftView;
-import tesla.ucmed.com.teslaui.Components.navbar.NavMiddleView;
-import tesla.ucmed.com.teslaui.Components.navbar.NavRightView;
-import tesla.ucmed.com.teslaui.Components.richtext.RichTextView;
-import tesla.ucmed.com.teslaui.Components.richtext.Span;
-import tesla.ucmed.com.teslaui.Components.searchbar.TSLSearchBar;
-import tesla.ucmed.com.teslaui.Components.select.TSLSelect;
+import tesla.lanrelor.com.teslaui.Components.navbar.NavBar;
+import tesla.lanrelor.com.teslaui.Components.navbar.NavLeftView;
+import tesla.lanrelor.com.teslaui.Components.navbar.NavMiddleView;
+import tesla.lanrelor.com.teslaui.Components.navbar.NavRightView;
+import tesla.lanrelor.com.teslaui.Components.richtext.RichTextView;
+import tesla.lanrelor.com.teslaui.Components.richtext.Span;
+import tesla.lanrelor.com.teslaui.Components.searchbar.TSLSearchBar;
+import tesla.lanrelor.com.teslaui.Components.select.TSLSelect;
 import tesla.ucmed.com.teslaui.Components.slider.WXSlider;
 import tesla.ucmed.com.teslaui.Components.topbar.Topbar;
 import tesla.ucmed.com.teslaui.Components.webview.TSLWebC;
-import tesla.ucmed.com.teslaui.Components.webview.TSLWebViewModule;
-import tesla.ucmed.com.teslaui.Modules.BFCacheModule;
-import tesla.ucmed.com.teslaui.Modules.BFWXNetworkModule;
-import tesla.ucmed.com.teslaui.Modules.ContactsModule;
-import tesla.ucmed.com.teslaui.Modules.DecorViewModule;
-import tesla.ucmed.com.teslaui.Modules.ImagePickerModule;
-import tesla.ucmed.com.teslaui.Modules.ImageUtilModule;
-import tesla.ucmed.com.teslaui.Modules.SheetMenuModule;
-import tesla.ucmed.com.teslaui.Modules.TSLAlertViewModule;
-import tesla.ucmed.com.teslaui.Modules.TSLCalendarModule;
-import tesla.ucmed.com.teslaui.Modules.TSLContainerModule;
-import tesla.ucmed.com.teslaui.Modules.TSLModalModule;
-import tesla.ucmed.com.teslaui.Modules.TSLModalUIModule;
-import tesla.ucmed.com.teslaui.Modules.TSLNavigationModule;
-import tesla.ucmed.com.teslaui.Modules.TSLPopModal;
-import tesla.ucmed.com.teslaui.Modules.TSLPresentModule;
-import tesla.ucmed.com.teslaui.Modules.TSLUtilityModule;
-import tesla.ucmed.com.teslaui.Modules.TimeUtilModule;
+import tesla.lanrelor.com.teslaui.Components.webview.TSLWebViewModule;
+import tesla.lanrelor.com.teslaui.Modules.BFCacheModule;
+import tesla.lanrelor.com.teslaui.Modules.BFWXNetworkModule;
+import tesla.lanrelor.com.teslaui.Modules.ContactsModule;
+import tesla.lanrelor.com.teslaui.Modules.DecorViewModule;
+import tesla.lanrelor.com.teslaui.Modules.ImagePickerModule;
+import tesla.lanrelor.com.teslaui.Modules.ImageUtilModule;
+import tesla.lanrelor.com.teslaui.Modules.SheetMenuModule;
+import tesla.lanrelor.com.teslaui.Modules.TSLAlertViewModule;
+import tesla.lanrelor.com.teslaui.Modules.TSLCalendarModule;
+import tesla.lanrelor.com.teslaui.Modules.TSLContainerModule;
+import tesla.lanrelor.com.teslaui.Modules.TSLModalModule;
+import tesla.lanrelor.com.teslaui.Modules.TSLModalUIModule;
+import tesla.lanrelor.com.teslaui.Modules.TSLNavigationModule;
+import tesla.lanrelor.com.teslaui.Modules.TSLPopModal;
+import tesla.lanrelor.com.teslaui.Modules.TSLPresentModule;
+import tesla.lanrelor.com.teslaui.Modules.TSLUtilityModule;
+import tesla.lanrelor.com.teslaui.Modules.TimeUtilModule;
 import tesla.ucmed.com.teslaui.Modules.WXEventModule;
-import tesla.ucmed.com.teslaui.Modules.WXListViewModule;
-import tesla.ucmed.com.teslaui.Modules.commonModule;
+import tesla.lanrelor.com.teslaui.Modules.WXListViewModule;
+import tesla.lanrelor.com.teslaui.Modules.commonModule;
 import tesla.ucmed.com.teslaui.commons.adapter.DefaultWebSocketAdapterFactory;
-import tesla.ucmed.com.teslaui.util.Bundle_confing;
+import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 
 /**
  * Full start-up: initializes the supporting libraries and the Weex engine, then registers modules
@@ -166,8 +166,8 @@ public class WXInti {
      */
     private static void initDebugEnvironment(boolean isDebug, String host) {
         if (!"DEBUG_SERVER_HOST".equals(host)) {
-            WXEnvironment.p = isDebug;
-            WXEnvironment.q = "ws://192.168.2.38:8088/debugProxy/native";
+            WXEnvironment.sRemoteDebugMode = isDebug;
+            WXEnvironment.sRemoteDebugProxyUrl = "ws://192.168.2.38:8088/debugProxy/native";
         }
     }
 

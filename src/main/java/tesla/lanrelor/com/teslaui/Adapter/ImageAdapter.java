@@ -27,7 +27,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter{
 
     @Override
     public void setImage(final String url, final ImageView view, final WXImageQuality wxImageQuality, final WXImageStrategy strategy) {
-        WXSDKManager.d().a(new Runnable() {
+        WXSDKManager.getInstance().postOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -60,14 +60,14 @@ public class ImageAdapter implements IWXImgLoaderAdapter{
                     String imgUrl=Bundle_confing.getRealImgUrl(url);
                     // Any url ending in "gif" is loaded as is, without corner rounding.
                     if (imgUrl.endsWith("gif")){
-                        Glide.c(WXEnvironment.h()).a(imgUrl).a(view);
+                        Glide.c(WXEnvironment.getApplication()).a(imgUrl).a(view);
                     }
                     else if (!imgUrl.startsWith("http")){
                         Glide.c(view.getContext()).a(imgUrl).j().b(new BitmapImageViewTarget(view) {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
-                                        RoundedBitmapDrawableFactory.create(WXEnvironment.h().getResources(), resource);
+                                        RoundedBitmapDrawableFactory.create(WXEnvironment.getApplication().getResources(), resource);
                                 // Scales blurRadius from design units to bitmap pixels in integer
                                 // arithmetic, e.g. a 300 px bitmap, blurRadius 20 and width 375
                                 // give 300*20/375 = 16.
@@ -83,7 +83,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter{
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
-                                        RoundedBitmapDrawableFactory.create(WXEnvironment.h().getResources(), resource);
+                                        RoundedBitmapDrawableFactory.create(WXEnvironment.getApplication().getResources(), resource);
                                 circularBitmapDrawable.setCornerRadius(resource.getWidth()*blurRadius/width);
                                 view.setImageDrawable(circularBitmapDrawable);
                             }
@@ -96,7 +96,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter{
                         @Override
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable =
-                                    RoundedBitmapDrawableFactory.create(WXEnvironment.h().getResources(), resource);
+                                    RoundedBitmapDrawableFactory.create(WXEnvironment.getApplication().getResources(), resource);
                             circularBitmapDrawable.setCornerRadius(resource.getWidth()*blurRadius/width);
                             view.setImageDrawable(circularBitmapDrawable);
                         }
@@ -110,7 +110,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter{
      * Returns 0 when no drawable of that name exists in the package.
      */
     private int getResourceIdByFilter(String image){
-        int resID=WXEnvironment.h().getResources().getIdentifier(image,"drawable",WXEnvironment.h().getPackageName());
+        int resID=WXEnvironment.getApplication().getResources().getIdentifier(image,"drawable",WXEnvironment.getApplication().getPackageName());
         return resID;
     }
 }

@@ -28,7 +28,7 @@ public class TSLImageAdapter implements IWXImgLoaderAdapter{
 
     @Override
     public void setImage(final String url, final ImageView view, final WXImageQuality wxImageQuality, final WXImageStrategy strategy) {
-        WXSDKManager.d().a(new Runnable() {
+        WXSDKManager.getInstance().postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Layout params are read later for the width, so without them the load is skipped.
@@ -52,10 +52,10 @@ public class TSLImageAdapter implements IWXImgLoaderAdapter{
                     }
                     //拼接URL
                     String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();   //   mnt/sdcard/
-                    String filesDir = WXEnvironment.h().getFilesDir().getAbsolutePath();   //   /data/data/packageName/files
-                    String filesDir_sdcard = WXEnvironment.h().getExternalFilesDir("").getAbsolutePath();   //   mnt/sdcard/package name/file
-                    String cacheDir = WXEnvironment.h().getCacheDir().getAbsolutePath();  // /data/data/package name/cache
-                    String cacheDir_sdcard =  WXEnvironment.h().getExternalCacheDir().getAbsolutePath();   //  mnt/sdcard/package name/cache
+                    String filesDir = WXEnvironment.getApplication().getFilesDir().getAbsolutePath();   //   /data/data/packageName/files
+                    String filesDir_sdcard = WXEnvironment.getApplication().getExternalFilesDir("").getAbsolutePath();   //   mnt/sdcard/package name/file
+                    String cacheDir = WXEnvironment.getApplication().getCacheDir().getAbsolutePath();  // /data/data/package name/cache
+                    String cacheDir_sdcard =  WXEnvironment.getApplication().getExternalCacheDir().getAbsolutePath();   //  mnt/sdcard/package name/cache
                     // url is non-empty here because empty urls returned above. Paths under app or
                     // external storage are used unchanged; everything else goes through getImgUrl.
                     if (!(url.startsWith(sdcard) || url.startsWith(filesDir) || url.startsWith(filesDir_sdcard)
@@ -64,7 +64,7 @@ public class TSLImageAdapter implements IWXImgLoaderAdapter{
                     }
                     // Gifs skip the bitmap conversion and corner rounding.
                     if (imgUrl.endsWith("gif")){
-                        Glide.c(WXEnvironment.h()).a(imgUrl).a(view);
+                        Glide.c(WXEnvironment.getApplication()).a(imgUrl).a(view);
                     } else {
                         final int blurRadius = null == strategy ? 0 : strategy.blurRadius;
                         // Only an http url with a placeholder drawable sets isReq. The drawable
@@ -84,7 +84,7 @@ public class TSLImageAdapter implements IWXImgLoaderAdapter{
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
-                                        RoundedBitmapDrawableFactory.create(WXEnvironment.h().getResources(), resource);
+                                        RoundedBitmapDrawableFactory.create(WXEnvironment.getApplication().getResources(), resource);
                                 // Integer arithmetic, e.g. a 300 px bitmap with blurRadius 20 and
                                 // width 375 gives a 16 px radius.
                                 circularBitmapDrawable.setCornerRadius(resource.getWidth() * blurRadius / width);
@@ -98,7 +98,7 @@ public class TSLImageAdapter implements IWXImgLoaderAdapter{
     }
 
     private int getResourceIdByFilter(String image){
-        int resID=WXEnvironment.h().getResources().getIdentifier(image,"drawable",WXEnvironment.h().getPackageName());
+        int resID=WXEnvironment.getApplication().getResources().getIdentifier(image,"drawable",WXEnvironment.getApplication().getPackageName());
         return resID;
     }
 }

@@ -27,7 +27,7 @@ public class TeslaImageAdapter implements IWXImgLoaderAdapter{
 
     @Override
     public void setImage(final String url, final ImageView view, final WXImageQuality wxImageQuality, final WXImageStrategy strategy) {
-        WXSDKManager.d().a(new Runnable() {
+        WXSDKManager.getInstance().postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Returns without notifying the listener when there is no view or no layout
@@ -62,10 +62,10 @@ public class TeslaImageAdapter implements IWXImgLoaderAdapter{
                     }
                     //拼接URL
                     String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();   //   mnt/sdcard/
-                    String filesDir = WXEnvironment.h().getFilesDir().getAbsolutePath();   //   /data/data/packageName/files
-                    String filesDir_sdcard = WXEnvironment.h().getExternalFilesDir("").getAbsolutePath();   //   mnt/sdcard/package name/file
-                    String cacheDir = WXEnvironment.h().getCacheDir().getAbsolutePath();  // /data/data/package name/cache
-                    String cacheDir_sdcard = WXEnvironment.h().getExternalCacheDir().getAbsolutePath();   //  mnt/sdcard/package name/cache
+                    String filesDir = WXEnvironment.getApplication().getFilesDir().getAbsolutePath();   //   /data/data/packageName/files
+                    String filesDir_sdcard = WXEnvironment.getApplication().getExternalFilesDir("").getAbsolutePath();   //   mnt/sdcard/package name/file
+                    String cacheDir = WXEnvironment.getApplication().getCacheDir().getAbsolutePath();  // /data/data/package name/cache
+                    String cacheDir_sdcard = WXEnvironment.getApplication().getExternalCacheDir().getAbsolutePath();   //  mnt/sdcard/package name/cache
                     // url is non-empty here. Storage paths stay as given and others go through
                     // getImgUrl.
                     if (!(url.startsWith(sdcard) || url.startsWith(filesDir) || url.startsWith(filesDir_sdcard) || url.startsWith(cacheDir) || url.startsWith(cacheDir_sdcard))) {
@@ -74,7 +74,7 @@ public class TeslaImageAdapter implements IWXImgLoaderAdapter{
                     // Gifs are not rounded. The listener is told true right after the request is
                     // made, not when the image arrives.
                     if (imgUrl.endsWith("gif")) {
-                        Glide.c(WXEnvironment.h()).a(imgUrl).a(view);
+                        Glide.c(WXEnvironment.getApplication()).a(imgUrl).a(view);
                         if(strategy != null && strategy.getImageListener() != null){
                             strategy.getImageListener().onImageFinish(imgUrl,view,true,null);
                         }
@@ -92,7 +92,7 @@ public class TeslaImageAdapter implements IWXImgLoaderAdapter{
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
-                                        RoundedBitmapDrawableFactory.create(WXEnvironment.h().getResources(), resource);
+                                        RoundedBitmapDrawableFactory.create(WXEnvironment.getApplication().getResources(), resource);
                                 // Float division from the 750-unit design width, e.g. blurRadius
                                 // 20 on a 1080 px screen gives 28.8 px whatever the bitmap size.
                                 circularBitmapDrawable.setCornerRadius(screenWidth * blurRadius / 750f);

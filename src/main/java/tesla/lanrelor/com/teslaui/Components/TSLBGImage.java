@@ -47,7 +47,7 @@ public class TSLBGImage extends WXDiv {
                     try {
                         // The asset is opened only to check that it exists, and the stream is
                         // closed at once. If opening fails, the web resource path is used instead.
-                        InputStream inputStream = WXEnvironment.h().getAssets().open(Bundle_confing.getAssets_res(getUrl(url)));
+                        InputStream inputStream = WXEnvironment.getApplication().getAssets().open(Bundle_confing.getAssets_res(getUrl(url)));
                         url = Bundle_confing.getAssets_url() + Bundle_confing.getAssets_res(getUrl(url));
                         inputStream.close();
                     } catch (Exception e) {

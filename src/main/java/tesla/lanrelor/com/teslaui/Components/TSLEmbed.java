@@ -31,13 +31,13 @@ import tesla.lanrelor.com.teslaui.Modules.RenderUtil;
 import tesla.lanrelor.com.teslaui.R;
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.lanrelor.com.teslaui.util.FileUtil;
-import tesla.lanrelor.com.teslaui.util.SimpleCrypto;
+import tesla.ucmed.com.teslaui.util.SimpleCrypto;
 
 /**
  * Hosts a nested Weex instance rendered from src. The instance is created only once this component
  * is visible, and appear/disappear events are passed on to it.
  */
-@Component(a = false)
+@Component(lazyload = false)
 public class TSLEmbed extends WXDiv implements WXSDKInstance.OnInstanceVisibleListener,NestedContainer {
     private static final String CIRCLE="1|";
     public static final String ITEM_ID = "itemId";

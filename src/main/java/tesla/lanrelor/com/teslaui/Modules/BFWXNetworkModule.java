@@ -42,7 +42,7 @@ import tesla.lanrelor.com.teslaui.Modules.network.NetUtil;
 import tesla.lanrelor.com.teslaui.util.JsonUtil;
 
 public class BFWXNetworkModule extends WXModule {
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void upload(Map param, List<Map> filePaths, final JSCallback Success, final JSCallback showLoading, final JSCallback Failure) {
         if (!TextUtils.isEmpty(param.get("baseurl").toString())) {
 
@@ -111,7 +111,7 @@ public class BFWXNetworkModule extends WXModule {
         }
     }
 
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void download(Map param, final JSCallback downloading, final JSCallback Success, final JSCallback Failure) {
         if (!TextUtils.isEmpty(param.get("baseurl").toString())) {
 
@@ -228,7 +228,7 @@ public class BFWXNetworkModule extends WXModule {
         }
     }
 
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void post(Map param, final JSCallback showLoading, final JSCallback Success, final JSCallback Failure) {
         if (!TextUtils.isEmpty(param.get("baseurl").toString())) {
 
@@ -299,7 +299,7 @@ public class BFWXNetworkModule extends WXModule {
         }
     }
 
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void get(Map param, final JSCallback showLoading, final JSCallback Success, final JSCallback Failure) {
         if (!TextUtils.isEmpty(param.get("baseurl").toString())) {
 

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.lanrelor.com.teslaui.util.FileUtil;
-import tesla.lanrelor.com.teslaui.util.SimpleCrypto;
+import tesla.ucmed.com.teslaui.util.SimpleCrypto;
 
 /**
  * Renders a nested Weex page and adds it to the activity's content view, entering with an

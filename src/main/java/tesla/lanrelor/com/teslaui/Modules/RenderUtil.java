@@ -10,7 +10,7 @@ import java.util.Map;
 
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.lanrelor.com.teslaui.util.FileUtil;
-import tesla.lanrelor.com.teslaui.util.SimpleCrypto;
+import tesla.ucmed.com.teslaui.util.SimpleCrypto;
 
 /**
  * Helpers that render a Weex page from a URL, an asset or a local file, depending on the

@@ -46,7 +46,7 @@ public class SheetMenuModule extends WXModule {
      * "items" is parsed from its toString form. Invalid JSON returns silently and the callback is
      * never invoked.
      */
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void sheet(Map<String,Object> options,final JSCallback callback){
         if(options.containsKey("items")){
             try {

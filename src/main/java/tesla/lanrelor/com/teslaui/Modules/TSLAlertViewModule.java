@@ -17,7 +17,7 @@ import java.util.Map;
 
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.lanrelor.com.teslaui.util.FileUtil;
-import tesla.lanrelor.com.teslaui.util.SimpleCrypto;
+import tesla.ucmed.com.teslaui.util.SimpleCrypto;
 
 /**
  * Renders a Weex page in a nested instance and shows its root view in an AlertDialog.
@@ -29,7 +29,7 @@ public class TSLAlertViewModule extends WXModule implements IWXRenderListener,Ne
     private int height;
     private String src;
 
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void show(Map<String, Object> options) {
         if (options.containsKey("src")) {
             src=(String) options.get("src");
@@ -42,7 +42,7 @@ public class TSLAlertViewModule extends WXModule implements IWXRenderListener,Ne
         }
     }
 
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void registerNotify(String msgType, JSCallback callback){
         TSLContainerModule.registerNotify(msgType, callback);
     }

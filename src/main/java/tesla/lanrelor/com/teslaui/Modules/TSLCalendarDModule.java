@@ -45,7 +45,7 @@ public class TSLCalendarDModule extends WXModule implements OnDateSelectedListen
     private TSLCalendarDModule.calendarConfig config = new TSLCalendarDModule.calendarConfig();
     JSCallback jsCallback;
     Map<String,Object>resp= new HashMap<>();
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void show(String options, final JSCallback jsCallback) {
         if (!TextUtils.isEmpty(options)) {
             // Gson builds this inner class without running its field initializers, so keys missing

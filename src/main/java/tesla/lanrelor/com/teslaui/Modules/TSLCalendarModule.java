@@ -45,7 +45,7 @@ public class TSLCalendarModule extends WXModule {
 
     private TSLCalendarModule.SimpleCalendarDialogFragment scdf;
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void show(String options, final JSCallback jsCallback) {
         if (!TextUtils.isEmpty(options)) {
             // This config feeds only the fragment. The overlay path below parses options again

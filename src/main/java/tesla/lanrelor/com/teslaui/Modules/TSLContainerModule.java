@@ -7,7 +7,7 @@ import com.taobao.weex.common.WXModule;
 import java.util.HashMap;
 import java.util.Map;
 
-import tesla.lanrelor.com.teslaui.Activity.BaseWeexActivity;
+import tesla.ucmed.com.teslaui.Activity.BaseWeexActivity;
 
 public class TSLContainerModule extends WXModule {
 
@@ -17,12 +17,12 @@ public class TSLContainerModule extends WXModule {
      */
     public static Map<String, JSCallback> map = new HashMap<>();
 
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public static void registerNotify(String messageId, JSCallback callback) {
         map.put(messageId, callback);
     }
 
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public static void notify(String messageId, Object message) {
         if (map.get(messageId) != null) {
             // invokeAndKeepAlive lets the same callback fire on every notify.
@@ -31,14 +31,14 @@ public class TSLContainerModule extends WXModule {
     }
 
     private JSCallback backjscallback;
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public  void registerBack( JSCallback callback) {
         // The context must be a BaseWeexActivity, which also receives the callback.
         this.backjscallback =callback;
         ((BaseWeexActivity)mWXSDKInstance.getContext()).setBack_jscallback(callback);
     }
 
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void  notifyBack( Object message) {
         if (backjscallback!= null) {
             backjscallback.invokeAndKeepAlive(message);

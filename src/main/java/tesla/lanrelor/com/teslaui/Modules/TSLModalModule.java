@@ -39,7 +39,7 @@ import tesla.lanrelor.com.teslaui.util.AppManager;
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.lanrelor.com.teslaui.util.FileUtil;
 import tesla.lanrelor.com.teslaui.util.ScreenUtil;
-import tesla.lanrelor.com.teslaui.util.SimpleCrypto;
+import tesla.ucmed.com.teslaui.util.SimpleCrypto;
 
 /**
  * 自定义layout弹框和底部弹框
@@ -80,7 +80,7 @@ public class TSLModalModule extends WXModule implements NestedContainer {
      * 主动关闭 alert
      *
      */
-    @JSMethod(a=true)
+    @JSMethod(uiThread =true)
     public void closeAlert(Object returnData) {
         // The callback is invoked once and then cleared, so closing again does not report a second
         // result.
@@ -134,7 +134,7 @@ public class TSLModalModule extends WXModule implements NestedContainer {
         // Runs inside the nested alert instance, so mWXSDKInstance must be a NestedInstance. It
         // forwards the data to closeAlert on the parent instance's TSLModal module, wrapped in a
         // one-element array that serves as the argument list.
-        WXSDKManager.d().h().callModuleMethod(((NestedInstance)mWXSDKInstance).getFatherInstance().getInstanceId(),"TSLModal","closeAlert",dataJSON);
+        WXSDKManager.getInstance().getWXBridgeManager().callModuleMethod(((NestedInstance)mWXSDKInstance).getFatherInstance().getInstanceId(),"TSLModal","closeAlert",dataJSON);
     }
 
     @JSMethod()
@@ -150,7 +150,7 @@ public class TSLModalModule extends WXModule implements NestedContainer {
      * 自定义弹框，layout
      * @param callback
      */
-    @JSMethod(a=false)
+    @JSMethod(uiThread =false)
     public void alert(Map<String,Object> option, JSCallback callback) {
         // Only one alert may be open at a time. The flag is cleared only when closeAlert's removal
         // runs or when rendering fails, so a call made meanwhile is ignored and its callback never
@@ -180,7 +180,7 @@ public class TSLModalModule extends WXModule implements NestedContainer {
         }
     }
 
-    @JSMethod(a=false)
+    @JSMethod(uiThread =false)
     public void registerAlert(String key, JSCallback callback) {
         // Registration is delegated to TSLContainerModule.registerNotify under the given key.
         TSLContainerModule.registerNotify(key,callback);

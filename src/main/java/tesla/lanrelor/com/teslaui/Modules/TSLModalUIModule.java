@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import tesla.lanrelor.com.teslaui.util.AppManager;
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.lanrelor.com.teslaui.util.FileUtil;
-import tesla.lanrelor.com.teslaui.util.SimpleCrypto;
+import tesla.ucmed.com.teslaui.util.SimpleCrypto;
 
 public class TSLModalUIModule extends WXModule{
     public static final String MESSAGE = "message";
@@ -151,7 +151,7 @@ public class TSLModalUIModule extends WXModule{
             }
 
             message = TextUtils.isEmpty(message) ? "" : message;
-            AlertDialog.Builder builder = new AlertDialog.Builder(WXEnvironment.h());
+            AlertDialog.Builder builder = new AlertDialog.Builder(WXEnvironment.getApplication());
             builder.setMessage(message);
             final String positiveTitle = TextUtils.isEmpty(okTitle) ? OK : okTitle;
             final String negativeTitle = TextUtils.isEmpty(cancelTitle) ? CANCEL : cancelTitle;

@@ -23,8 +23,8 @@ import java.util.Random;
 import org.json.JSONObject;
 
 import tesla.lanrelor.com.teslaui.Activity.BaseActivity;
-import tesla.lanrelor.com.teslaui.Activity.BaseWeexActivity;
-import tesla.lanrelor.com.teslaui.WXApplication;
+import tesla.ucmed.com.teslaui.Activity.BaseWeexActivity;
+import tesla.ucmed.com.teslaui.WXApplication;
 import tesla.lanrelor.com.teslaui.util.AppManager;
 import tesla.lanrelor.com.teslaui.util.ScreenUtil;
 
@@ -62,12 +62,12 @@ public class TSLNavigationModule extends WXModule {
      */
     public static JSCallback WxAppjscb = null;
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void push(String url, final JSCallback callback) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (WXSDKEngine.g() != null && WXSDKEngine.g().push(url)) {
+        if (WXSDKEngine.getActivityNavBarSetter() != null && WXSDKEngine.getActivityNavBarSetter().push(url)) {
             return;
         }
         try {
@@ -101,7 +101,7 @@ public class TSLNavigationModule extends WXModule {
         }
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void pop(Map para) {
         if (para != null && para.containsKey("backpages")) {
             int backNum = (Integer) para.get("backpages");
@@ -131,7 +131,7 @@ public class TSLNavigationModule extends WXModule {
         }
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void gotoRoot() {
         if (AppManager.getActivityStack().size() != 1) {
             while (AppManager.getActivityStack().size() > 1) {
@@ -143,7 +143,7 @@ public class TSLNavigationModule extends WXModule {
 
 
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void close(Map options, JSCallback callback) {
         if (AppManager.getActivityStack().size() != 1) {
             while (AppManager.getActivityStack().size() > 1) {
@@ -152,7 +152,7 @@ public class TSLNavigationModule extends WXModule {
         }
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void goBack(int backNum) {
         int size = AppManager.getLength();
         for (int i = 0; i < size - backNum - 1; i++) {
@@ -166,7 +166,7 @@ public class TSLNavigationModule extends WXModule {
         }
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void backpage(int backNum) {
         if (AppManager.getLength() >= backNum) {
             for (int i = 0; i < backNum; i++) {
@@ -190,7 +190,7 @@ public class TSLNavigationModule extends WXModule {
      * 判断当前是否在后台
      * @param cb
      */
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void isBackStage(JSCallback cb) {
         if (WXApplication.mCount < 1) {
             cb.invoke(true);
@@ -200,7 +200,7 @@ public class TSLNavigationModule extends WXModule {
 
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void canAssistBack(boolean can) {
         if (mWXSDKInstance.getContext() != null) {
             if (AppManager.currentActivity() instanceof BaseWeexActivity) {
@@ -211,7 +211,7 @@ public class TSLNavigationModule extends WXModule {
     }
 
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void isRootPage(JSCallback cb) {
         String activityname = mWXSDKInstance.getContext().toString();
         activityname = activityname.substring(activityname.lastIndexOf(".") + 1, activityname.indexOf("@"));
@@ -225,7 +225,7 @@ public class TSLNavigationModule extends WXModule {
 
 
 
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void getPageStack(JSCallback cb) {
         List<String> pageList = new ArrayList<>();
         for (Activity act : AppManager.getActivityStack()) {
@@ -261,7 +261,7 @@ public class TSLNavigationModule extends WXModule {
      *todo 刷新当前页面
      * @param params
      */
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void refreshWeex(Map params) {
         mWXSDKInstance = new WXSDKInstance(mWXSDKInstance.getContext());
         mWXSDKInstance.renderByUrl("tag", "file://assets/output/index.js", null, null, ScreenUtil.DisplayWidth, ScreenUtil.NoBarHeight, WXRenderStrategy.APPEND_ONCE);
@@ -280,7 +280,7 @@ public class TSLNavigationModule extends WXModule {
         } else {
             isSuccess = true;
 
-            if (WXSDKEngine.g() == null || !WXSDKEngine.g().setNavBarRightItem(name)) {
+            if (WXSDKEngine.getActivityNavBarSetter() == null || !WXSDKEngine.getActivityNavBarSetter().setNavBarRightItem(name)) {
                 isSuccess = false;
             }
         }
@@ -299,7 +299,7 @@ public class TSLNavigationModule extends WXModule {
     @JSMethod
     public void clearNavBarRightItem(String name, String callback) {
         boolean isSuccess = true;
-        if (WXSDKEngine.g() == null || !WXSDKEngine.g().clearNavBarRightItem(name)) {
+        if (WXSDKEngine.getActivityNavBarSetter() == null || !WXSDKEngine.getActivityNavBarSetter().clearNavBarRightItem(name)) {
             isSuccess = false;
         }
         if (isSuccess) {
@@ -322,7 +322,7 @@ public class TSLNavigationModule extends WXModule {
         } else {
             isSuccess = true;
 
-            if (WXSDKEngine.g() == null || !WXSDKEngine.g().setNavBarLeftItem(name)) {
+            if (WXSDKEngine.getActivityNavBarSetter() == null || !WXSDKEngine.getActivityNavBarSetter().setNavBarLeftItem(name)) {
                 isSuccess = false;
             }
         }
@@ -341,7 +341,7 @@ public class TSLNavigationModule extends WXModule {
     @JSMethod
     public void clearNavBarLeftItem(String name, String callback) {
         boolean isSuccess = true;
-        if (WXSDKEngine.g() == null || !WXSDKEngine.g().clearNavBarLeftItem(name)) {
+        if (WXSDKEngine.getActivityNavBarSetter() == null || !WXSDKEngine.getActivityNavBarSetter().clearNavBarLeftItem(name)) {
             isSuccess = false;
         }
         if (isSuccess) {
@@ -364,7 +364,7 @@ public class TSLNavigationModule extends WXModule {
         } else {
             isSuccess = true;
 
-            if (WXSDKEngine.g() == null || !WXSDKEngine.g().setNavBarMoreItem(name)) {
+            if (WXSDKEngine.getActivityNavBarSetter() == null || !WXSDKEngine.getActivityNavBarSetter().setNavBarMoreItem(name)) {
                 isSuccess = false;
             }
         }
@@ -383,7 +383,7 @@ public class TSLNavigationModule extends WXModule {
     @JSMethod
     public void clearNavBarMoreItem(String name, String callback) {
         boolean isSuccess = true;
-        if (WXSDKEngine.g() == null || !WXSDKEngine.g().clearNavBarMoreItem(name)) {
+        if (WXSDKEngine.getActivityNavBarSetter() == null || !WXSDKEngine.getActivityNavBarSetter().clearNavBarMoreItem(name)) {
             isSuccess = false;
         }
         if (isSuccess) {
@@ -406,7 +406,7 @@ public class TSLNavigationModule extends WXModule {
         } else {
             isSuccess = true;
 
-            if (WXSDKEngine.g() == null || !WXSDKEngine.g().setNavBarTitle(name)) {
+            if (WXSDKEngine.getActivityNavBarSetter() == null || !WXSDKEngine.getActivityNavBarSetter().setNavBarTitle(name)) {
                 isSuccess = false;
             }
         }

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import tesla.lanrelor.com.teslaui.util.JsonUtil;
 
 public class TSLNetworkModule extends WXModule {
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void post(Map request, final JSCallback callback, final JSCallback succeedCallback, final JSCallback failedCallback) {
         if (TextUtils.isEmpty(request.get("baseurl").toString())) {
             return;
@@ -100,7 +100,7 @@ public class TSLNetworkModule extends WXModule {
         }
     }
 
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void get(Map request, final JSCallback callback, final JSCallback succeedCallback, final JSCallback failedCallback) {
         if (TextUtils.isEmpty(request.get("baseurl").toString())) {
             return;

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.lanrelor.com.teslaui.util.FileUtil;
-import tesla.lanrelor.com.teslaui.util.SimpleCrypto;
+import tesla.ucmed.com.teslaui.util.SimpleCrypto;
 
 /**
  * Weex module that renders another JS bundle into a nested instance and shows its view in a
@@ -45,12 +45,12 @@ public class TSLPopModal extends WXModule implements NestedContainer {
 
 
     @SuppressWarnings("WeakerAccess")
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void pop(Map<String, Object> options, String reference,JSCallback jsCallback) {
 
         // If the reference names no component of this instance, mComponent is null and the
         // rendered view is never shown.
-        mComponent = WXSDKManager.d().i().getWXComponent(mWXSDKInstance.getInstanceId(), reference);
+        mComponent = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), reference);
         // Stored so that callback can report many times and dismiss can report once.
         this.jsCallback=jsCallback;
         if(options.containsKey("src")){
@@ -69,10 +69,10 @@ public class TSLPopModal extends WXModule implements NestedContainer {
         params.add(resultdata);
         // Runs inside the popup's own instance, so mWXSDKInstance must be a NestedInstance. The
         // call goes to dismiss on the opener's module, which holds the window and the callback.
-        WXSDKManager.d().h().callModuleMethod(((NestedInstance) mWXSDKInstance).getFatherInstance().getInstanceId(),"TSLPopModal","dismiss",params);
+        WXSDKManager.getInstance().getWXBridgeManager().callModuleMethod(((NestedInstance) mWXSDKInstance).getFatherInstance().getInstanceId(),"TSLPopModal","dismiss",params);
 
     }
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void dismiss(Map<String,Object> resultdata){
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
@@ -83,7 +83,7 @@ public class TSLPopModal extends WXModule implements NestedContainer {
         // Cleared so that a result is delivered at most once for each pop.
         jsCallback=null;
     }
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void callback(Map<String,Object> resultdata){
         if(jsCallback!=null){
             // Keeps the callback alive, so the popup can send several results before it is
@@ -97,7 +97,7 @@ public class TSLPopModal extends WXModule implements NestedContainer {
         JSONArray params=new JSONArray();
         params.add(resultdata);
         // Same precondition as close, but this forwards to callback, so the popup stays open.
-        WXSDKManager.d().h().callModuleMethod(((NestedInstance) mWXSDKInstance).getFatherInstance().getInstanceId(),"TSLPopModal","callback",params);
+        WXSDKManager.getInstance().getWXBridgeManager().callModuleMethod(((NestedInstance) mWXSDKInstance).getFatherInstance().getInstanceId(),"TSLPopModal","callback",params);
 
     }
 

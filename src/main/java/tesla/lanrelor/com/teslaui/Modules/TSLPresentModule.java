@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import tesla.lanrelor.com.teslaui.Activity.NoBackBaseActivity;
+import tesla.ucmed.com.teslaui.Activity.NoBackBaseActivity;
 
 /**
  * Opens a Weex page in NoBackBaseActivity. It reports WX_SUCCESS or MSG_FAILED through the given
@@ -33,12 +33,12 @@ public class TSLPresentModule extends WXModule {
 
 
     @SuppressWarnings("WeakerAccess")
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void open(String param,String callback) {
         if (!TextUtils.isEmpty(param)) {
 
             //已注册的导航器处理成功时直接返回
-            if ( WXSDKEngine.g() != null &&  WXSDKEngine.g().push(param)){
+            if ( WXSDKEngine.getActivityNavBarSetter() != null &&  WXSDKEngine.getActivityNavBarSetter().push(param)){
                 WXBridgeManager.getInstance().callback(mWXSDKInstance.getInstanceId(), callback, MSG_SUCCESS);
                 return;
             }
@@ -79,7 +79,7 @@ public class TSLPresentModule extends WXModule {
      * Finishes the hosting Activity, which ends the page it shows. The context must be an
      * Activity.
      */
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void close(Map<String, Object> dataMap, JSCallback jsCallback){
         ((Activity)mWXSDKInstance.getContext()).finish();
     }

@@ -46,13 +46,13 @@ import java.util.UUID;
 import tesla.lanrelor.com.teslaui.Components.input.TSLAbstractEditComponent;
 import tesla.lanrelor.com.teslaui.R;
 import tesla.lanrelor.com.teslaui.util.ScreenUtil;
-import tesla.lanrelor.com.teslaui.util.SimpleCrypto;
+import tesla.ucmed.com.teslaui.util.SimpleCrypto;
 
 public class TSLUtilityModule extends WXModule {
 
     private WXComponent mComponent;
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void callPhone(String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         mWXSDKInstance.getContext().startActivity(intent);
@@ -78,10 +78,10 @@ public class TSLUtilityModule extends WXModule {
         mWXSDKInstance.getContext().startActivity(intent);
     }
 
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void getRefNativeParamter(String ref, JSCallback callback) {
         Map<String, Object> data = new HashMap<String, Object>();
-        mComponent = WXSDKManager.d().i().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
+        mComponent = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
         float width = WXViewUtils.getWeexPxByReal(mComponent.getDomObject().getLayoutWidth(), 750);
         float height = WXViewUtils.getWeexPxByReal(mComponent.getDomObject().getLayoutHeight(), 750);
         data.put("width", width);
@@ -91,7 +91,7 @@ public class TSLUtilityModule extends WXModule {
 
 
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void sentSMS(String tax, String msg) {
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         smsIntent.setData(Uri.parse("smsto:"));
@@ -109,7 +109,7 @@ public class TSLUtilityModule extends WXModule {
     }
 
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void appVersion(JSCallback jsCallback) {
         try {
             PackageInfo pinfo = mWXSDKInstance.getContext().getPackageManager().getPackageInfo(mWXSDKInstance.getContext().getPackageName(), 0);
@@ -124,14 +124,14 @@ public class TSLUtilityModule extends WXModule {
         }
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void systemVersion(JSCallback jsCallback) {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("appVersion", Build.VERSION.RELEASE);
         jsCallback.invoke(data);
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void screenSize(JSCallback jsCallback) {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("width", ScreenUtil.DisplayWidth);
@@ -139,14 +139,14 @@ public class TSLUtilityModule extends WXModule {
         jsCallback.invoke(data);
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void deviceType(JSCallback jsCallback) {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("deviceName", Build.MODEL);
         jsCallback.invoke(data);
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void isPad(JSCallback jsCallback) {
         Context mContext = mWXSDKInstance.getContext();
         boolean flag = (mContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -155,7 +155,7 @@ public class TSLUtilityModule extends WXModule {
         jsCallback.invoke(data);
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void resourceURL(String path, JSCallback jsCallback) {
         String fileurl = WXFileUtils.loadAsset(path, mWXSDKInstance.getContext());
         Map<String, Object> data = new HashMap<String, Object>();
@@ -167,7 +167,7 @@ public class TSLUtilityModule extends WXModule {
     //md5String 方法
     //param String message
     //param String setting ==> 暂时不用
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void md5String(String message, String setting, JSCallback jsCallback) {
         jsCallback.invoke(getMD5String(message));
 
@@ -259,7 +259,7 @@ public class TSLUtilityModule extends WXModule {
     }
 
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void sha256String(String message, String setting, JSCallback jsCallback) {
         String str = "";
         try {
@@ -273,7 +273,7 @@ public class TSLUtilityModule extends WXModule {
     }
 
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void showLoading(String message) {
         makeDialog("mm.gif", message);
     }
@@ -293,13 +293,13 @@ public class TSLUtilityModule extends WXModule {
 
     public AlertDialog LoadingDialog;
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void hideLoading() {
         if (LoadingDialog != null) LoadingDialog.dismiss();
 
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void aesEncryp(String msg, String key, JSCallback jsCallback) {
 
         //aes 加密
@@ -315,7 +315,7 @@ public class TSLUtilityModule extends WXModule {
 
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void aesDecryp(String msg, String key, JSCallback jsCallback) {
         //aes解密
         try {
@@ -331,10 +331,10 @@ public class TSLUtilityModule extends WXModule {
     }
 
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void inputBlur(String ref) {
         WXComponent mComponent;
-        mComponent = WXSDKManager.d().i().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
+        mComponent = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
         if (mComponent != null) {
             if (mComponent instanceof AbstractEditComponent) {
                 ((AbstractEditComponent) mComponent).blur();
@@ -348,7 +348,7 @@ public class TSLUtilityModule extends WXModule {
     }
 
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void phone(String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         //url:统一资源定位符
@@ -358,7 +358,7 @@ public class TSLUtilityModule extends WXModule {
         mWXSDKInstance.getContext().startActivity(intent);
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void closeKeyboard() {
         //动态隐藏软键盘
         View view = ((Activity) mWXSDKInstance.getContext()).getCurrentFocus();
@@ -388,7 +388,7 @@ public class TSLUtilityModule extends WXModule {
     /**
      * 读取文件并转为Base64
      */
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void file2Base64(String path, JSCallback callback) {
         Map<String, Object> data = new HashMap<String, Object>();
         File file = new File(path);

@@ -4,7 +4,7 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
-import tesla.lanrelor.com.teslaui.util.TimeUtil;
+import tesla.ucmed.com.teslaui.util.TimeUtil;
 
 public class TimeUtilModule  extends WXModule  {
 

@@ -8,10 +8,10 @@ import com.taobao.weex.ui.component.WXComponent;
 import tesla.lanrelor.com.teslaui.Components.listview.recode.WXListComponent;
 
 public class WXListViewModule extends WXModule {
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void endRefresh(String ref) {
         WXComponent mComponent;
-        mComponent = WXSDKManager.d().i().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
+        mComponent = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
         if (mComponent instanceof WXListComponent) {
             if (mComponent != null && ((WXListComponent) mComponent).getHostView() != null) {
                 ((WXListComponent) mComponent).getHostView().finishPullRefresh();
@@ -20,10 +20,10 @@ public class WXListViewModule extends WXModule {
         }
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void beginRefresh(String ref) {
         WXComponent mComponent;
-        mComponent = WXSDKManager.d().i().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
+        mComponent = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
         if (mComponent != null && mComponent instanceof WXListComponent
                 && ((WXListComponent) mComponent).getHostView() != null
                 && ((WXListComponent) mComponent).getHostView().getSwipeLayout().getHeaderView() != null) {
@@ -31,10 +31,10 @@ public class WXListViewModule extends WXModule {
     }
 
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void endNoMoreLoading(String ref) {
         WXComponent mComponent;
-        mComponent = WXSDKManager.d().i().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
+        mComponent = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
         if (mComponent instanceof WXListComponent) {
             ((WXListComponent) mComponent).getHostView().finishPullLoadFinal();
         }

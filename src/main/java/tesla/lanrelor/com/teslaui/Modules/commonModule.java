@@ -36,14 +36,14 @@ import tesla.lanrelor.com.teslaui.R;
 public class commonModule extends WXModule {
 
     // 增加数值（加一）
-    @JSMethod(a = false)
+    @JSMethod(uiThread = false)
     public void add(int oo, JSCallback jsCallback) {
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("oo", oo + 1);
         jsCallback.invoke(data);
     }
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void show(Context context) {
         new AlertDialog.Builder(context)
                 .setView(new MaterialCalendarView(context))
@@ -52,7 +52,7 @@ public class commonModule extends WXModule {
     }
 
 
-    @JSMethod(a = true)
+    @JSMethod(uiThread = true)
     public void show1() {
 
         alertView = LayoutInflater.from(mWXSDKInstance.getContext()).inflate(R.layout.activity_calendar, null);

@@ -293,10 +293,10 @@ public class Bundle_confing {
      */
     public static String getRealImgUrl(String path){
         String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath(); // 获取SD卡根目录
-        String dataPath = WXEnvironment.h().getFilesDir().getAbsolutePath();
-        String externalDataPath = WXEnvironment.h().getExternalFilesDir("").getAbsolutePath();
-        String cachePath = WXEnvironment.h().getCacheDir().getAbsolutePath();
-        String externalcachePath = WXEnvironment.h().getExternalCacheDir().getAbsolutePath();
+        String dataPath = WXEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        String externalDataPath = WXEnvironment.getApplication().getExternalFilesDir("").getAbsolutePath();
+        String cachePath = WXEnvironment.getApplication().getCacheDir().getAbsolutePath();
+        String externalcachePath = WXEnvironment.getApplication().getExternalCacheDir().getAbsolutePath();
         // Paths inside external storage or the listed files and cache dirs are returned unchanged.
         // Anything else is resolved as a bundle image.
         if(!path.startsWith(sdPath) && !path.startsWith(dataPath) && !path.startsWith(externalDataPath) &&

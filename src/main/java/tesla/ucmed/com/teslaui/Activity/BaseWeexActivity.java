@@ -30,12 +30,12 @@ import java.math.BigInteger;
 import tesla.ucmed.com.teslaui.R;
 import tesla.ucmed.com.teslaui.commons.AbstractWeexActivity;
 import tesla.ucmed.com.teslaui.util.AndroidBug5497Workaround;
-import tesla.ucmed.com.teslaui.util.AppManager;
-import tesla.ucmed.com.teslaui.util.Bundle_confing;
-import tesla.ucmed.com.teslaui.util.FileUtil;
+import tesla.lanrelor.com.teslaui.util.AppManager;
+import tesla.lanrelor.com.teslaui.util.Bundle_confing;
+import tesla.lanrelor.com.teslaui.util.FileUtil;
 import tesla.ucmed.com.teslaui.util.ImmergeUtils;
 import tesla.ucmed.com.teslaui.util.SimpleCrypto;
-import tesla.ucmed.com.teslaui.util.StatusBarUtil;
+import tesla.lanrelor.com.teslaui.util.StatusBarUtil;
 
 @Instrumented
 public class BaseWeexActivity extends AbstractWeexActivity {

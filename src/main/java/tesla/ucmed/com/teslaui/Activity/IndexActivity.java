@@ -16,9 +16,9 @@ import java.io.File;
 
 import tesla.ucmed.com.teslaui.R;
 import tesla.ucmed.com.teslaui.commons.AbstractWeexActivity;
-import tesla.ucmed.com.teslaui.util.Bundle_confing;
-import tesla.ucmed.com.teslaui.util.FileUtil;
-import tesla.ucmed.com.teslaui.util.ScreenUtil;
+import tesla.lanrelor.com.teslaui.util.Bundle_confing;
+import tesla.lanrelor.com.teslaui.util.FileUtil;
+import tesla.lanrelor.com.teslaui.util.ScreenUtil;
 import tesla.ucmed.com.teslaui.util.SimpleCrypto;
 
 @Instrumented

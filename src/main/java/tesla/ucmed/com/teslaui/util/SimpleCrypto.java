@@ -69,8 +69,8 @@ public class SimpleCrypto {
     }
 
     public static String decrypt(String encrypted) {
-        String seed = WXEnvironment.h().getString(R.string.seed);
-        String IV = WXEnvironment.h().getString(R.string.IV);
+        String seed = WXEnvironment.getApplication().getString(R.string.seed);
+        String IV = WXEnvironment.getApplication().getString(R.string.IV);
         String strAes = "";
         try {
             strAes = decrypt(seed, encrypted, IV);
@@ -82,7 +82,7 @@ public class SimpleCrypto {
 
 
     public static String config_dectypt(String encrypted) {
-        if (WXEnvironment.h().getBaseContext().getResources().getBoolean(R.bool.issecret)) {
+        if (WXEnvironment.getApplication().getBaseContext().getResources().getBoolean(R.bool.issecret)) {
             return decrypt(encrypted);
         } else {
             return encrypted;

@@ -29,7 +29,7 @@ public class TimeUtil {
             calendarTime.setTimeInMillis(time);
             Date timeDate = calendarTime.getTime();
             if (calendarToday.before(calendarTime)) {
-                result = new SimpleDateFormat("yyyy" + WXEnvironment.h().getResources().getString(R.string.time_year) + "MM" + WXEnvironment.h().getResources().getString(R.string.time_month) + "dd" + WXEnvironment.h().getResources().getString(R.string.time_day)).format(timeDate);
+                result = new SimpleDateFormat("yyyy" + WXEnvironment.getApplication().getResources().getString(R.string.time_year) + "MM" + WXEnvironment.getApplication().getResources().getString(R.string.time_month) + "dd" + WXEnvironment.getApplication().getResources().getString(R.string.time_day)).format(timeDate);
             } else {
                 calendarToday.set(Calendar.HOUR_OF_DAY, 0);
                 calendarToday.set(Calendar.MINUTE, 0);
@@ -40,14 +40,14 @@ public class TimeUtil {
                 } else {
                     calendarToday.add(Calendar.DATE, -1);
                     if (calendarToday.before(calendarTime)) {
-                        result = WXEnvironment.h().getResources().getString(R.string.time_yesterday);
+                        result = WXEnvironment.getApplication().getResources().getString(R.string.time_yesterday);
                     } else {
                         calendarToday.set(Calendar.DATE, 1);
                         calendarToday.set(Calendar.MONTH, 0);
                         if (calendarToday.before(calendarTime)) {
-                            result = new SimpleDateFormat("M" + WXEnvironment.h().getResources().getString(R.string.time_month) + "d" + WXEnvironment.h().getResources().getString(R.string.time_day)).format(timeDate);
+                            result = new SimpleDateFormat("M" + WXEnvironment.getApplication().getResources().getString(R.string.time_month) + "d" + WXEnvironment.getApplication().getResources().getString(R.string.time_day)).format(timeDate);
                         } else {
-                            result = new SimpleDateFormat("yyyy" + WXEnvironment.h().getResources().getString(R.string.time_year) + "MM" + WXEnvironment.h().getResources().getString(R.string.time_month) + "dd" + WXEnvironment.h().getResources().getString(R.string.time_day)).format(timeDate);
+                            result = new SimpleDateFormat("yyyy" + WXEnvironment.getApplication().getResources().getString(R.string.time_year) + "MM" + WXEnvironment.getApplication().getResources().getString(R.string.time_month) + "dd" + WXEnvironment.getApplication().getResources().getString(R.string.time_day)).format(timeDate);
                         }
                     }
                 }
@@ -67,7 +67,7 @@ public class TimeUtil {
             calendarTime.setTimeInMillis(time);
             Date timeDate = calendarTime.getTime();
             if (calendarToday.before(calendarTime)) {
-                result = new SimpleDateFormat("yyyy" + WXEnvironment.h().getResources().getString(R.string.time_year) + "MM" + WXEnvironment.h().getResources().getString(R.string.time_month) + "dd" + WXEnvironment.h().getResources().getString(R.string.time_day)).format(timeDate);
+                result = new SimpleDateFormat("yyyy" + WXEnvironment.getApplication().getResources().getString(R.string.time_year) + "MM" + WXEnvironment.getApplication().getResources().getString(R.string.time_month) + "dd" + WXEnvironment.getApplication().getResources().getString(R.string.time_day)).format(timeDate);
             } else {
                 calendarToday.set(Calendar.HOUR_OF_DAY, 0);
                 calendarToday.set(Calendar.MINUTE, 0);
@@ -79,14 +79,14 @@ public class TimeUtil {
                     calendarToday.add(Calendar.DATE, -1);
                     if (calendarToday.before(calendarTime)) {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-                        result = WXEnvironment.h().getResources().getString(R.string.time_yesterday) + " " + dateFormat.format(timeDate);
+                        result = WXEnvironment.getApplication().getResources().getString(R.string.time_yesterday) + " " + dateFormat.format(timeDate);
                     } else {
                         calendarToday.set(Calendar.DATE, 1);
                         calendarToday.set(Calendar.MONTH, 0);
                         if (calendarToday.before(calendarTime)) {
-                            result = new SimpleDateFormat("M" + WXEnvironment.h().getResources().getString(R.string.time_month) + "d" + WXEnvironment.h().getResources().getString(R.string.time_day) + " HH:mm").format(timeDate);
+                            result = new SimpleDateFormat("M" + WXEnvironment.getApplication().getResources().getString(R.string.time_month) + "d" + WXEnvironment.getApplication().getResources().getString(R.string.time_day) + " HH:mm").format(timeDate);
                         } else {
-                            result = new SimpleDateFormat("yyyy" + WXEnvironment.h().getResources().getString(R.string.time_year) + "MM" + WXEnvironment.h().getResources().getString(R.string.time_month) + "dd" + WXEnvironment.h().getResources().getString(R.string.time_day) + " HH:mm").format(timeDate);
+                            result = new SimpleDateFormat("yyyy" + WXEnvironment.getApplication().getResources().getString(R.string.time_year) + "MM" + WXEnvironment.getApplication().getResources().getString(R.string.time_month) + "dd" + WXEnvironment.getApplication().getResources().getString(R.string.time_day) + " HH:mm").format(timeDate);
                         }
                     }
                 }

@@ -6,10 +6,10 @@ import android.os.Message;
 import java.util.HashMap;
 import java.util.Map;
 
-import tesla.lanrelor.com.bluetoothkit.yKCare.soap.TelemonitorBphTb;
-import tesla.lanrelor.com.bluetoothkit.yKCare.soap.TelemonitorSpo2Tb;
-import tesla.lanrelor.com.bluetoothkit.yKCare.soap.TelemonitorSugarTb;
-import tesla.lanrelor.com.bluetoothkit.yKCare.soap.TelemonitorTemperatureTb;
+import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorBphTb;
+import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorSpo2Tb;
+import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorSugarTb;
+import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorTemperatureTb;
 
 /**
  * Dispatches messages from the machine manager and the SOAP wrapper by msg.what. The numeric codes

@@ -26,7 +26,7 @@ import java.util.Set;
 
 import tesla.lanrelor.com.bluetoothkit.yKCare.DeviceInfo;
 import tesla.lanrelor.com.bluetoothkit.yKCare.GlobalData;
-import tesla.lanrelor.com.bluetoothkit.yKCare.MachineManger;
+import tesla.ucmed.com.bluetoothkit.yKCare.MachineManger;
 
 /**
  * Weex module that exposes Bluetooth scanning and device connection to JavaScript. The adapter,

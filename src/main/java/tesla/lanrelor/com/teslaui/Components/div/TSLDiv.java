@@ -12,7 +12,7 @@ import com.taobao.weex.ui.component.WXVContainer;
 
 import java.lang.reflect.InvocationTargetException;
 
-@Component(a = false)
+@Component(lazyload = false)
 public class TSLDiv extends WXVContainer<TSLFrameLayout> {
 
 

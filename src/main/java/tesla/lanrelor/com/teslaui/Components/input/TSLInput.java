@@ -10,7 +10,7 @@ import com.taobao.weex.ui.view.WXEditText;
 /**
  * Single-line text input built on TSLAbstractEditComponent.
  */
-@Component(a = false)
+@Component(lazyload = false)
 public class TSLInput extends TSLAbstractEditComponent {
     /**
      * The instanceId argument is ignored.

@@ -592,7 +592,7 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
         Map<String, String> attrsChanges = new HashMap<>();
         attrsChanges.put(Constants.Name.VALUE, value);
         params.put("attrs", attrsChanges);
-        WXSDKManager.d().a(getInstanceId(), getDomObject().getRef(), type, domChanges, params);
+        WXSDKManager.getInstance().fireEvent(getInstanceId(), getDomObject().getRef(), type, domChanges, params);
     }
 
     /**

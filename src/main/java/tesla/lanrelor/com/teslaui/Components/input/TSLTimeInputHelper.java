@@ -14,7 +14,7 @@ public class TSLTimeInputHelper {
      */
     public static void pickDate(String max, String min, final TSLAbstractEditComponent component) {
         final TextView hostView = component.getHostView();
-        DatePickerImpl.a(hostView.getContext(), hostView.getText().toString(), max, min, new DatePickerImpl.OnPickListener() {
+        DatePickerImpl.pickDate(hostView.getContext(), hostView.getText().toString(), max, min, new DatePickerImpl.OnPickListener() {
             @Override
             public void onPick(boolean success, @Nullable String data) {
                 // Only success changes anything. The text is set before performOnChange, so a text
@@ -29,7 +29,7 @@ public class TSLTimeInputHelper {
 
     public static void pickTime(final TSLAbstractEditComponent component) {
         final TextView hostView = component.getHostView();
-        DatePickerImpl.a(hostView.getContext(), hostView.getText().toString(), new DatePickerImpl.OnPickListener() {
+        DatePickerImpl.pickTime(hostView.getContext(), hostView.getText().toString(), new DatePickerImpl.OnPickListener() {
             @Override
             public void onPick(boolean success, @Nullable String data) {
                 if (success) {

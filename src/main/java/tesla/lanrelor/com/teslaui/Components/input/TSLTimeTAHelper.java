@@ -12,7 +12,7 @@ import com.taobao.weex.appfram.pickers.DatePickerImpl;
 public class TSLTimeTAHelper {
     public static void pickDate(String max, String min, final TSLTextArea component) {
         final TextView hostView = component.getTA_editText();
-        DatePickerImpl.a(hostView.getContext(), hostView.getText().toString(), max, min, new DatePickerImpl.OnPickListener() {
+        DatePickerImpl.pickDate(hostView.getContext(), hostView.getText().toString(), max, min, new DatePickerImpl.OnPickListener() {
             @Override
             public void onPick(boolean success, @Nullable String data) {
                 // Only success changes anything; on failure the text stays. Setting the text can
@@ -27,7 +27,7 @@ public class TSLTimeTAHelper {
 
     public static void pickTime(final TSLTextArea component) {
         final TextView hostView = component.getTA_editText();
-        DatePickerImpl.a(hostView.getContext(), hostView.getText().toString(), new DatePickerImpl.OnPickListener() {
+        DatePickerImpl.pickTime(hostView.getContext(), hostView.getText().toString(), new DatePickerImpl.OnPickListener() {
             @Override
             public void onPick(boolean success, @Nullable String data) {
                 if (success) {

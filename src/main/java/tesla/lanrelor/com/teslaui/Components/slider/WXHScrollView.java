@@ -76,7 +76,7 @@ public class WXHScrollView extends WXVContainer<LinearLayout> {
 				attrsChanges.put("index", index);
 				domChanges.put("attrs", attrsChanges);
 				// The index goes out both as the event value and as an attrs.index change.
-				WXSDKManager.d().a(getInstanceId(), parentRef, "change", value, domChanges);
+				WXSDKManager.getInstance().fireEvent(getInstanceId(), parentRef, "change", value, domChanges);
 
 			}
 		});

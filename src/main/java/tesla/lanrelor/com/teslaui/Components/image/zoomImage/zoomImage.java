@@ -41,7 +41,7 @@ import uk.co.senab.photoview.PhotoView;
  * Weex component whose host view is a zoomable PhotoView. The picture comes from the src
  * attribute, and scaling comes from resize or resizeMode.
  */
-@Component(a = false)
+@Component(lazyload = false)
 public class zoomImage extends WXComponent<PhotoView> {
 
     /**

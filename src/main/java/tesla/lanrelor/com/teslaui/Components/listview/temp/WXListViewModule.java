@@ -14,9 +14,9 @@ public class WXListViewModule extends WXModule {
      * Both the pull-down and the pull-up are finished together, so one call ends whichever of them
      * was running.
      */
-    @JSMethod(a = true) //此list下拉刷新和上拉加载更完成后调用
+    @JSMethod(uiThread = true) //此list下拉刷新和上拉加载更完成后调用
     public void endRefresh(String Ref) {
-        WXComponent instance = WXSDKManager.d().i().getWXComponent(mWXSDKInstance.getInstanceId(), Ref);
+        WXComponent instance = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), Ref);
         // Only a WXListComponent that has a host view is acted on; anything else the ref resolves
         // to is ignored.
         if (instance instanceof WXListComponent)
@@ -26,9 +26,9 @@ public class WXListViewModule extends WXModule {
             }
 
     }
-    @JSMethod(a = true) //启动刷新
+    @JSMethod(uiThread = true) //启动刷新
     public void beginRefresh(String Ref) {
-        WXComponent instance = WXSDKManager.d().i().getWXComponent(mWXSDKInstance.getInstanceId(), Ref);
+        WXComponent instance = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), Ref);
         // Nothing runs unless the swipe layout has a header view. The action is reset to 0 before
         // startRefresh(0) is called.
         if (instance != null && instance instanceof WXListComponent
@@ -42,9 +42,9 @@ public class WXListViewModule extends WXModule {
 
     }
 
-    @JSMethod(a = true) //此list结束全加载
+    @JSMethod(uiThread = true) //此list结束全加载
     public void endNoMoreLoading(String Ref) {
-        WXComponent instance = WXSDKManager.d().i().getWXComponent(mWXSDKInstance.getInstanceId(), Ref);
+        WXComponent instance = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), Ref);
         if (instance instanceof WXListComponent)
             ((WXListComponent) instance).getHostView().finishPullLoadFinal();
 

@@ -29,7 +29,7 @@ import tesla.lanrelor.com.teslaui.R;
  * Footer for a list or scroller. It reacts to pull-up through WXOnLoadingListener, and its text
  * shows the loading state.
  */
-@Component(a = false)
+@Component(lazyload = false)
 public class WXLoading extends WXBaseRefresh implements WXSwipeLayout.WXOnLoadingListener {
 
     private TextView tsltxt;

@@ -30,7 +30,7 @@ import tesla.lanrelor.com.teslaui.R;
  * Header for a list or scroller. It reacts to pull-down through WXOnRefreshListener, and its text
  * shows the refresh state.
  */
-@Component(a = false)
+@Component(lazyload = false)
 public class WXRefresh extends WXBaseRefresh implements WXSwipeLayout.WXOnRefreshListener {
     private TextView tsltxt;
     private ImageView tslimg;
