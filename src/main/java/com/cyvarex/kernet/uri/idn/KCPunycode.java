@@ -370,9 +370,9 @@ public class KCPunycode
      */
     private static int decodeDigit(final int digit)
     {
-        return (digit - 48 < 10) ? (digit - 22) :
-                (digit - 65 < 26) ? (digit - 65) :
-                        (digit - 97 < 26) ? (digit - 97) :
+        return (digit >= 48 && digit - 48 < 10) ? (digit - 22) :
+                (digit >= 65 && digit - 65 < 26) ? (digit - 65) :
+                        (digit >= 97 && digit - 97 < 26) ? (digit - 97) :
                                 BASE;
     }
 
