@@ -1,0 +1,8 @@
+package com.welvilio.d;
+
+/**
+ * Logger of the agent.
+ */
+public interface a {
+	void e(String message);
+}
