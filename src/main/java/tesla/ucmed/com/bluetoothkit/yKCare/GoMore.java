@@ -20,7 +20,8 @@ import tesla.ucmed.com.bluetoothkit.yKCare.ecg.GlobalMeasurements;
 import tesla.ucmed.com.bluetoothkit.yKCare.ecg.LeadType;
 import tesla.ucmed.com.bluetoothkit.yKCare.ecg.Signal;
 import tesla.ucmed.com.bluetoothkit.yKCare.ecg.Signals;
-import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorEcgTb;
+import tesla.lanrelor.com.bluetoothkit.yKCare.GlobalData;
+import tesla.lanrelor.com.bluetoothkit.yKCare.soap.TelemonitorEcgTb;
 
 //this class manage GoMore Chips.
 //In Charge of:

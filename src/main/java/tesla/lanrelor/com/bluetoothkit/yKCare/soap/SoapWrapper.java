@@ -25,6 +25,12 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 import tesla.lanrelor.com.bluetoothkit.yKCare.GlobalData;
+import tesla.ucmed.com.bluetoothkit.yKCare.soap.KvmStringList;
+import tesla.ucmed.com.bluetoothkit.yKCare.soap.Reflectable;
+import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorBphTb;
+import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorSpo2Tb;
+import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorSugarTb;
+import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorTemperatureTb;
 
 @Instrumented
 public final class SoapWrapper {
@@ -222,20 +228,20 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetDictItems");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("dictType", "Sex");
+        allRequest.addProperty("dictType", "Sex");
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mLogicUrl);
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetDictItems", envelope);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetDictItems", envelope);
 
-            if (null != envelope.b()) {
-                SoapObject infoDetail = (SoapObject) envelope.b();
+            if (null != envelope.getResponse()) {
+                SoapObject infoDetail = (SoapObject) envelope.getResponse();
                 int nNumber = infoDetail.getPropertyCount();
 
                 GlobalData.Inst().mSexMap.clear();
@@ -264,18 +270,18 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetServerTime");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetServerTime", envelope);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetServerTime", envelope);
 
-            if (null != envelope.b())
-                lNowTime = Long.valueOf(envelope.b().toString());
+            if (null != envelope.getResponse())
+                lNowTime = Long.valueOf(envelope.getResponse().toString());
         } catch (Exception e) {
         }
 
@@ -293,32 +299,32 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "Login");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
         SoapObject singleRequest = new SoapObject(SOAP_NAMESPACE, "LoginRequest");
 
-        singleRequest.e("UserLoginID", pLoginID);
-        singleRequest.e("UserPassword", pPassword);
-        singleRequest.e("ClientID", "3");
+        singleRequest.addProperty("UserLoginID", pLoginID);
+        singleRequest.addProperty("UserPassword", pPassword);
+        singleRequest.addProperty("ClientID", "3");
 
-        allRequest.e("loginRequest", singleRequest);
+        allRequest.addProperty("loginRequest", singleRequest);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mAuthUrl);
 
         mHeaderList.clear();
 
         try {
-            List responseHeader = httpTransportSE.a(SOAP_NAMESPACE + "Login", envelope, mHeaderList);
-            if (null == envelope.b())
+            List responseHeader = httpTransportSE.call(SOAP_NAMESPACE + "Login", envelope, mHeaderList);
+            if (null == envelope.getResponse())
                 return null;
 
             // 保存服务器返回的会话 cookie，供后续请求使用
             for (Object clsHeaderProperty : responseHeader) {
-                final String strKey = ((HeaderProperty) clsHeaderProperty).a();
-                final String strValue = ((HeaderProperty) clsHeaderProperty).b();
+                final String strKey = ((HeaderProperty) clsHeaderProperty).getKey();
+                final String strValue = ((HeaderProperty) clsHeaderProperty).getValue();
                 final String streSet = "set-cookie";
                 if (null != strKey && strKey.equalsIgnoreCase(streSet)) {
                     HeaderProperty tempProperty = new HeaderProperty("cookie", strValue);
@@ -331,7 +337,7 @@ public final class SoapWrapper {
             HeaderProperty tempProperty = new HeaderProperty("Connection", "close");
             mHeaderList.add(tempProperty);
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
             UserInfo loginUserInfo = new UserInfo();
             loginUserInfo.ReflectAssign(infoDetail);
             return loginUserInfo;
@@ -349,22 +355,22 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetAppInfo");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("appType", "ANDROID_PATIENT_CLIENT");
+        allRequest.addProperty("appType", "ANDROID_PATIENT_CLIENT");
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetAppInfo", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetAppInfo", envelope, mHeaderList);
 
-            if (null == envelope.b())
+            if (null == envelope.getResponse())
                 return null;
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
             AppInfoTb appInfo = new AppInfoTb();
             appInfo.ReflectAssign(infoDetail);
 
@@ -385,20 +391,20 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "UpdateUser");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
         SoapObject singleRequest = new SoapObject(SOAP_NAMESPACE, "UserInfo");
         pUserInfo.ReflectToSoap(singleRequest);
-        allRequest.e("userInfo", singleRequest);
+        allRequest.addProperty("userInfo", singleRequest);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mAuthUrl);
 
         Boolean bUpdated = false;
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "UpdateUser", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "UpdateUser", envelope, mHeaderList);
             bUpdated = true;
         } catch (Exception e) {
         }
@@ -418,24 +424,24 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetAllTaskRecordInfo");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("patientUserId", lPatUserId);
-        allRequest.e("startTime", lFromTime);
-        allRequest.e("endTime", lToTime);
+        allRequest.addProperty("patientUserId", lPatUserId);
+        allRequest.addProperty("startTime", lFromTime);
+        allRequest.addProperty("endTime", lToTime);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetAllTaskRecordInfo", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetAllTaskRecordInfo", envelope, mHeaderList);
 
-            if (null == envelope.b())
+            if (null == envelope.getResponse())
                 return null;
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
             AllTaskRecordInfo userInfo = new AllTaskRecordInfo();
             userInfo.ReflectAssign(infoDetail);
             return userInfo;
@@ -456,22 +462,22 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetPatientBasicInfoByUserId");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("userId", strUserId);
+        allRequest.addProperty("userId", strUserId);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mEmrUrl);
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetPatientBasicInfoByUserId", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetPatientBasicInfoByUserId", envelope, mHeaderList);
 
-            if (null == envelope.b())
+            if (null == envelope.getResponse())
                 return null;
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
             MrPatientBasicInfoTb userInfo = new MrPatientBasicInfoTb();
             userInfo.ReflectAssign(infoDetail);
 
@@ -492,21 +498,21 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "SaveOrUpdatePatientBasicInfo");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
         SoapObject singleRequest = new SoapObject(SOAP_NAMESPACE, "EmrPatientBasicInfoTb");
         clsInfo.ReflectToSoap(singleRequest);
-        allRequest.e("entity", singleRequest);
+        allRequest.addProperty("entity", singleRequest);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mEmrUrl);
 
         Boolean bOk = false;
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "SaveOrUpdatePatientBasicInfo", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "SaveOrUpdatePatientBasicInfo", envelope, mHeaderList);
             bOk = true;
         } catch (Exception e) {
         }
@@ -525,20 +531,20 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "ChangePWD");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("oldPWD", pOldPwd);
-        allRequest.e("newPWD", pNewPwd);
+        allRequest.addProperty("oldPWD", pOldPwd);
+        allRequest.addProperty("newPWD", pNewPwd);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mAuthUrl);
 
         Boolean bOk = false;
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "ChangePWD", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "ChangePWD", envelope, mHeaderList);
             bOk = true;
         } catch (Exception e) {
         }
@@ -585,25 +591,25 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetBphByRecordTime");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("patientUserId", lPatUserId);
-        allRequest.e("startTime", lFromTime);
-        allRequest.e("endTime", lToTime);
+        allRequest.addProperty("patientUserId", lPatUserId);
+        allRequest.addProperty("startTime", lFromTime);
+        allRequest.addProperty("endTime", lToTime);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         List<TelemonitorBphTb> bphList = new ArrayList<TelemonitorBphTb>();
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetBphByRecordTime", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetBphByRecordTime", envelope, mHeaderList);
 
-            if (null == envelope.b())
+            if (null == envelope.getResponse())
                 return bphList;
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
 
             int nNumber = infoDetail.getPropertyCount();
 
@@ -634,26 +640,26 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetBloodSugarByRecordTime");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("patientUserId", lPatUserId);
-        allRequest.e("startTime", lFromTime);
-        allRequest.e("endTime", lToTime);
+        allRequest.addProperty("patientUserId", lPatUserId);
+        allRequest.addProperty("startTime", lFromTime);
+        allRequest.addProperty("endTime", lToTime);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         List<TelemonitorSugarTb> sugarList = new ArrayList<TelemonitorSugarTb>();
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetBloodSugarByRecordTime", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetBloodSugarByRecordTime", envelope, mHeaderList);
 
-            if (null == envelope.b())
+            if (null == envelope.getResponse())
                 return sugarList;
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
 
             int nNumber = infoDetail.getPropertyCount();
 
@@ -684,26 +690,26 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetSpo2ByRecordTime");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("patientUserId", lPatUserId);
-        allRequest.e("startTime", lFromTime);
-        allRequest.e("endTime", lToTime);
+        allRequest.addProperty("patientUserId", lPatUserId);
+        allRequest.addProperty("startTime", lFromTime);
+        allRequest.addProperty("endTime", lToTime);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         List<TelemonitorSpo2Tb> spo2List = new ArrayList<TelemonitorSpo2Tb>();
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetSpo2ByRecordTime", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetSpo2ByRecordTime", envelope, mHeaderList);
 
-            if (null == envelope.b())
+            if (null == envelope.getResponse())
                 return spo2List;
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
 
             int nNumber = infoDetail.getPropertyCount();
 
@@ -734,26 +740,26 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetBodyTemperatureByRecordTime");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("patientUserId", lPatUserId);
-        allRequest.e("startTime", lFromTime);
-        allRequest.e("endTime", lToTime);
+        allRequest.addProperty("patientUserId", lPatUserId);
+        allRequest.addProperty("startTime", lFromTime);
+        allRequest.addProperty("endTime", lToTime);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         List<TelemonitorTemperatureTb> tempList = new ArrayList<TelemonitorTemperatureTb>();
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetBodyTemperatureByRecordTime", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetBodyTemperatureByRecordTime", envelope, mHeaderList);
 
-            if (null == envelope.b())
+            if (null == envelope.getResponse())
                 return tempList;
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
 
             int nNumber = infoDetail.getPropertyCount();
 
@@ -782,24 +788,24 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetNewestOneMessageRelativeUser");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("OwnerUserId", strUserId);
+        allRequest.addProperty("OwnerUserId", strUserId);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         List<TelemonitorMessageTb> msgList = new ArrayList<TelemonitorMessageTb>();
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetNewestOneMessageRelativeUser", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetNewestOneMessageRelativeUser", envelope, mHeaderList);
 
-            if (null == envelope.b())
+            if (null == envelope.getResponse())
                 return msgList;
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
 
             int nNumber = infoDetail.getPropertyCount();
 
@@ -830,26 +836,26 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetCaseHistoryByRecordTime");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("patientUserId", lPatUserId);
-        allRequest.e("startTime", lFromTime);
-        allRequest.e("endTime", lToTime);
+        allRequest.addProperty("patientUserId", lPatUserId);
+        allRequest.addProperty("startTime", lFromTime);
+        allRequest.addProperty("endTime", lToTime);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         List<TelemonitorMrCopyTb> srvMedicalCopyItemList = new ArrayList<TelemonitorMrCopyTb>();
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetCaseHistoryByRecordTime", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetCaseHistoryByRecordTime", envelope, mHeaderList);
 
-            if (null == envelope.b())
+            if (null == envelope.getResponse())
                 return srvMedicalCopyItemList;
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
 
             int nNumber = infoDetail.getPropertyCount();
 
@@ -878,24 +884,24 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetCaseHistoryDataByIDs");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("ids", new KvmStringList(SOAP_NAMESPACE, pIDList));
+        allRequest.addProperty("ids", new KvmStringList(SOAP_NAMESPACE, pIDList));
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         List<TelemonitorMrCopyTb> srvMedicalCopyItemList = new ArrayList<TelemonitorMrCopyTb>();
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetCaseHistoryDataByIDs", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetCaseHistoryDataByIDs", envelope, mHeaderList);
 
-            if (null == envelope.b())
+            if (null == envelope.getResponse())
                 return srvMedicalCopyItemList;
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
 
             int nNumber = infoDetail.getPropertyCount();
 
@@ -919,20 +925,20 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "WriteMessage");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
         SoapObject singleRequest = new SoapObject(SOAP_NAMESPACE, "TelemonitorMessageTb");
         msgTmp.ReflectToSoap(singleRequest);
-        allRequest.e("message", singleRequest);
+        allRequest.addProperty("message", singleRequest);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         Boolean bOk = false;
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "WriteMessage", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "WriteMessage", envelope, mHeaderList);
             bOk = true;
         } catch (Exception e) {
         }
@@ -951,25 +957,25 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetUserLatestReport");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("userId", pPatientID);
-        allRequest.e("count", pCount);
+        allRequest.addProperty("userId", pPatientID);
+        allRequest.addProperty("count", pCount);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mOrderUrl);
 
         List<TelemonitorReportTb> reportTbList = new ArrayList<TelemonitorReportTb>();
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetUserLatestReport", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetUserLatestReport", envelope, mHeaderList);
 
-            if (null == envelope.b())
+            if (null == envelope.getResponse())
                 return reportTbList;
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
 
             int nNumber = infoDetail.getPropertyCount();
 
@@ -1000,18 +1006,18 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "SetReportDataStatus");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("serialNo", pReportSerial);
-        allRequest.e("status", pStatus);
+        allRequest.addProperty("serialNo", pReportSerial);
+        allRequest.addProperty("status", pStatus);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mOrderUrl);
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "SetReportDataStatus", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "SetReportDataStatus", envelope, mHeaderList);
         } catch (Exception e) {
         }
     }
@@ -1027,26 +1033,26 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetMSGConversation");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
-        allRequest.e("OwnerUserId", strOwnerUserID);
+        allRequest.addProperty("OwnerUserId", strOwnerUserID);
         if (!TextUtils.isEmpty(strFriendUserID))
-            allRequest.e("FriendUserId", strFriendUserID);
+            allRequest.addProperty("FriendUserId", strFriendUserID);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         List<TelemonitorMessageTb> messageList = new ArrayList<TelemonitorMessageTb>();
 
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + "GetMSGConversation", envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + "GetMSGConversation", envelope, mHeaderList);
 
-            if (null == envelope.b())
+            if (null == envelope.getResponse())
                 return messageList;
 
-            SoapObject infoDetail = (SoapObject) envelope.b();
+            SoapObject infoDetail = (SoapObject) envelope.getResponse();
 
             int nNumber = infoDetail.getPropertyCount();
 
@@ -1069,20 +1075,20 @@ public final class SoapWrapper {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, strMethod);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        envelope.D = true;
-        envelope.p = "UTF-8";
+        envelope.dotNet = true;
+        envelope.encodingStyle = "UTF-8";
 
         SoapObject singleRequest = new SoapObject(SOAP_NAMESPACE, strElement);
         recTmp.ReflectToSoap(singleRequest);
-        allRequest.e(strItem, singleRequest);
+        allRequest.addProperty(strItem, singleRequest);
 
-        envelope.a((Object) (allRequest));
+        envelope.setOutputSoapObject((Object) (allRequest));
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
         Boolean bOk = false;
         try {
-            httpTransportSE.a(SOAP_NAMESPACE + strMethod, envelope, mHeaderList);
+            httpTransportSE.call(SOAP_NAMESPACE + strMethod, envelope, mHeaderList);
             bOk = true;
         } catch (Exception e) {
         }
@@ -1175,7 +1181,7 @@ public final class SoapWrapper {
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");  //使用 POST 方法
-            conn.setRequestProperty("Cookie", mHeaderList.get(0).b());
+            conn.setRequestProperty("Cookie", mHeaderList.get(0).getValue());
             conn.setRequestProperty("Connection", "keep-alive");
             conn.setRequestProperty("Content-Type", "multipart/form-data" + ";" + " boundary=" + boundary);
             conn.connect();
@@ -1297,7 +1303,7 @@ public final class SoapWrapper {
             conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");  //使用 POST 方法
-            conn.setRequestProperty("Cookie", mHeaderList.get(0).b());
+            conn.setRequestProperty("Cookie", mHeaderList.get(0).getValue());
             conn.setRequestProperty("Connection", "close");
             conn.setRequestProperty("Content-Type", "multipart/form-data" + ";" + " boundary=" + boundary);
             conn.connect();

@@ -1,0 +1,56 @@
+// Stand-in for ksoap2-android's org.ksoap2.serialization.SoapObject (not served): an element with named properties,
+// in the order added. Elements read from a reply that carry child elements or nothing are SoapObjects named
+// "anyType"; text-only elements are Strings.
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoapObject {
+    protected String namespace;
+    protected String name;
+    final List<String> names = new ArrayList<String>();
+    final List<Object> values = new ArrayList<Object>();
+
+    public SoapObject(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public SoapObject addProperty(String name, Object value) {
+        names.add(name);
+        values.add(value);
+        return this;
+    }
+
+    public Object getProperty(int index) {
+        return values.get(index);
+    }
+
+    public Object getProperty(String name) {
+        int index = names.indexOf(name);
+        if (index < 0)
+            throw new RuntimeException("illegal property: " + name);
+        return values.get(index);
+    }
+
+    public int getPropertyCount() {
+        return values.size();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder buf = new StringBuilder(name).append('{');
+        for (int i = 0; i < values.size(); i++)
+            buf.append(names.get(i)).append('=').append(values.get(i)).append("; ");
+        return buf.append('}').toString();
+    }
+}
