@@ -78,14 +78,14 @@ public class BaseWeexActivity extends AbstractWeexActivity {
                 StatusBarUtil.StatusBarLightMode(this);
 
                 ImmersionBar.with(this)
-                        .b(immergeColor)
-                        .g("#000000")
-                        .b(true)
+                        .statusBarColorInt(immergeColor)
+                        .flymeOSStatusBarFontColor("#000000")
+                        .statusBarDarkFont(true)
                         .init();
             } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && Build.MANUFACTURER.equals("HUAWEI")) {
                 // Huawei devices on KitKat and below keep the default status bar
             } else {
-                ImmersionBar.with(this).b(0.4f)
+                ImmersionBar.with(this).statusBarAlpha(0.4f)
                         .init();
             }
         } else {
@@ -93,9 +93,9 @@ public class BaseWeexActivity extends AbstractWeexActivity {
             StatusBarUtil.StatusBarDarkMode(this);
 
             ImmersionBar.with(this)
-                    .b(immergeColor)
-                    .g("#ffffff")
-                    .b(false)
+                    .statusBarColorInt(immergeColor)
+                    .flymeOSStatusBarFontColor("#ffffff")
+                    .statusBarDarkFont(false)
                     .init();
         }
         int screenOrientation;
