@@ -1,0 +1,1 @@
+{"type": "div", "ref": "_root", "style": {"backgroundColor": "#FFFFFF"}, "children": []}
