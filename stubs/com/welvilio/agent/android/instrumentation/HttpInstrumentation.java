@@ -1,5 +1,4 @@
-// Stand-in for the "welvilio" APM agent's HttpInstrumentation (not served): the agent wraps connections to time
-// them; here the connection is handed back as it is.
+// Stand-in for the APM agent's HTTP hook (com.welvilio.agent): hands back the connection it is given.
 package com.welvilio.agent.android.instrumentation;
 
 import java.net.URLConnection;

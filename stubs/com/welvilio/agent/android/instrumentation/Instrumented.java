@@ -1,12 +1,9 @@
-// Stand-in for the "welvilio" APM agent's @Instrumented marker (not served): marks a class the agent rewrote.
+// Stand-in for the APM agent's marker annotation (com.welvilio.agent).
 package com.welvilio.agent.android.instrumentation;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.CLASS)
-@Target(ElementType.TYPE)
 public @interface Instrumented {
 }
