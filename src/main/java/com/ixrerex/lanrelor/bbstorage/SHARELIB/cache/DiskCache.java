@@ -2,7 +2,7 @@ package com.ixrerex.lanrelor.bbstorage.SHARELIB.cache;
 
 import android.graphics.Bitmap;
 
-import com.ixrerex.lanrelor.bbstorage.SHARELIB.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.welvilio.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 
@@ -16,7 +16,7 @@ import java.io.OutputStream;
 
 /**
  * Every value lives in slot 0 of a DiskLruCache entry: strings as raw bytes in the platform
- * charset, bitmaps as PNG, everything else through Java serialization.
+ * charset, byte arrays as they are, bitmaps as PNG, everything else through Java serialization.
  */
 @Instrumented
 public class DiskCache implements Cache
@@ -32,7 +32,7 @@ public class DiskCache implements Cache
 		this.directory = dir;
 		this.appVersion = appVersion;
 		try {
-			lruCache = DiskLruCache.a(new File(dir), appVersion, 1, maxSize);
+			lruCache = DiskLruCache.open(new File(dir), appVersion, 1, maxSize);
 		}
 		catch (IOException e)
 		{
@@ -84,9 +84,9 @@ public class DiskCache implements Cache
 		byte[] t = null;
 		try
 		{
-			DiskLruCache.Snapshot ss = lruCache.a(key);
-			if (ss != null && ss.a(0) != null)
-				t = readStream(lruCache.a(key).a(0));
+			DiskLruCache.Snapshot ss = lruCache.get(key);
+			if (ss != null && ss.getInputStream(0) != null)
+				t = readStream(lruCache.get(key).getInputStream(0));
 		}
 		catch (IOException e)
 		{
@@ -103,9 +103,9 @@ public class DiskCache implements Cache
 	public Object getObject(String key) {
 		Object value = null;
 		try {
-			DiskLruCache.Snapshot ss = lruCache.a(key);
-			if (ss != null && ss.a(0) != null) {
-				ObjectInputStream stram = new ObjectInputStream(lruCache.a(key).a(0));
+			DiskLruCache.Snapshot ss = lruCache.get(key);
+			if (ss != null && ss.getInputStream(0) != null) {
+				ObjectInputStream stram = new ObjectInputStream(lruCache.get(key).getInputStream(0));
 				value = stram.readObject();
 			}
 		} catch (Exception e) {
@@ -158,8 +158,8 @@ public class DiskCache implements Cache
 	{
 		try
 		{
-			DiskLruCache.Editor ed = lruCache.b(key);
-			OutputStream o = ed.c(0);
+			DiskLruCache.Editor ed = lruCache.edit(key);
+			OutputStream o = ed.newOutputStream(0);
 			if (object instanceof Bitmap)
 			{
 				o.write(bitmapToBytes((Bitmap)object));
@@ -168,6 +168,11 @@ public class DiskCache implements Cache
 			else if (object instanceof String)
 			{
 				o.write(((String)object).getBytes());
+				o.close();
+			}
+			else if (object instanceof byte[])
+			{
+				o.write((byte[])object);
 				o.close();
 			}
 			else
@@ -179,8 +184,8 @@ public class DiskCache implements Cache
 				o.close();
 				os.close();
 			}
-			ed.a();
-			lruCache.e();
+			ed.commit();
+			lruCache.flush();
 		}
 		catch (Exception e)
 		{
@@ -193,7 +198,7 @@ public class DiskCache implements Cache
 	{
 		try
 		{
-			lruCache.c(key);
+			lruCache.remove(key);
 		}
 		catch (IOException e)
 		{
