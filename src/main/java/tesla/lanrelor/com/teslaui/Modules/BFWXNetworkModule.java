@@ -57,11 +57,11 @@ public class BFWXNetworkModule extends WXModule {
             }
 
             PostFormBuilder builder = OkHttpUtils
-                    .g()
-                    .a(baseUrl + url);
-            builder.c(paramsTo(headfields_map))
-                    .a(paramsTo(bodyparams_map))
-                    .a(fieldname, FileHashMap(filePaths)).a().b(new Callback() {
+                    .post()
+                    .url(baseUrl + url);
+            builder.headers(paramsTo(headfields_map))
+                    .params(paramsTo(bodyparams_map))
+                    .files(fieldname, FileHashMap(filePaths)).build().execute(new Callback() {
 
 
                 @Override
@@ -120,7 +120,7 @@ public class BFWXNetworkModule extends WXModule {
             Map<String, Object> bodyparams_map = (Map) param.get("param");
             Map<String, Object> headfields_map = (Map) param.get("headerfields");
             if (!bodyparams_map.containsKey("filename")) {
-                bodyparams_map.put("filename", baseUrl + url.substring(url.lastIndexOf("/") + 1));
+                bodyparams_map.put("filename", url.substring(url.lastIndexOf("/") + 1));
             }
             if (!isInsideDir(mWXSDKInstance.getContext().getFilesDir(), "/" + bodyparams_map.get("filename").toString())) {
                 Map<String, String> data = new HashMap<String, String>();
@@ -134,10 +134,10 @@ public class BFWXNetworkModule extends WXModule {
             }
             if (method.equals("get")) {
                 GetBuilder builder = OkHttpUtils
-                        .d()
-                        .a(baseUrl + url);
-                builder.c(paramsTo(headfields_map))
-                        .a(paramsTo(bodyparams_map)).a().b(new FileCallBack(mWXSDKInstance.getContext().getFilesDir().getAbsolutePath(), "/" + bodyparams_map.get("filename").toString()) {
+                        .get()
+                        .url(baseUrl + url);
+                builder.headers(paramsTo(headfields_map))
+                        .params(paramsTo(bodyparams_map)).build().execute(new FileCallBack(mWXSDKInstance.getContext().getFilesDir().getAbsolutePath(), "/" + bodyparams_map.get("filename").toString()) {
 
 
                     @Override
@@ -179,10 +179,10 @@ public class BFWXNetworkModule extends WXModule {
                 });
             } else {
                 PostFormBuilder builder = OkHttpUtils
-                        .g()
-                        .a(baseUrl + url);
-                builder.c(paramsTo(headfields_map))
-                        .a(paramsTo(bodyparams_map)).a().b(new FileCallBack(mWXSDKInstance.getContext().getFilesDir().getAbsolutePath(), "/" + bodyparams_map.get("filename").toString()) {
+                        .post()
+                        .url(baseUrl + url);
+                builder.headers(paramsTo(headfields_map))
+                        .params(paramsTo(bodyparams_map)).build().execute(new FileCallBack(mWXSDKInstance.getContext().getFilesDir().getAbsolutePath(), "/" + bodyparams_map.get("filename").toString()) {
 
 
                     @Override
@@ -240,11 +240,11 @@ public class BFWXNetworkModule extends WXModule {
             List<Map> filePaths = (List<Map>) param.get("file");
             if (filePaths != null) {
                 PostFormBuilder builder = OkHttpUtils
-                        .g()
-                        .a(baseUrl + url);
-                builder.c(paramsTo(headfields_map))
-                        .a(paramsTo(bodyparams_map))
-                        .a("files", FileHashMap(filePaths)).a().c(10000).a(10000).b(10000).b(new Callback() {
+                        .post()
+                        .url(baseUrl + url);
+                builder.headers(paramsTo(headfields_map))
+                        .params(paramsTo(bodyparams_map))
+                        .files("files", FileHashMap(filePaths)).build().connTimeOut(10000).readTimeOut(10000).writeTimeOut(10000).execute(new Callback() {
 
 
                     @Override
@@ -308,11 +308,11 @@ public class BFWXNetworkModule extends WXModule {
             Map<String, Object> bodyparams_map = (Map) param.get("param");
             Map<String, Object> headfields_map = (Map) param.get("headerfields");
             GetBuilder builder = OkHttpUtils
-                    .d()
-                    .a(baseUrl + url);
-            builder.a(paramsTo(bodyparams_map))
-                    .c(paramsTo(headfields_map)).a().c(10000).b(10000)
-                    .a(10000).b(new Callback() {
+                    .get()
+                    .url(baseUrl + url);
+            builder.params(paramsTo(bodyparams_map))
+                    .headers(paramsTo(headfields_map)).build().connTimeOut(10000).writeTimeOut(10000)
+                    .readTimeOut(10000).execute(new Callback() {
 
 
                 @Override

@@ -42,7 +42,7 @@ public class TSLNetworkModule extends WXModule {
         Map headerdata = (Map) request.get("headerfields");
         List filedata = (List) request.get("file");
         if (filedata != null) {
-            ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.g().a(baseUrl + urlpath)).c(paramsTo(headerdata))).a(paramsTo(bodydata)).a("files", FileHashMap(filedata)).a().b(new Callback() {
+            ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.post().url(baseUrl + urlpath)).headers(paramsTo(headerdata))).params(paramsTo(bodydata)).files("files", FileHashMap(filedata)).build().execute(new Callback() {
                 public Object parseNetworkResponse(Response response, int i) throws Exception {
                     Map result = new HashMap();
                     result.put("responsecode", response.code());
@@ -71,7 +71,7 @@ public class TSLNetworkModule extends WXModule {
         } else if (TextUtils.equals(String.valueOf(headerdata.get("Content-Type")), "application/json")) {
             postAsynHttp(baseUrl + urlpath, headerdata, bodydata, callback, succeedCallback, failedCallback);
         } else {
-            ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.g().a(baseUrl + urlpath)).c(paramsTo(headerdata))).a(paramsTo(bodydata)).a().b(new Callback() {
+            ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.post().url(baseUrl + urlpath)).headers(paramsTo(headerdata))).params(paramsTo(bodydata)).build().execute(new Callback() {
                 public Object parseNetworkResponse(Response response, int i) throws Exception {
                     Map result = new HashMap();
                     result.put("responsecode", response.code());
@@ -109,7 +109,7 @@ public class TSLNetworkModule extends WXModule {
         String urlpath = request.get("url").toString();
         Map bodydata = (Map) request.get("param");
         Map headerdata = (Map) request.get("headerfields");
-        ((GetBuilder) OkHttpUtils.d().a(baseUrl + urlpath)).a(paramsTo(bodydata)).c(paramsTo(headerdata)).a().b(new Callback() {
+        ((GetBuilder) OkHttpUtils.get().url(baseUrl + urlpath)).params(paramsTo(bodydata)).headers(paramsTo(headerdata)).build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int i) throws Exception {
                 Map result = new HashMap();
