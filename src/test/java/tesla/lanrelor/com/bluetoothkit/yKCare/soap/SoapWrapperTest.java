@@ -156,10 +156,10 @@ public class SoapWrapperTest {
         assertArrayEquals(ecg.ECG_RAW_ORIGINAL, Base64.getDecoder().decode(got.get("ECG_RAW_ORIGINAL")));
         await(() -> GlobalData.Inst().mSQLService.GetLastEcgRecordBefroeTime("u1", T + 1, false).IS_UPLOAD == 1, null);
 
-        soap.Destroy();
-        Thread.sleep(100);
+        soap.Destroy(); // the worker ends; later items stay queued
+        await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().endsWith("SoapWrapper$1")), null);
         soap.Upload(SoapWrapper.UPLOAD_BP, bp, true);
-        Thread.sleep(200);
         synchronized (soap.mUploadPool) {
             assertEquals(1, soap.mUploadPool.size());
         }
