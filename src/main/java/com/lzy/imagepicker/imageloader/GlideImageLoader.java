@@ -19,8 +19,8 @@ public class GlideImageLoader implements ImageLoader {
 		// wrapped with Uri.fromFile.
 		Glide.with(activity)
 				.load(Uri.fromFile(new File(path)))
-				.j(R.mipmap.default_image)
-				.d(R.mipmap.default_image)
+				.error(R.mipmap.default_image)
+				.placeholder(R.mipmap.default_image)
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.into(imageView);
 	}

@@ -19,10 +19,10 @@ public class PicassoImageLoader implements ImageLoader {
 		// again. path must be a local file.
 		Picasso.with(activity)
 				.load(Uri.fromFile(new File(path)))
-				.a(R.mipmap.default_image)
-				.b(R.mipmap.default_image)
-				.b(width, height)
-				.e()
+				.placeholder(R.mipmap.default_image)
+				.error(R.mipmap.default_image)
+				.resize(width, height)
+				.centerInside()
 				.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
 				.into(imageView);
 	}

@@ -20,14 +20,14 @@ public class XUtils3ImageLoader implements ImageLoader {
 		// RGB_565 drops alpha and uses 2 bytes per pixel instead of 4. width and height go into
 		// the options, and path must be a local file.
 		ImageOptions imageOptions = new ImageOptions.Builder()
-				.b(R.mipmap.default_image)
-				.c(R.mipmap.default_image)
+				.setLoadingDrawableId(R.mipmap.default_image)
+				.setFailureDrawableId(R.mipmap.default_image)
 				.setConfig(Bitmap.Config.RGB_565) // 设置加载图片的质量
-				.a(width, height)
-				.a(false)
-				.h(true)
-				.b();
-		x.e().a(imageView, Uri.fromFile(new File(path)).toString(), imageOptions);
+				.setSize(width, height)
+				.setCrop(false)
+				.setUseMemCache(true)
+				.build();
+		x.image().bind(imageView, Uri.fromFile(new File(path)).toString(), imageOptions);
 	}
 
 	@Override
