@@ -37,7 +37,7 @@ public class BarChartHelper {
             legendConfig legend = JSON.parseObject(option.getString("legend"), legendConfig.class);
             applyLegend(barChart.getLegend(), legend);
         } else {
-            barChart.getLegend().c(new ArrayList<>());
+            barChart.getLegend().setCustom(new ArrayList<>());
         }
 
         if (option.containsKey("yAxis")) {
@@ -65,7 +65,7 @@ public class BarChartHelper {
             applySeries(barChart, series);
         }
 
-        barChart.c(1000);
+        barChart.animateY(1000);
         barChart.setDescription(null);
         barChart.invalidate();
     }
@@ -75,33 +75,33 @@ public class BarChartHelper {
         // The alignments are lowercased and only "right" and "bottom" are recognised; every other
         // value gives LEFT or TOP.
         if (legend.getOrientation().equals("horizontal")) {
-            mchartlegend.a(Legend.LegendOrientation.HORIZONTAL);//设置显示的方向，水平或者垂直
+            mchartlegend.setOrientation(Legend.LegendOrientation.HORIZONTAL);//设置显示的方向，水平或者垂直
         } else {
-            mchartlegend.a(Legend.LegendOrientation.VERTICAL);//设置显示的方向，水平或者垂直
+            mchartlegend.setOrientation(Legend.LegendOrientation.VERTICAL);//设置显示的方向，水平或者垂直
         }
         if (legend.getHorizontalAlignment().toLowerCase().equals("right")) {
-            mchartlegend.a(Legend.LegendHorizontalAlignment.RIGHT);//设置水平对准的模式，左，中，右
+            mchartlegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);//设置水平对准的模式，左，中，右
         } else {
-            mchartlegend.a(Legend.LegendHorizontalAlignment.LEFT);//设置水平对准的模式，左，中，右
+            mchartlegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);//设置水平对准的模式，左，中，右
         }
 
         if (legend.getVerticalAlignment().toLowerCase().equals("bottom")) {
-            mchartlegend.a(Legend.LegendVerticalAlignment.BOTTOM);//设置垂直对齐的模式，上，中，下
+            mchartlegend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);//设置垂直对齐的模式，上，中，下
         } else {
-            mchartlegend.a(Legend.LegendVerticalAlignment.TOP);//设置垂直对齐的模式，上，中，下
+            mchartlegend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);//设置垂直对齐的模式，上，中，下
         }
-        mchartlegend.l(legend.getTextStyle().getFontSize());//设置字体大小
-        mchartlegend.e(legend.getTextStyle().isWordWrap());//是否换行
+        mchartlegend.setTextSize(legend.getTextStyle().getTextSize());//设置字体大小
+        mchartlegend.setWordWrapEnabled(legend.getTextStyle().isWordWrap());//是否换行
     }
 
     private static void applyYAxis(BarChart barChart, yAxisConfig yAxis) {
         YAxis axisLeft = barChart.getAxisLeft();
         // Each bound is passed on only when set; a NaN leaves that side untouched.
         if (!String.valueOf(yAxis.getMinimum()).equals("NaN")) {
-            axisLeft.d(yAxis.getMinimum());
+            axisLeft.setAxisMinimum(yAxis.getMinimum());
         }
         if (!String.valueOf(yAxis.getMaximum()).equals("NaN")) {
-            axisLeft.f(yAxis.getMaximum());
+            axisLeft.setAxisMaximum(yAxis.getMaximum());
         }
     }
 
@@ -120,10 +120,10 @@ public class BarChartHelper {
         myMarkerView.setChartView(barChart);
         barChart.setMarker(myMarkerView);
 
-        barChart.getAxisRight().g(false);
+        barChart.getAxisRight().setEnabled(false);
         XAxis xAxis = barChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
 
         // Palette order is the option's top-level colors, then the library templates, then one
         // more entry. A series without its own colors takes the entry at its own index, so
@@ -135,22 +135,22 @@ public class BarChartHelper {
                 nColors.add(color);
             }
         }
-        for (int color : ColorTemplate.g) {
+        for (int color : ColorTemplate.VORDIPLOM_COLORS) {
             nColors.add(color);
         }
-        for (int color : ColorTemplate.d) {
+        for (int color : ColorTemplate.JOYFUL_COLORS) {
             nColors.add(color);
         }
-        for (int color : ColorTemplate.f) {
+        for (int color : ColorTemplate.COLORFUL_COLORS) {
             nColors.add(color);
         }
-        for (int color : ColorTemplate.c) {
+        for (int color : ColorTemplate.LIBERTY_COLORS) {
             nColors.add(color);
         }
-        for (int color : ColorTemplate.e) {
+        for (int color : ColorTemplate.PASTEL_COLORS) {
             nColors.add(color);
         }
-        nColors.add(ColorTemplate.a());
+        nColors.add(ColorTemplate.getHoloBlue());
 
         BarData Data = new BarData();
         List<BarDataSet> dataSets = new ArrayList<>();
@@ -172,21 +172,21 @@ public class BarChartHelper {
                 for (int z = 0; z < series.get(i).getColors().size(); z++) {
                     cls[z] = WXResourceUtils.getColor(series.get(i).getColors().get(z));
                 }
-                set.a(cls);
+                set.setColors(cls);
             } else {
-                set.g(nColors.get(i));
+                set.setColor(nColors.get(i));
             }
-            Data.a(set);
-            Data.a(series.get(i).isEnabled());
+            Data.addDataSet(set);
+            Data.setDrawValues(series.get(i).isEnabled());
         }
         barChart.setData(Data);
         // Null only if no configure call so far had an "xAxis" key.
         if (xAxisConfig != null) {
-            barChart.getXAxis().j();
-            barChart.getXAxis().d(0);
-            barChart.getXAxis().a(new IAxisValueFormatter() {
+            barChart.getXAxis().resetAxisMinimum();
+            barChart.getXAxis().setAxisMinimum(0);
+            barChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     // Positions outside the label list get an empty label. Inside it, the value is
                     // truncated, so 2.7 shows labels[2].
                     if (value < 0){
@@ -203,17 +203,17 @@ public class BarChartHelper {
         // Bar width comes from the last series only; when that is NaN, the computed barSpace is
         // used.
         if (!String.valueOf(series.get(series.size() - 1).getBarWidth()).equals("NaN")) {
-            barChart.getBarData().a(series.get(series.size() - 1).getBarWidth());
+            barChart.getBarData().setBarWidth(series.get(series.size() - 1).getBarWidth());
         } else {
-            barChart.getBarData().a(barSpace);
+            barChart.getBarData().setBarWidth(barSpace);
         }
         // Range values apply only to multi-series charts, and only when the last series sets both.
         // Otherwise 0.05 and groupSpace are used.
         if (series.size() > 1) {
             if (!String.valueOf(series.get(series.size() - 1).getMinValue()).equals("NaN") && !String.valueOf(series.get(series.size() - 1).getMaxValue()).equals("NaN")) {
-                barChart.a(0f, series.get(series.size() - 1).getMinValue(), series.get(series.size() - 1).getMaxValue());
+                barChart.groupBars(0f, series.get(series.size() - 1).getMinValue(), series.get(series.size() - 1).getMaxValue());
             } else {
-                barChart.a(0f, 0.05f, groupSpace);
+                barChart.groupBars(0f, 0.05f, groupSpace);
             }
         }
     }
@@ -226,16 +226,16 @@ public class BarChartHelper {
 
     public static void applyXAxis(BarChart barChart, xAxisConfig xAxis) {
         XAxis mchartxAxis = barChart.getXAxis();
-        mchartxAxis.c(1f);
-        mchartxAxis.c((series.size() > 1) ? true : false);
-        mchartxAxis.d(true);
-        mchartxAxis.e(0xff000000);
-        mchartxAxis.l(12f);
+        mchartxAxis.setGranularity(1f);
+        mchartxAxis.setCenterAxisLabels((series.size() > 1) ? true : false);
+        mchartxAxis.setGranularityEnabled(true);
+        mchartxAxis.setTextColor(0xff000000);
+        mchartxAxis.setTextSize(12f);
 
         // Multi-series charts need xAxis labels, because their count is read here.
         if (series.size() > 1) {
-            mchartxAxis.d(0f);
-            mchartxAxis.f(xAxis.getLabels().size());
+            mchartxAxis.setAxisMinimum(0f);
+            mchartxAxis.setAxisMaximum(xAxis.getLabels().size());
         }
         xAxisConfig = xAxis;
     }

@@ -72,7 +72,7 @@ public class ChartComponent extends WXComponent{
         }
     }
 
-    @WXComponentProp(name = "option ")
+    @WXComponentProp(name = "option")
     public void setOption(@NonNull String jsoninfo){
 
         JSONObject option = JSONObject.parseObject(jsoninfo);

@@ -63,6 +63,15 @@ public class LineAxisseriesConfig {
     public class areaStyle {
 
         public normal normal;
+        public colorConfig colorConfig;
+
+        public colorConfig getColorConfig() {
+            return colorConfig;
+        }
+
+        public void setColorConfig(colorConfig colorConfig) {
+            this.colorConfig = colorConfig;
+        }
 
         public com.lanrelor.tesla.weexchartlib.LineAxisseriesConfig.areaStyle.normal getNormal() {
             return normal;

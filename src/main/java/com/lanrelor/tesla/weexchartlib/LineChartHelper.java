@@ -58,7 +58,7 @@ public class LineChartHelper {
             legendConfig legendConfig = JSON.parseObject(data.getString("legend"), legendConfig.class);
             configureLegend(view.getLegend(), legendConfig);
         } else {
-            view.getLegend().c(new ArrayList<LegendEntry>());
+            view.getLegend().setCustom(new ArrayList<LegendEntry>());
         }
         // y轴属性
         if (data.containsKey("yAxis")) {
@@ -67,8 +67,8 @@ public class LineChartHelper {
         } else {
             //默认 的 y轴属性
             YAxis leftAxis = view.getAxisLeft();
-            leftAxis.a(false);
-            leftAxis.g(false);
+            leftAxis.setDrawGridLines(false);
+            leftAxis.setEnabled(false);
         }
         // x轴属性
         if (data.containsKey("xAxis")) {
@@ -86,7 +86,7 @@ public class LineChartHelper {
         }
 
 
-        view.a(1000, Easing.EasingOption.EaseInOutQuart);
+        view.animateX(1000, Easing.EasingOption.EaseInOutQuart);
 
         view.setDescription(null);
         view.invalidate();
@@ -112,8 +112,8 @@ public class LineChartHelper {
         }
         // Defaults from legendConfig.textstyle are size 12 and color 0xff000000, which is opaque
         // black.
-        legend.l(config.getTextStyle().getTextSize());
-        legend.e(config.getTextStyle().getTextColor());
+        legend.setTextSize(config.getTextStyle().getTextSize());
+        legend.setTextColor(config.getTextStyle().getTextColor());
     }
 
 
@@ -121,40 +121,40 @@ public class LineChartHelper {
     private static void configureYAxis(LineChart view, yAxisConfig yAxisConfig) {
         YAxis leftAxis = view.getAxisLeft();
         // The minimum is NaN when the JSON omits it.
-        leftAxis.d(yAxisConfig.getMinimum());
-        leftAxis.g(true);
+        leftAxis.setAxisMinimum(yAxisConfig.getMinimum());
+        leftAxis.setEnabled(true);
     }
 
     //series属性
     private static void configureSeries(LineChart view, List<LineAxisseriesConfig> lineAxisseriesConfigs) {
         YAxis rightAxis = view.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
 
         XAxis xAxis = view.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
+        xAxis.setDrawGridLines(false);
 
 
         ArrayList<Integer> lineColors = new ArrayList<>();
         // Template palettes are appended in a fixed order, then one more color. Together they are
         // the fallback colors for series past the configured list.
-        for (int color : ColorTemplate.g) {
+        for (int color : ColorTemplate.VORDIPLOM_COLORS) {
             lineColors.add(color);
         }
-        for (int color : ColorTemplate.d) {
+        for (int color : ColorTemplate.JOYFUL_COLORS) {
             lineColors.add(color);
         }
-        for (int color : ColorTemplate.f) {
+        for (int color : ColorTemplate.COLORFUL_COLORS) {
             lineColors.add(color);
         }
-        for (int color : ColorTemplate.c) {
+        for (int color : ColorTemplate.LIBERTY_COLORS) {
             lineColors.add(color);
         }
-        for (int color : ColorTemplate.e) {
+        for (int color : ColorTemplate.PASTEL_COLORS) {
             lineColors.add(color);
         }
-        lineColors.add(ColorTemplate.a());
+        lineColors.add(ColorTemplate.getHoloBlue());
 
         // configured colors take precedence over the template colors
         if (colorNames != null) {
@@ -179,21 +179,21 @@ public class LineChartHelper {
             }
             LineDataSet mLineDataSet = new LineDataSet(values, lineAxisseriesConfigs.get(i).getLabel());
             // Series i takes color i, the same index into the combined list.
-            mLineDataSet.g(lineColors.get(i));
-            mLineDataSet.b(lineColors.get(i));
-            mLineDataSet.j(1.8f);
-            mLineDataSet.f(3.6f);
-            mLineDataSet.b(10f);
+            mLineDataSet.setColor(lineColors.get(i));
+            mLineDataSet.setCircleColor(lineColors.get(i));
+            mLineDataSet.setLineWidth(1.8f);
+            mLineDataSet.setCircleRadius(3.6f);
+            mLineDataSet.setValueTextSize(10f);
 
 
             if (lineAxisseriesConfigs.get(i).getAreaStyle() != null) {
-                mLineDataSet.g(true);
+                mLineDataSet.setDrawFilled(true);
 
                 if (lineAxisseriesConfigs.get(i).getAreaStyle().getColorConfig() != null) {
                     // With zero or one listed color no gradient is built. The fill takes the same
                     // path as when there is no color config.
                     if (lineAxisseriesConfigs.get(i).getAreaStyle().getColorConfig().getColors().size() <= 1) {
-                        mLineDataSet.l(mLineDataSet.n());
+                        mLineDataSet.setFillColor(mLineDataSet.getColor());
                     } else {
                         // Below API 16 the gradient is skipped and the single-color path is used
                         // instead.
@@ -207,15 +207,15 @@ public class LineChartHelper {
                             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color_arry);
                             mLineDataSet.setFillDrawable(gd);
                         }else {
-                            mLineDataSet.l(mLineDataSet.n());
+                            mLineDataSet.setFillColor(mLineDataSet.getColor());
                         }
                     }
                 } else {
-                    mLineDataSet.l(mLineDataSet.n());
+                    mLineDataSet.setFillColor(mLineDataSet.getColor());
                 }
 
             } else {
-                mLineDataSet.g(false);
+                mLineDataSet.setDrawFilled(false);
             }
 
             lineDataSets.add(mLineDataSet);
@@ -253,14 +253,14 @@ public class LineChartHelper {
     public static void configureXAxis(LineChart view, xAxisConfig config) {
         XAxis xAxis = view.getXAxis();
 
-        xAxis.c(1f);
-        xAxis.d(true);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
 
-        xAxis.e(Color.BLACK);
-        xAxis.l(12f);
-        xAxis.d(0f);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setTextSize(12f);
+        xAxis.setAxisMinimum(0f);
         // One past the last point's x. With 5 labels the points sit at x = 1..5 and 6 is passed.
-        xAxis.f(config.getLabels().size()+1);
+        xAxis.setAxisMaximum(config.getLabels().size()+1);
 
 
         currentXAxisConfig = config;

@@ -52,7 +52,7 @@ public class PieChartHelper {
             legendConfig legendConfig = JSON.parseObject(data.getString("legend"), legendConfig.class);
             configureLegend(view, legendConfig);
         } else {
-            view.getLegend().c(new ArrayList<LegendEntry>());
+            view.getLegend().setCustom(new ArrayList<LegendEntry>());
         }
 
         if (data.containsKey("color")) {
@@ -65,7 +65,7 @@ public class PieChartHelper {
         }
 
 
-        view.b(1000);
+        view.animateX(1000);
         view.setDescription(null);
 
         view.invalidate();
@@ -89,8 +89,8 @@ public class PieChartHelper {
             legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         }
 
-        legend.l(config.getTextStyle().getTextSize());
-        legend.e(config.getTextStyle().getTextColor());
+        legend.setTextSize(config.getTextStyle().getTextSize());
+        legend.setTextColor(config.getTextStyle().getTextColor());
 
 
         // Custom entries are set only when labels are given, one per label in order. An empty list
@@ -99,10 +99,10 @@ public class PieChartHelper {
             ArrayList<LegendEntry> legendEntryArrayList = new ArrayList<>();
             for (String labelName : config.getLabels()) {
                 LegendEntry legendEntry = new LegendEntry();
-                legendEntry.a = labelName;
+                legendEntry.label = labelName;
                 legendEntryArrayList.add(legendEntry);
             }
-            view.getLegend().c(legendEntryArrayList);
+            view.getLegend().setCustom(legendEntryArrayList);
         }
 
 
@@ -124,10 +124,10 @@ public class PieChartHelper {
 
 
         PieDataSet dataSet = new PieDataSet(values, " ");
-        dataSet.c(false);//被选中时区块是否跳出 false 不跳出
-        dataSet.a(0f);
+        dataSet.setHighlightEnabled(false);//被选中时区块是否跳出 false 不跳出
+        dataSet.setSliceSpace(0f);
         dataSet.setIconsOffset(new MPPointF(0f, 40f));
-        dataSet.f(5f);
+        dataSet.setSelectionShift(5f);
 
 
         // Configured colors come first and template colors follow. Slices beyond the configured
@@ -141,26 +141,26 @@ public class PieChartHelper {
         }
 
 
-        for (int c : ColorTemplate.g)
+        for (int c : ColorTemplate.VORDIPLOM_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.d)
+        for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.f)
+        for (int c : ColorTemplate.COLORFUL_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.c)
+        for (int c : ColorTemplate.LIBERTY_COLORS)
             colors.add(c);
-        for (int c : ColorTemplate.e)
+        for (int c : ColorTemplate.PASTEL_COLORS)
             colors.add(c);
 
-        colors.add(ColorTemplate.a());
+        colors.add(ColorTemplate.getHoloBlue());
 
         dataSet.setColors(colors);
         PieData data = new PieData(dataSet);
         // In percent mode slices show whole percents, e.g. 42.6 becomes "43 %". Otherwise they
         // show raw values with 0 decimal digits.
         data.setValueFormatter((tooltipConfig != null && tooltipConfig.getValueFormat().contains("%")) ? new PercentFormatter(new DecimalFormat("########0")) : new DefaultValueFormatter(0));
-        data.b(11f);
-        data.c(Color.WHITE);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
         view.setData(data);
 
 

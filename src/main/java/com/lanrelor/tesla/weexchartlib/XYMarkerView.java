@@ -37,8 +37,8 @@ public class XYMarkerView extends MarkerView {
         BarEntry barEntry = (BarEntry)ce;
 
 
-        Range[] xx = barEntry.d();
-        float y = xx[0].b - xx[0].a;
+        Range[] xx = barEntry.getRanges();
+        float y = xx[0].to - xx[0].from;
 
 
         // The "###" pattern drops decimals with rounding, so 12.6 shows "13".

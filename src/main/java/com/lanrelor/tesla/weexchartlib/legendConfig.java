@@ -66,6 +66,15 @@ public class legendConfig {
         private int textColor = 0xff000000;
         private String fontStyle = "normal";
         private int textSize = 12;
+        private boolean wordWrap = false;
+
+        public boolean isWordWrap() {
+            return wordWrap;
+        }
+
+        public void setWordWrap(boolean wordWrap) {
+            this.wordWrap = wordWrap;
+        }
 
         public int getTextColor() {
             return textColor;

@@ -1,0 +1,52 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.0.x): MarkerView, a marker drawn from a layout.
+package com.github.mikephil.charting.components;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+
+public class MarkerView extends RelativeLayout implements IMarker {
+    private Chart chartView;
+
+    public MarkerView(Context context, int layoutResource) {
+        super(context);
+        LayoutInflater.from(context).inflate(layoutResource, this);
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setChartView(Chart chart) {
+        chartView = chart;
+    }
+
+    public Chart getChartView() {
+        return chartView;
+    }
+
+    @Override
+    public MPPointF getOffset() {
+        return new MPPointF(0f, 0f);
+    }
+
+    /** Lays the view out again for the content just set. */
+    @Override
+    public void refreshContent(Entry e, Highlight highlight) {
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+    }
+
+    @Override
+    public void draw(Canvas canvas, float posX, float posY) {
+        MPPointF offset = getOffset();
+        int saveId = canvas.save();
+        canvas.translate(posX + offset.x, posY + offset.y);
+        draw(canvas);
+        canvas.restoreToCount(saveId);
+    }
+}
