@@ -1,0 +1,17 @@
+// Stand-in for the Weex SDK (com.taobao.weex.adapter.URIAdapter): rewrites the URIs a page names.
+package com.taobao.weex.adapter;
+
+import android.net.Uri;
+
+import com.taobao.weex.WXSDKInstance;
+
+public interface URIAdapter {
+    String LINK = "link";
+    String IMAGE = "image";
+    String WEB = "web";
+    String VIDEO = "video";
+    String BUNDLE = "bundle";
+    String OTHERS = "others";
+
+    Uri rewrite(WXSDKInstance instance, String type, Uri uri);
+}

@@ -1,0 +1,105 @@
+// Stand-in for the Weex SDK (com.taobao.weex.bridge.WXBridgeManager): calls module methods for JS and hands callbacks and events back to JS.
+package com.taobao.weex.bridge;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.common.WXModule;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.util.Map;
+
+public class WXBridgeManager {
+    private static final WXBridgeManager sInstance = new WXBridgeManager();
+
+    public static WXBridgeManager getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * Calls the @JSMethod named method of the module registered as module, on the module object of
+     * that instance, with args converted to the parameter types. Returns what the method returns.
+     */
+    public Object callModuleMethod(String instanceId, String module, String method, JSONArray args) {
+        WXSDKInstance instance = WXSDKManager.getInstance().getSDKInstance(instanceId);
+        Class<? extends WXModule> moduleClass = WXSDKEngine.getModuleClass(module);
+        if (instance == null || moduleClass == null) {
+            return null;
+        }
+        Method target = findMethod(moduleClass, method);
+        if (target == null) {
+            return null;
+        }
+        WXModule moduleObject = instance.getModule(module, moduleClass);
+        Type[] types = target.getGenericParameterTypes();
+        Class<?>[] classes = target.getParameterTypes();
+        Object[] params = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            Object arg = args != null && i < args.size() ? args.get(i) : null;
+            if (classes[i] == JSCallback.class) {
+                params[i] = arg == null ? null : new SimpleJSCallback(instanceId, String.valueOf(arg));
+            } else if (arg == null) {
+                params[i] = classes[i].isPrimitive() ? TypeUtils.cast(0, classes[i], ParserConfig.getGlobalInstance()) : null;
+                if (classes[i] == boolean.class) {
+                    params[i] = false;
+                }
+            } else if (classes[i] == Object.class) {
+                params[i] = arg;
+            } else {
+                params[i] = TypeUtils.cast(arg, types[i], ParserConfig.getGlobalInstance());
+            }
+        }
+        try {
+            target.setAccessible(true);
+            return target.invoke(moduleObject, params);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            throw new RuntimeException(cause);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Method findMethod(Class<?> moduleClass, String name) {
+        for (Method m : moduleClass.getMethods()) {
+            JSMethod annotation = m.getAnnotation(JSMethod.class);
+            if (annotation == null) {
+                continue;
+            }
+            String jsName = JSMethod.NOT_SET.equals(annotation.alias()) ? m.getName() : annotation.alias();
+            if (jsName.equals(name)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Hands data to the JS callback callbackId of the instance; the callback is then gone. */
+    public void callback(String instanceId, String callbackId, Object data) {
+        callback(instanceId, callbackId, data, false);
+    }
+
+    public void callback(String instanceId, String callbackId, Object data, boolean keepAlive) {
+        WXSDKInstance instance = WXSDKManager.getInstance().getSDKInstance(instanceId);
+        if (instance != null) {
+            instance.deliverCallback(callbackId, data, keepAlive);
+        }
+    }
+
+    public void fireEvent(String instanceId, String ref, String type, Map<String, Object> data) {
+        fireEventOnNode(instanceId, ref, type, data, null);
+    }
+
+    public void fireEventOnNode(String instanceId, String ref, String type, Map<String, Object> data, Map<String, Object> domChanges) {
+        WXSDKManager.getInstance().fireEvent(instanceId, ref, type, data, domChanges);
+    }
+}

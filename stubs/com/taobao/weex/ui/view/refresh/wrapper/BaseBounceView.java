@@ -1,0 +1,46 @@
+// Stand-in for the Weex SDK (com.taobao.weex.ui.view.refresh.wrapper.BaseBounceView): a list/scroller view inside a WXSwipeLayout.
+package com.taobao.weex.ui.view.refresh.wrapper;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.taobao.weex.ui.view.refresh.core.WXSwipeLayout;
+
+public class BaseBounceView<T extends View> extends FrameLayout {
+    private final WXSwipeLayout mSwipeLayout;
+    private T mInnerView;
+
+    public BaseBounceView(Context context, T innerView) {
+        super(context);
+        mSwipeLayout = new WXSwipeLayout(context);
+        addView(mSwipeLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mInnerView = innerView;
+        if (innerView != null) {
+            mSwipeLayout.addView(innerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public WXSwipeLayout getSwipeLayout() {
+        return mSwipeLayout;
+    }
+
+    public T getInnerView() {
+        return mInnerView;
+    }
+
+    public void finishPullRefresh() {
+        mSwipeLayout.finishPullRefresh();
+    }
+
+    public void finishPullLoad() {
+        mSwipeLayout.finishPullLoad();
+    }
+
+    public void onRefreshingComplete() {
+    }
+
+    public void onLoadmoreComplete() {
+    }
+}
