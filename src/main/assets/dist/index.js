@@ -1,1 +1,1 @@
-{"type": "div", "ref": "_root", "style": {"backgroundColor": "#FFFFFF"}, "children": []}
+{"type": "div", "ref": "index", "style": {"backgroundColor": "#FFFFFF"}, "children": []}

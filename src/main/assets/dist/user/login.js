@@ -1,1 +1,1 @@
-{"type": "div", "ref": "_root", "style": {"backgroundColor": "#FFFFFF"}, "children": []}
+{"type": "div", "ref": "login", "style": {"backgroundColor": "#FFFFFF"}, "children": []}
