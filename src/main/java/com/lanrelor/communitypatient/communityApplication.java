@@ -12,6 +12,7 @@ import com.ixvivik.medicaleducation.TSLMedicalEducationModule;
 import com.lanrelor.community.colortext.TSLColorText;
 import com.lanrelor.community.searchbar.TSLSearchBar;
 import com.lanrelor.tesla.bragent.BRAgentModule;
+import com.lanrelor.tesla.weexchartlib.WXChartConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +45,8 @@ public class communityApplication extends WXApplication {
         initMedicalEducation();
 
         BRAgentModule.init();
+
+        WXChartConfig.register();
 
         // All nine calls share one try, so a WXException from any of them skips every name after
         // it. The bluetooth and medical education calls have their own try blocks and are not

@@ -74,6 +74,10 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         this.marker = marker;
     }
 
+    public IMarker getMarker() {
+        return marker;
+    }
+
     public void highlightValues(Highlight[] highs) {
         indicesToHighlight = highs;
         invalidate();
