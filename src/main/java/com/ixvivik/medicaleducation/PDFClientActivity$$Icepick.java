@@ -16,22 +16,22 @@ public class PDFClientActivity$$Icepick<T extends PDFClientActivity> extends Inj
       bundlers);
 
   // restores the saved state
-  @Override public void b(T target, Bundle state) {
+  @Override public void restore(T target, Bundle state) {
     // A null bundle means nothing was saved, so the fields keep their current values.
     if (state == null) {
       return;
     }
-    target.type = helper.k(state, "type");
-    target.pdfFilePath = helper.z(state, "pdf_file_path");
-    super.b(target, state);
+    target.type = helper.getInt(state, "type");
+    target.pdfFilePath = helper.getString(state, "pdf_file_path");
+    super.restore(target, state);
   }
 
   // saves the current state
-  @Override public void a(T target, Bundle state) {
+  @Override public void save(T target, Bundle state) {
     // These keys must match the ones read in the restore method above, or the saved values are not
     // found.
-    super.a(target, state);
-    helper.a(state, "type", target.type);
-    helper.a(state, "pdf_file_path", target.pdfFilePath);
+    super.save(target, state);
+    helper.putInt(state, "type", target.type);
+    helper.putString(state, "pdf_file_path", target.pdfFilePath);
   }
 }

@@ -20,6 +20,7 @@ import com.joanzapata.pdfview.listener.OnDrawListener;
 import com.joanzapata.pdfview.listener.OnLoadCompleteListener;
 import com.joanzapata.pdfview.listener.OnPageChangeListener;
 import com.ixvivik.medicaleducation.util.DialogHelper;
+import com.f2prateek.dart.Dart;
 
 import icepick.Icepick;
 import icepick.State;
@@ -50,7 +51,8 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
         ActivityInfo.startTraceActivity(getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_pdf);
-        Icepick.b(this, savedInstanceState);
+        Dart.inject(this);
+        Icepick.restoreInstanceState(this, savedInstanceState);
         BK.injectActivity(this);
         initViews();
         ActivityInfo.endTraceActivity(getClass().getName());
@@ -61,20 +63,19 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
         pageNumText = BK.findViewInActivity(this, R.id.pdf_page_num);
         playProgressBar = BK.findViewInActivity(this, R.id.pdf_play_progress);
         BK.findViewInActivity(this, R.id.pdf_back).setOnClickListener(new PDFClientActivity$1(this));
-        // pdfFilePath must be set by this point, because a null path makes the File constructor
-        // throw NullPointerException.
+        // pdfFilePath comes from the extras (Dart) or the saved state (Icepick).
         File pdfFile = new File(pdfFilePath);
         // If the file is missing, nothing is loaded and no loading dialog is shown.
         if (pdfFile.exists()) {
 
             watermark = BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.bg_about_bottom);
-            pdfView.a(pdfFile)
-                    .a(1)
-                    .a(true)
-                    .a((OnDrawListener) this)
-                    .a((OnLoadCompleteListener) this)
-                    .a((OnPageChangeListener) this)
-                    .a();
+            pdfView.fromFile(pdfFile)
+                    .defaultPage(1)
+                    .enableSwipe(true)
+                    .onDraw((OnDrawListener) this)
+                    .onLoad((OnLoadCompleteListener) this)
+                    .onPageChange((OnPageChangeListener) this)
+                    .load();
             playProgressBar.setOnSeekBarChangeListener(this);
             loadingDialog = DialogHelper.createLoadingDialog(this);
             loadingDialog.show();
@@ -93,7 +94,7 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Icepick.a(this, outState);
+        Icepick.saveInstanceState(this, outState);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
             // Maps 0–100 onto the pages. For example, progress 50 with 12 pages gives 6.0, which
             // is cast to page 6.
             float realPage = progress * 1.0f / 100f * pageCount;
-            pdfView.a((int) realPage);
+            pdfView.jumpTo((int) realPage);
         }
     }
 

@@ -80,7 +80,7 @@ public class WebClientActivity extends BaseLoadViewActivity<Void> implements Dow
     private WebChromeClient.CustomViewCallback customViewCallback;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         com.welvilio.agent.android.harvest.ActivityInfo.startTraceActivity(this.getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_webview);
@@ -399,7 +399,7 @@ public class WebClientActivity extends BaseLoadViewActivity<Void> implements Dow
     }
 
     @Override
-    public void onLoadData(Void data) {
+    public void onDataLoaded(Void data) {
         // skip loadData
     }
 
@@ -530,7 +530,7 @@ public class WebClientActivity extends BaseLoadViewActivity<Void> implements Dow
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         com.welvilio.agent.android.harvest.ActivityInfo.resumeActivity(this.getClass().getName(), this.getClass().getName());
         super.onResume();
         webView.onResume();
@@ -539,7 +539,7 @@ public class WebClientActivity extends BaseLoadViewActivity<Void> implements Dow
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         com.welvilio.agent.android.harvest.ActivityInfo.pauseActivity(this.getClass().getName());
         super.onPause();
         webView.onPause();

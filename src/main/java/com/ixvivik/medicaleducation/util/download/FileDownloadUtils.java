@@ -252,16 +252,18 @@ public class FileDownloadUtils {
 					}
 				}
 			} else {
-				// This plain Exception isn't caught below. It reaches DownloadThread, which only
-				// logs it.
+				// This plain Exception isn't caught below. It reaches DownloadThread, which reports
+				// the failure.
 				throw new Exception("下载失败");
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			downloading = false;
+			handler.sendEmptyMessage(MSG_FAILED);
 		} catch (IOException e) {
 			e.printStackTrace();
 			downloading = false;
+			handler.sendEmptyMessage(MSG_FAILED);
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -289,6 +291,7 @@ public class FileDownloadUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 				downloading = false;
+				handler.sendEmptyMessage(MSG_FAILED);
 			}
 		}
 	}
