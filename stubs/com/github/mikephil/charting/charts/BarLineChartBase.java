@@ -118,7 +118,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
                 if (axisLeft.isDrawGridLinesEnabled()) {
                     canvas.drawLine(plot.left, py(v), plot.right, py(v), paint);
                 }
-                canvas.drawText(axisLeft.getValueFormatter().getFormattedValue(v, axisLeft), plot.left - 4f, py(v), textPaint);
+                canvas.drawText(axisLeft.getValueFormatter().getFormattedValue(v, axisLeft), plot.left - 4f, py(v) + axisLeft.getTextSize() / 3f, textPaint);
             }
         }
         canvas.save();
