@@ -113,8 +113,8 @@ public class ContactsModule extends WXModule {
      */
     @JSMethod
     public void editContact(final String phone) {
-        AndPermission.c(mWXSDKInstance.getContext()).a(100).a(new String[]{Manifest.permission.READ_CONTACTS})
-                .a(new PermissionListener() {
+        AndPermission.with(mWXSDKInstance.getContext()).requestCode(100).permission(new String[]{Manifest.permission.READ_CONTACTS})
+                .callback(new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         doEditContact(phone);
@@ -124,7 +124,7 @@ public class ContactsModule extends WXModule {
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 
                     }
-                }).c();
+                }).start();
 
     }
 
@@ -152,8 +152,8 @@ public class ContactsModule extends WXModule {
      */
     @JSMethod
     public void lookupContactByPhone(final String phone, final JSCallback callback) {
-        AndPermission.c(mWXSDKInstance.getContext()).a(100).a(new String[]{Manifest.permission.READ_CONTACTS})
-                .a(new PermissionListener() {
+        AndPermission.with(mWXSDKInstance.getContext()).requestCode(100).permission(new String[]{Manifest.permission.READ_CONTACTS})
+                .callback(new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         callback.invoke((Object) doLookupContactByPhone(phone));
@@ -163,7 +163,7 @@ public class ContactsModule extends WXModule {
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 
                     }
-                }).c();
+                }).start();
 
    }
 

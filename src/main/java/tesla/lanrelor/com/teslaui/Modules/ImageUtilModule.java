@@ -121,10 +121,10 @@ public class ImageUtilModule extends WXModule {
     @JSMethod
     public void saveImageToPhotosAlbum(final Map map, final JSCallback callback) {
         if (map.containsKey("url")) {
-            AndPermission.c(mWXSDKInstance.getContext()).a(111).a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).a(new PermissionListener() {
+            AndPermission.with(mWXSDKInstance.getContext()).requestCode(111).permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).callback(new PermissionListener() {
                 @Override
                 public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
-                    Glide.c(mWXSDKInstance.getContext()).a((String) map.get("url")).j().a(Integer.MIN_VALUE, Integer.MIN_VALUE).b(new SimpleTarget<Bitmap>() {
+                    Glide.with(mWXSDKInstance.getContext()).load((String) map.get("url")).asBitmap().override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             //下载的图片
@@ -141,7 +141,7 @@ public class ImageUtilModule extends WXModule {
                     // There is no null check here, so callers must always pass a callback.
                     callback.invoke(data);
                 }
-            }).c();
+            }).start();
         }
     }
 
@@ -152,7 +152,7 @@ public class ImageUtilModule extends WXModule {
     @JSMethod
     public void returnImageSize(Map param, final JSCallback callback) {
         if (param.containsKey("url")) {
-            Glide.c(mWXSDKInstance.getContext()).a((String) param.get("url")).j().b(new SimpleTarget<Bitmap>() {
+            Glide.with(mWXSDKInstance.getContext()).load((String) param.get("url")).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (null != callback) {

@@ -99,7 +99,7 @@ public class TSLUtilityModule extends WXModule {
         smsIntent.putExtra("address", tax);
         smsIntent.putExtra("sms_body", msg);
         if (android.os.Build.VERSION.SDK_INT > 22) {
-            if (ActivityCompat.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
                 mWXSDKInstance.getContext().startActivity(smsIntent);
             }
 
@@ -263,7 +263,7 @@ public class TSLUtilityModule extends WXModule {
     public void sha256String(String message, String setting, JSCallback jsCallback) {
         String str = "";
         try {
-            str = Hex.a(MessageDigest.getInstance("SHA-256").digest(message.getBytes("UTF-8")), true);
+            str = Hex.encodeHex(MessageDigest.getInstance("SHA-256").digest(message.getBytes("UTF-8")), false);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e1) {
