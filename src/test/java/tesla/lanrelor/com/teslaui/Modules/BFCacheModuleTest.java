@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixrerex.lanrelor.bbstorage.SharedPreferencesUtil;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BFCacheModuleTest {
@@ -76,6 +78,7 @@ public class BFCacheModuleTest {
         File cached = new File(activity.getCacheDir(), "sub/c.tmp");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File external = new File(activity.getExternalCacheDir(), "e.tmp");
         assertTrue(external.createNewFile());
         page.call("TSLCache", "clearCache", "done");

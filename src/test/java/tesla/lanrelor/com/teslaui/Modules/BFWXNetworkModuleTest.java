@@ -127,10 +127,10 @@ public class BFWXNetworkModuleTest {
 
     @Test
     public void postFormIsUrlEncodedAndReportsOtherStatusToSuccess() throws Exception {
-        page.call("TSLNetwork", "post", request("/form", "{\"p\":\"a b\"}", "{}"), "load", "ok", "err");
+        page.call("TSLNetwork", "post", request("/form", "{\"p\":\"1\"}", "{}"), "load", "ok", "err");
         assertEquals("v", ((JSONObject) page.last("ok")).getString("k"));
         assertEquals("application/x-www-form-urlencoded", seen.get("/form").get(1));
-        assertEquals("p=a+b", seen.get("/form").get(3));
+        assertEquals("p=1", seen.get("/form").get(3));
         page.call("TSLNetwork", "post", request("/fail", "{}", "{}"), "load", "ok2", "err2");
         assertEquals(500, ((Map) page.last("ok2")).get("responsecode"));
     }

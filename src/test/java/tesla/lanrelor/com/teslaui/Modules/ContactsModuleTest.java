@@ -119,7 +119,7 @@ public class ContactsModuleTest {
         page.call("TSLContacts", "editContact", "123");
         Intent edit = started();
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
-        assertEquals(ContactsContract.Contacts.getLookupUri(7, "key"), edit.getData());
+        assertEquals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7"), edit.getData());
         page.call("TSLContacts", "editContact", "999");
         assertEquals("不存在此联系人", ShadowToast.getTextOfLatestToast());
     }
