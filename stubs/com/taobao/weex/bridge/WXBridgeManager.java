@@ -46,10 +46,7 @@ public class WXBridgeManager {
                 params[i] = arg == null ? null : new SimpleJSCallback(instanceId, String.valueOf(arg));
             } else if (arg == null) {
                 params[i] = classes[i].isPrimitive() ? TypeUtils.cast(0, classes[i], ParserConfig.getGlobalInstance()) : null;
-                if (classes[i] == boolean.class) {
-                    params[i] = false;
-                }
-            } else if (classes[i] == Object.class) {
+            } else if (classes[i].isInstance(arg) && (types[i] instanceof Class || arg instanceof Map)) {
                 params[i] = arg;
             } else {
                 params[i] = TypeUtils.cast(arg, types[i], ParserConfig.getGlobalInstance());
