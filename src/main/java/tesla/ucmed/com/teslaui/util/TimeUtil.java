@@ -42,6 +42,7 @@ public class TimeUtil {
                     if (calendarToday.before(calendarTime)) {
                         result = WXEnvironment.getApplication().getResources().getString(R.string.time_yesterday);
                     } else {
+                        calendarToday.add(Calendar.DATE, 1);
                         calendarToday.set(Calendar.DATE, 1);
                         calendarToday.set(Calendar.MONTH, 0);
                         if (calendarToday.before(calendarTime)) {
@@ -81,6 +82,7 @@ public class TimeUtil {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
                         result = WXEnvironment.getApplication().getResources().getString(R.string.time_yesterday) + " " + dateFormat.format(timeDate);
                     } else {
+                        calendarToday.add(Calendar.DATE, 1);
                         calendarToday.set(Calendar.DATE, 1);
                         calendarToday.set(Calendar.MONTH, 0);
                         if (calendarToday.before(calendarTime)) {
