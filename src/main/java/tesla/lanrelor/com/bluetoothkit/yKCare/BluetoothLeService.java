@@ -17,6 +17,8 @@ import android.util.Log;
 
 import java.util.List;
 
+import tesla.ucmed.com.bluetoothkit.yKCare.MachineManger;
+
 /**
  * Holds one GATT connection for device type mType and passes connection, discovery and data events
  * to mManger.
@@ -37,6 +39,11 @@ public class BluetoothLeService {
     private BluetoothDevice mConnectedBTDevice;
     private BLEWatchDogThread mWatchDogThread;
     Object waitObj;
+    /**
+     * Set by the read, write and descriptor callbacks, so a callback that comes before the wait
+     * is not lost.
+     */
+    volatile boolean mbAnswered;
 
     // Implements callback methods for GATT events that the app cares about.  For example,
     // connection change and services discovered.
@@ -96,6 +103,7 @@ public class BluetoothLeService {
                 int status) {
             // Notified before the status check, so the waiting caller is released on failure too.
             synchronized(waitObj) {
+                mbAnswered = true;
                 waitObj.notify();
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -111,6 +119,7 @@ public class BluetoothLeService {
                 BluetoothGattCharacteristic characteristic,
                 int status) {
             synchronized(waitObj) {
+                mbAnswered = true;
                 waitObj.notify();
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -123,6 +132,7 @@ public class BluetoothLeService {
                 BluetoothGattDescriptor descriptor,
                 int status) {
             synchronized(waitObj) {
+                mbAnswered = true;
                 waitObj.notify();
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -268,12 +278,14 @@ public class BluetoothLeService {
         if (mBluetoothAdapter == null || mBluetoothGatt == null || characteristic == null || mStatus != 2) {
             return;
         }
-        mBluetoothGatt.readCharacteristic(characteristic);
+        mbAnswered = false;
+        boolean sent = mBluetoothGatt.readCharacteristic(characteristic);
         try {
             synchronized(waitObj) {
                 // Blocks until onCharacteristicRead, onCharacteristicWrite or onDescriptorWrite
-                // notifies waitObj. All three share it, so any of them releases any waiter.
-                waitObj.wait();
+                // answers. All three share waitObj, so any of them releases any waiter. A request
+                // that was not sent gets no answer and is not waited for.
+                while (sent && !mbAnswered) waitObj.wait();
             }
         }catch(InterruptedException e) {
             e.printStackTrace();
@@ -285,10 +297,11 @@ public class BluetoothLeService {
             return;
         }
         characteristic.setValue(value);
-        mBluetoothGatt.writeCharacteristic(characteristic);
+        mbAnswered = false;
+        boolean sent = mBluetoothGatt.writeCharacteristic(characteristic);
         try {
             synchronized(waitObj) {
-                waitObj.wait();
+                while (sent && !mbAnswered) waitObj.wait();
             }
         }catch(InterruptedException e) {
             e.printStackTrace();
@@ -312,10 +325,11 @@ public class BluetoothLeService {
             if (descriptor != null)
             {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                mBluetoothGatt.writeDescriptor(descriptor);
+                mbAnswered = false;
+                boolean sent = mBluetoothGatt.writeDescriptor(descriptor);
                 try {
                     synchronized(waitObj) {
-                        waitObj.wait();
+                        while (sent && !mbAnswered) waitObj.wait();
                     }
                 }catch(InterruptedException e) {
                     e.printStackTrace();

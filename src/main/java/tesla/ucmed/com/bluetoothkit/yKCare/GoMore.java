@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import tesla.lanrelor.com.bluetoothkit.yKCare.BluetoothLeService;
 import tesla.ucmed.com.bluetoothkit.yKCare.ecg.GlobalMeasurements;
 import tesla.ucmed.com.bluetoothkit.yKCare.ecg.LeadType;
 import tesla.ucmed.com.bluetoothkit.yKCare.ecg.Signal;
@@ -352,6 +353,11 @@ public final class GoMore {
             // 255/15 = 17 Z values are used (indices 0..16), so the last three of the 20 are never
             // read.
             tmp=zvalues[i/zrag] & 0xFF;
+            // A Z value of 0 cannot scale the sample: the frame is skipped like one that fails to
+            // decode.
+            if(tmp==0){
+                return;
+            }
             // sample = ((raw + (z-1)*128) * 16) / z, with raw and z unsigned. For example, raw 100
             // and z 2 give (100+128)*16/2 = 1824, and z 1 gives raw*16 = 1600. Results stay within
             // 0..4080, so the cast to short keeps the value.

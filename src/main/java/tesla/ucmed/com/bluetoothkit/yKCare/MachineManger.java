@@ -6,6 +6,8 @@ import android.os.Handler;
 
 import java.util.UUID;
 
+import tesla.lanrelor.com.bluetoothkit.yKCare.BluetoothLeService;
+
 /**
  * Routes every call by device id: 1 is the BLE ECG and 2 the serial four-in-one. Any other id is
  * ignored.

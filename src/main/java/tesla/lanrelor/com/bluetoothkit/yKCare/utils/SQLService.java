@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tesla.lanrelor.com.bluetoothkit.yKCare.soap.TelemonitorEcgTb;
+import tesla.ucmed.com.bluetoothkit.yKCare.utils.MySQLiteOpenHelper;
 
 /**
  * Each method opens its own database handle and closes it before returning. Errors are printed and

@@ -24,16 +24,16 @@ class ServiceScanCallback implements BluetoothService.Callback{
 
     @Override
     public void onScanning(ScanResult result) {
-        String tmpDeviceName = result.a().getName();
+        String tmpDeviceName = result.getDevice().getName();
                 // Nameless devices are skipped. Names are upper-cased before matching and stored
                 // upper-cased.
                 if (!TextUtils.isEmpty(tmpDeviceName)) {
                     tmpDeviceName = tmpDeviceName.toUpperCase();
                     if (tmpDeviceName.contains(connection.bluetooth.sDeviceID)) {
-                        if (!connection.bluetooth.IsDeviceAlreadyAdd(result.a().getAddress())) {
+                        if (!connection.bluetooth.IsDeviceAlreadyAdd(result.getDevice().getAddress())) {
                             DeviceInfo TmpInfo = new DeviceInfo();
                             TmpInfo.mDeviceName = tmpDeviceName;
-                            TmpInfo.mMacAddress = result.a().getAddress();
+                            TmpInfo.mMacAddress = result.getDevice().getAddress();
                             yKCare_BlueTooth.mDeviceList.add(TmpInfo);
                         }
                     }

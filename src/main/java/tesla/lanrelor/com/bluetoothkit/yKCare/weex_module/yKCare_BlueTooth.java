@@ -82,10 +82,10 @@ public class yKCare_BlueTooth extends WXModule {
             GlobalData.Inst().mSPHelper.setBooleanData("isFirst", false);
         }
 
-        AndPermission.c(mWXSDKInstance.getContext()).a(100)
-                .a(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+        AndPermission.with(mWXSDKInstance.getContext()).requestCode(100)
+                .permission(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(new PermissionResultListener(this, onSuccess, onFail)).c();
+                .callback(new PermissionResultListener(this, onSuccess, onFail)).start();
     }
     @JSMethod(uiThread = false)
     public void closeBluetoothAdapter(JSCallback onSuccess,JSCallback onFail){
@@ -96,20 +96,22 @@ public class yKCare_BlueTooth extends WXModule {
             mBtAdapter.disable();
             mBtAdapter = null;
         }
-        // Unregistering a receiver that is not registered throws. The exception is swallowed, and
-        // the list is then not cleared.
+        // Unregistering a receiver that is not registered throws. The exception is swallowed, so
+        // the list is cleared first.
         try {
-            mWXSDKInstance.getContext().unregisterReceiver(mReceiver);
             mDeviceList.clear();
+            mWXSDKInstance.getContext().unregisterReceiver(mReceiver);
         }catch (Exception e){
         }
 
-        // mBluetoothService is not reset here. It becomes null only in onServiceDisconnected.
+        // Unbinding does not call onServiceDisconnected, so the service is dropped here.
         if (mBluetoothService != null) {
             mBluetoothService.cancelScan();
             mWXSDKInstance.getContext().unbindService(mFhrSCon);
+            mBluetoothService = null;
         }
         GlobalData.Inst().mMachineManger.Stop(mDeviceType);
+        onSuccess.invoke(null);
     }
 
     @JSMethod(uiThread = false)
