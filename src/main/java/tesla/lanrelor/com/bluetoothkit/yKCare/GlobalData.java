@@ -11,6 +11,7 @@ import tesla.lanrelor.com.bluetoothkit.yKCare.soap.SoapWrapper;
 import tesla.lanrelor.com.bluetoothkit.yKCare.soap.UserInfo;
 import tesla.lanrelor.com.bluetoothkit.yKCare.utils.SPHelper;
 import tesla.lanrelor.com.bluetoothkit.yKCare.utils.SQLService;
+import tesla.ucmed.com.bluetoothkit.yKCare.MachineManger;
 
 /**
  * The module's shared state: the device manager, the SOAP client with its upload queue, the ECG
@@ -35,6 +36,7 @@ public final class GlobalData {
 
     private Context mContext;
 
+    public MachineManger mMachineManger;
     public SPHelper mSPHelper;
     public SoapWrapper mSoapWrapper;
     public SQLService mSQLService;
@@ -64,6 +66,9 @@ public final class GlobalData {
             mSoapWrapper.Destroy();
         mContext = context;
         mSPHelper = new SPHelper(context);
+        // Nothing else hands the ECG side a context, so it is readied here.
+        mMachineManger = new MachineManger();
+        mMachineManger.initBLE(context, MachineManger.DEVICE_ECG);
         mSQLService = new SQLService(context);
         mSoapWrapper = new SoapWrapper();
         mSoapWrapper.SetCustomServiceIP(mSPHelper.getStringData(SERVICE_ADDR,

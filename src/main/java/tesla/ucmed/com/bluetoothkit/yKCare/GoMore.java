@@ -65,7 +65,8 @@ public final class GoMore {
 
     /**
      * Starts a worker that waits on mMessagePool. On each notify it parses every queued frame in
-     * arrival order, then empties the pool.
+     * arrival order, then empties the pool. Frames queued while it was busy are parsed without
+     * waiting, as their notify came before the wait.
      */
     public void start() {
         //first start the thread.
@@ -78,7 +79,9 @@ public final class GoMore {
                 while(mbCanParsing){
                     synchronized (mMessagePool) {
                         try{
-                            mMessagePool.wait();
+                            if(mMessagePool.isEmpty() && mbCanParsing) {
+                                mMessagePool.wait();
+                            }
                             for(byte[] mData:mMessagePool) {
                                 ParseMsg(mData);
                             }

@@ -13,7 +13,8 @@ import tesla.ucmed.com.bluetoothkit.yKCare.utils.MySQLiteOpenHelper;
 
 /**
  * Each method opens its own database handle and closes it before returning. Errors are printed and
- * swallowed, so callers see no exception.
+ * swallowed, so callers see no exception. The methods are synchronized: the handle is shared, and
+ * a close in one thread (the ECG parser, the upload queue) would break another thread's call.
  */
 public class SQLService {
 	private MySQLiteOpenHelper mySQLiteOpenHelper;
@@ -22,7 +23,7 @@ public class SQLService {
 		mySQLiteOpenHelper = new MySQLiteOpenHelper(context);
 	}
 
-	public void closeDataBase() {
+	public synchronized void closeDataBase() {
 		if (mySQLiteOpenHelper != null) {
 			mySQLiteOpenHelper.close();
 			// After this, the other methods fail inside their try blocks and return without effect
@@ -34,7 +35,7 @@ public class SQLService {
 	/**
 	 * Empties both tables but keeps the tables themselves.
 	 */
-	public void ClearDataBase() {
+	public synchronized void ClearDataBase() {
 		try {
 			SQLiteDatabase sqLiteDatabase = mySQLiteOpenHelper
 					.getWritableDatabase();
@@ -52,7 +53,7 @@ public class SQLService {
 		}
 	}
 
-	public void ClearECGCacheBefroeTime(long time){
+	public synchronized void ClearECGCacheBefroeTime(long time){
 		try{
 			SQLiteDatabase sqLiteDatabase = mySQLiteOpenHelper.getWritableDatabase();
 			// The comparison is strict, so records starting exactly at time are kept.
@@ -63,7 +64,7 @@ public class SQLService {
 		}
 	}
 
-	public void AddEcgRecord(TelemonitorEcgTb tb) {
+	public synchronized void AddEcgRecord(TelemonitorEcgTb tb) {
 		try {
 			SQLiteDatabase sqLiteDatabase = mySQLiteOpenHelper
 					.getWritableDatabase();
@@ -85,7 +86,7 @@ public class SQLService {
 		}
 	}
 
-	public void EcgUploaded(String userID, long start_time) {
+	public synchronized void EcgUploaded(String userID, long start_time) {
 		try {
 			SQLiteDatabase sqLiteDatabase = mySQLiteOpenHelper
 					.getWritableDatabase();
@@ -109,7 +110,7 @@ public class SQLService {
 	 * @param start_time 开始时间（不包含）
 	 * @param end_time 结束时间（包含）
      */
-	public List<TelemonitorEcgTb> GetAllUnuploadEcgRecord(String userID, long start_time, long end_time) {
+	public synchronized List<TelemonitorEcgTb> GetAllUnuploadEcgRecord(String userID, long start_time, long end_time) {
 		// Stays null when no row matches or the query fails, so callers get null rather than an
 		// empty list.
 		List<TelemonitorEcgTb> list = null;
@@ -165,7 +166,7 @@ public class SQLService {
 	 * Returns null when no earlier record exists, or when sameTimeOnly is set and that record's
 	 * end differs from time.
 	 */
-	public TelemonitorEcgTb GetLastEcgRecordBefroeTime(String userID, long time, boolean sameTimeOnly) {
+	public synchronized TelemonitorEcgTb GetLastEcgRecordBefroeTime(String userID, long time, boolean sameTimeOnly) {
         TelemonitorEcgTb tb = null;
 
 		try{
