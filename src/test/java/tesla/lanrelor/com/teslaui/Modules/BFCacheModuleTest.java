@@ -1,70 +1,90 @@
 package tesla.lanrelor.com.teslaui.Modules;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.app.Activity;
+import android.os.Environment;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixrerex.lanrelor.bbstorage.SharedPreferencesUtil;
-import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.WXSDKManager;
-import com.taobao.weex.common.WXRenderStrategy;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** The cache module as a page uses it: registered by name and called through the Weex bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BFCacheModuleTest {
+    private Activity activity;
+    private JsPage page;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SharedPreferencesUtil.init(activity, "share_cache");
+        WXSDKEngine.registerModule("TSLCache", BFCacheModule.class);
+        page = new JsPage(activity);
+    }
 
     @Test
-    public void savesAndReadsAValueThroughTheBridge() throws Exception {
-        SharedPreferencesUtil.init(RuntimeEnvironment.getApplication(), "share_cache");
-        WXSDKEngine.registerModule("BFCache", BFCacheModule.class);
-        WXSDKInstance instance = new WXSDKInstance(RuntimeEnvironment.getApplication());
-        final List<Object[]> js = new ArrayList<>();
-        instance.setJSListener(new WXSDKInstance.JSListener() {
-            @Override
-            public void onCallback(String callbackId, Object data, boolean keepAlive) {
-                js.add(new Object[]{callbackId, data});
-            }
+    public void savesReadsAndRemovesValues() {
+        page.call("TSLCache", "save", "Tom", "name", "s1");
+        page.call("TSLCache", "save", 3, "age", "s2");
+        assertEquals("success", ((Map) page.last("s2")).get("success"));
+        page.call("TSLCache", "contain", "name", "c");
+        assertEquals(true, ((Map) page.last("c")).get("isContain"));
+        page.call("TSLCache", "getValue", "name", "v");
+        assertEquals("Tom", ((Map) page.last("v")).get("val"));
+        page.call("TSLCache", "getValues", Arrays.asList("name", "age", "none"), "vs");
+        Map values = (Map) page.last("vs");
+        assertEquals("Tom", values.get("name"));
+        assertEquals(3, values.get("age"));
+        assertEquals("", values.get("none"));
+        page.call("TSLCache", "remove", "name", "r");
+        assertEquals("success", ((Map) page.last("r")).get("success"));
+        assertFalse(SharedPreferencesUtil.contains("name"));
+    }
 
-            @Override
-            public void onEvent(String ref, String type, Map<String, Object> params, Map<String, Object> domChanges) {
-            }
-        });
-        final View[] root = new View[1];
-        instance.registerRenderListener(new IWXRenderListener() {
-            public void onViewCreated(WXSDKInstance i, View view) { root[0] = view; }
-            public void onRenderSuccess(WXSDKInstance i, int width, int height) { }
-            public void onRefreshSuccess(WXSDKInstance i, int width, int height) { }
-            public void onException(WXSDKInstance i, String errCode, String msg) { throw new AssertionError(msg); }
-        });
-        instance.render("cache", "{\"type\":\"div\",\"ref\":\"root\",\"children\":[{\"type\":\"div\",\"ref\":\"box\"}]}",
-                null, null, WXRenderStrategy.APPEND_ONCE);
-        assertNotNull(root[0]);
-        assertSame(root[0], WXSDKManager.getInstance().getWXRenderManager().getWXComponent(instance.getInstanceId(), "root").getHostView());
+    @Test
+    public void jsonWithTwoEntriesComesBackAsObject() {
+        page.call("TSLCache", "save", "{\"a\":1,\"b\":2}", "two", "s");
+        page.call("TSLCache", "save", "{\"a\":1}", "one", "s");
+        page.call("TSLCache", "getValue", "two", "v2");
+        page.call("TSLCache", "getValue", "one", "v1");
+        assertEquals(2, ((JSONObject) ((Map) page.last("v2")).get("val")).getIntValue("b"));
+        assertEquals("{\"a\":1}", ((Map) page.last("v1")).get("val"));
+    }
 
-        WXSDKManager.getInstance().getWXBridgeManager().callModuleMethod(instance.getInstanceId(), "BFCache", "save",
-                JSONArray.parseArray("[{\"a\":1,\"b\":2},\"profile\",\"cb1\"]"));
-        WXSDKManager.getInstance().getWXBridgeManager().callModuleMethod(instance.getInstanceId(), "BFCache", "getValue",
-                JSONArray.parseArray("[\"profile\",\"cb2\"]"));
+    @Test
+    public void emptyKeyAnswersWithError() {
+        page.call("TSLCache", "remove", "", "r");
+        assertEquals("key is empty", ((Map) page.last("r")).get("error"));
+        page.call("TSLCache", "contain", "", "c");
+        assertFalse(((Map) page.last("c")).containsKey("isContain"));
+    }
 
-        assertEquals("cb1", js.get(0)[0]);
-        assertEquals("success", ((Map) js.get(0)[1]).get("success"));
-        assertEquals("cb2", js.get(1)[0]);
-        JSONObject val = (JSONObject) ((Map) js.get(1)[1]).get("val");
-        assertEquals(2, val.getIntValue("b"));
+    @Test
+    public void clearCacheEmptiesPreferencesAndCaches() throws Exception {
+        page.call("TSLCache", "save", "v", "k", "s");
+        File cached = new File(activity.getCacheDir(), "sub/c.tmp");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File external = new File(activity.getExternalCacheDir(), "e.tmp");
+        assertTrue(external.createNewFile());
+        page.call("TSLCache", "clearCache", "done");
+        assertEquals(true, page.last("done"));
+        assertEquals(0, activity.getCacheDir().list().length);
+        assertFalse(external.exists());
+        assertEquals(0, new File(activity.getFilesDir().getParentFile(), "shared_prefs").list().length);
     }
 }
