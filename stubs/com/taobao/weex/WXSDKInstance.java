@@ -256,13 +256,16 @@ public class WXSDKInstance {
         }
         mComponents.add(component);
         WXSDKManager.getInstance().getWXRenderManager().registerComponent(mInstanceId, node.getRef(), component);
-        if (parent != null) {
-            parent.addChild(component);
-        }
         component.createView();
         if (parent != null) {
+            // the child's view exists when the container takes the child; a container that placed
+            // the view itself (or refused the child) gets no addSubView for it
+            parent.addChild(component);
+            int index = parent.indexOf(component);
             component.applyLayout();
-            parent.addSubView(component.getHostView(), -1);
+            if (index >= 0 && component.getHostView().getParent() == null) {
+                parent.addSubView(component.getHostView(), index);
+            }
         }
         component.updateProperties(node.getAttrs());
         component.updateProperties(node.getStyles());

@@ -11,6 +11,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.Constants;
 import com.taobao.weex.dom.ImmutableDomObject;
 import com.taobao.weex.dom.WXDomObject;
+import com.taobao.weex.ui.view.WXFrameLayout;
 import com.taobao.weex.utils.WXResourceUtils;
 import com.taobao.weex.utils.WXUtils;
 import com.taobao.weex.utils.WXViewUtils;
@@ -100,13 +101,24 @@ public abstract class WXComponent<T extends View> extends WXBasicComponent {
             return;
         }
         Map<String, Object> style = mDomObj.getStyles();
-        int width = size(style.get("width"), ViewGroup.LayoutParams.MATCH_PARENT);
+        boolean inRow = mParent.getRealView() instanceof WXFrameLayout && ((WXFrameLayout) mParent.getRealView()).isRow();
+        int width = size(style.get("width"), inRow ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT);
         int height = size(style.get("height"), ViewGroup.LayoutParams.WRAP_CONTENT);
         int margin = size(style.get("margin"), 0);
         ViewGroup.LayoutParams lp = mParent.getChildLayoutParams(this, mHost, width, height,
                 size(style.get("marginLeft"), margin), size(style.get("marginRight"), margin),
                 size(style.get("marginTop"), margin), size(style.get("marginBottom"), margin));
-        if (lp != null) {
+        ViewGroup.LayoutParams current = mHost.getLayoutParams();
+        if (lp != null && mHost.getParent() != null && current != null) {
+            // already placed by the container: keep the type its layout needs, take size and margins
+            current.width = lp.width;
+            current.height = lp.height;
+            if (current instanceof ViewGroup.MarginLayoutParams && lp instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams m = (ViewGroup.MarginLayoutParams) lp;
+                ((ViewGroup.MarginLayoutParams) current).setMargins(m.leftMargin, m.topMargin, m.rightMargin, m.bottomMargin);
+            }
+            mHost.setLayoutParams(current);
+        } else if (lp != null) {
             mHost.setLayoutParams(lp);
         }
         int padding = size(style.get("padding"), 0);

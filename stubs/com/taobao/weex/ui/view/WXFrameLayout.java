@@ -19,6 +19,10 @@ public class WXFrameLayout extends FrameLayout {
         requestLayout();
     }
 
+    public boolean isRow() {
+        return mRow;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int used = 0;
