@@ -33,8 +33,8 @@ public class ImagePickerModule extends WXModule{
     @JSMethod
     public void imagepicker(Map option, final JSCallback callback) {
         // The listener is set before any activity starts so that picked paths reach this callback.
-        imageSelector= ImageSelector.b();
-        imageSelector.a(new ImagePickerListener() {
+        imageSelector= ImageSelector.getInstance();
+        imageSelector.setListener(new ImagePickerListener() {
             @Override
             public void pickerFinish(List<String> pickerItems) {
                 callback.invoke(pickerItems);
@@ -43,8 +43,8 @@ public class ImagePickerModule extends WXModule{
             public void DeleteImage(int index) {
             }
         });
-        ImagePicker imagePicker= ImagePicker.a();
-        imagePicker.a(new GlideImageLoader());
+        ImagePicker imagePicker= ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
         ArrayList<ImageItem> images = new ArrayList<>();
         if (option.containsKey("paths")){
             // "paths" must be a fastjson JSONArray; each entry is stored through toString.
@@ -62,39 +62,39 @@ public class ImagePickerModule extends WXModule{
             // The text comparison lets both 1 and "1" take the first branch. Any other value must
             // be an Integer for the cast below.
             if(option.get("num").toString().equals("0")||option.get("num").toString().equals("1")){
-                imagePicker.a(false);
+                imagePicker.setMultiMode(false);
             }else{
-                imagePicker.a(true);
-                imagePicker.a((int)option.get("num"));
+                imagePicker.setMultiMode(true);
+                imagePicker.setSelectLimit((int)option.get("num"));
             }
         }else{
-            imagePicker.a(true);
+            imagePicker.setMultiMode(true);
         }
         if(option.containsKey("cropwidth")){
-            imagePicker.d((int)option.get("cropwidth"));
-            imagePicker.b(true);
+            imagePicker.setFocusWidth((int)option.get("cropwidth"));
+            imagePicker.setCrop(true);
         }else{
-            imagePicker.b(false);
+            imagePicker.setCrop(false);
         }
-        // This branch runs after the cropwidth one, so its b(...) call decides the final value:
-        // cropwidth given alone still ends with b(false).
+        // This branch runs after the cropwidth one, so its setCrop(...) call decides the final value:
+        // cropwidth given alone still ends with setCrop(false).
         if(option.containsKey("cropheight")){
-            imagePicker.e((int)option.get("cropheight"));
-            imagePicker.b(true);
+            imagePicker.setFocusHeight((int)option.get("cropheight"));
+            imagePicker.setCrop(true);
         }else{
-            imagePicker.b(false);
+            imagePicker.setCrop(false);
         }
         if(option.containsKey("savewidth")){
-            imagePicker.b((int)option.get("savewidth"));
+            imagePicker.setOutPutX((int)option.get("savewidth"));
         }
         if(option.containsKey("saveheight")){
-            imagePicker.c((int)option.get("saveheight"));
+            imagePicker.setOutPutY((int)option.get("saveheight"));
         }
         if(option.containsKey("sourceType")){
             // "sourceType" must be a String. "camera" opens the grid with TAKE and returns early,
             // so preselected paths are not passed. Any unknown value is treated like no value.
             if(((String)option.get("sourceType")).equals("album")){
-                imagePicker.c(false);
+                imagePicker.setShowCamera(false);
             }else if(((String)option.get("sourceType")).equals("camera")){
                 Intent intent = new Intent(mWXSDKInstance.getContext(), ImageGridActivity.class);
                 //进入相机界面
@@ -102,10 +102,10 @@ public class ImagePickerModule extends WXModule{
                 mWXSDKInstance.getContext().startActivity(intent);
                 return;
             }else{
-                imagePicker.c(true);
+                imagePicker.setShowCamera(true);
             }
         }else{
-            imagePicker.c(true);
+            imagePicker.setShowCamera(true);
         }
         Intent intent=new Intent(mWXSDKInstance.getContext(), ImageGridActivity.class);
         intent.putExtra("IMAGES", images);
@@ -166,8 +166,8 @@ public class ImagePickerModule extends WXModule{
         // "delete" is compared as text, so only "true" opens the deletable preview. The callback
         // may receive either a path list or an index, and the caller must tell them apart by type.
         if(delete.equals("true")){
-            imageSelector= ImageSelector.b();
-            imageSelector.a(new ImagePickerListener() {
+            imageSelector= ImageSelector.getInstance();
+            imageSelector.setListener(new ImagePickerListener() {
                 @Override
                 public void pickerFinish(List<String> pickerItems) {
                     callback.invoke(pickerItems);
@@ -197,10 +197,10 @@ public class ImagePickerModule extends WXModule{
     }
 
     private ImageSelector loadConfig(ImageSelector imageSelector){
-        imageSelector.c(1);
-        imageSelector.b(-1);
-        imageSelector.d(4);
-        imageSelector.a(true);
+        imageSelector.setSelectMode(1);
+        imageSelector.setThemeColor(-1);
+        imageSelector.setColumnCount(4);
+        imageSelector.setShowCamera(true);
         return imageSelector;
     }
 }
