@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -157,6 +158,16 @@ public class ImagePickerModuleTest {
         assertEquals(3, cells.getAdapter().getCount()); // no camera cell
         cells.performItemClick(null, 1, 1);
         assertEquals(Arrays.asList(Media.images.get(1)), js.get(0)[1]);
+    }
+
+    @Test
+    public void singleModeWithCropHandsBackTheCroppedImageAtTheSaveSize() {
+        call("bf-picker", "imagepicker", "[{\"num\":0,\"cropwidth\":100,\"cropheight\":50,\"savewidth\":60,\"saveheight\":30},\"cb6\"]");
+        ImageGridActivity grid = started(ImageGridActivity.class);
+        find(content(grid), GridView.class).performItemClick(null, 1, 1);
+        Bitmap cropped = BitmapFactory.decodeFile((String) ((List<?>) js.get(0)[1]).get(0));
+        assertEquals(60, cropped.getWidth());
+        assertEquals(30, cropped.getHeight());
     }
 
     @Test
