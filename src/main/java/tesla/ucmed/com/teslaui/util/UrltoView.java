@@ -27,6 +27,8 @@ public class UrltoView implements NestedContainer {
         this.src = mSrc;
         this.mInstance = instance;
         hostView = new FrameLayout(instance.getContext());
+        hostView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mListener = new EmbedRenderListener(null);
         loadInstance();
     }
 
@@ -93,7 +95,7 @@ public class UrltoView implements NestedContainer {
 
     @Override
     public ViewGroup getViewContainer() {
-        return null;
+        return hostView;
     }
 
     @Override
