@@ -40,6 +40,7 @@ public class MachineMangerEcgTest {
     private final LinkedBlockingQueue<Message> messages = new LinkedBlockingQueue<>();
     private ShadowBluetoothGatt gatt;
     private BluetoothGattService hrService;
+    private Object pool;
 
     private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, java.util.UUID uuid, int properties) {
         BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(uuid, properties, 0);
@@ -75,10 +76,13 @@ public class MachineMangerEcgTest {
         }
     }
 
-    // A frame sent once the one before is drawn, as the strap sends one a second.
+    // A frame sent once the one before is parsed (the worker holds the pool until it waits again),
+    // as the strap sends one a second.
     private void drawnFrame(byte[] raw) throws InterruptedException {
         sendFrame(raw, (byte) 1);
         next(10);
+        synchronized (pool) {
+        }
     }
 
     @Test
@@ -96,6 +100,9 @@ public class MachineMangerEcgTest {
         HandlerThread thread = new HandlerThread("ecg");
         thread.start();
         MachineManger manger = data.mMachineManger;
+        java.lang.reflect.Field ecg = MachineManger.class.getDeclaredField("mECG");
+        ecg.setAccessible(true);
+        pool = ((GoMore) ecg.get(manger)).mMessagePool;
         manger.Handle(1, new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -133,6 +140,8 @@ public class MachineMangerEcgTest {
         sendFrame(raw, (byte) 0); // a zero Z byte: the frame is skipped, parsing goes on
         sendFrame(raw, (byte) 1);
         Message draw = next(10);
+        synchronized (pool) {
+        }
         assertEquals(1, draw.arg1);
         assertEquals(72, draw.arg2);
         assertEquals(85, draw.getData().getInt("battery_power"));
