@@ -194,7 +194,9 @@ public class WXSDKInstance {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            render(pageName, page, options, jsonInitData, width, height, flag);
+                            if (!mDestroyed) {
+                                render(pageName, page, options, jsonInitData, width, height, flag);
+                            }
                         }
                     });
                 } catch (final Exception e) {

@@ -9,6 +9,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
+import com.taobao.weex.utils.WXLogUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -30,39 +31,38 @@ public class WXBridgeManager {
         WXSDKInstance instance = WXSDKManager.getInstance().getSDKInstance(instanceId);
         Class<? extends WXModule> moduleClass = WXSDKEngine.getModuleClass(module);
         if (instance == null || moduleClass == null) {
+            WXLogUtils.e("callModuleMethod: no instance " + instanceId + " or no module " + module);
             return null;
         }
         Method target = findMethod(moduleClass, method);
         if (target == null) {
+            WXLogUtils.e("callModuleMethod: module " + module + " has no @JSMethod " + method);
             return null;
         }
-        WXModule moduleObject = instance.getModule(module, moduleClass);
-        Type[] types = target.getGenericParameterTypes();
-        Class<?>[] classes = target.getParameterTypes();
-        Object[] params = new Object[types.length];
-        for (int i = 0; i < types.length; i++) {
-            Object arg = args != null && i < args.size() ? args.get(i) : null;
-            if (classes[i] == JSCallback.class) {
-                params[i] = arg == null ? null : new SimpleJSCallback(instanceId, String.valueOf(arg));
-            } else if (arg == null) {
-                params[i] = classes[i].isPrimitive() ? TypeUtils.cast(0, classes[i], ParserConfig.getGlobalInstance()) : null;
-            } else if (classes[i].isInstance(arg) && (types[i] instanceof Class || arg instanceof Map)) {
-                params[i] = arg;
-            } else {
-                params[i] = TypeUtils.cast(arg, types[i], ParserConfig.getGlobalInstance());
-            }
-        }
         try {
+            WXModule moduleObject = instance.getModule(module, moduleClass);
+            Type[] types = target.getGenericParameterTypes();
+            Class<?>[] classes = target.getParameterTypes();
+            Object[] params = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                Object arg = args != null && i < args.size() ? args.get(i) : null;
+                if (classes[i] == JSCallback.class) {
+                    params[i] = arg == null ? null : new SimpleJSCallback(instanceId, String.valueOf(arg));
+                } else if (arg == null) {
+                    params[i] = classes[i].isPrimitive() ? TypeUtils.cast(0, classes[i], ParserConfig.getGlobalInstance()) : null;
+                } else if (classes[i].isInstance(arg) && (types[i] instanceof Class || arg instanceof Map)) {
+                    params[i] = arg;
+                } else {
+                    params[i] = TypeUtils.cast(arg, types[i], ParserConfig.getGlobalInstance());
+                }
+            }
             target.setAccessible(true);
             return target.invoke(moduleObject, params);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            throw new RuntimeException(cause);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
+        } catch (Exception e) {
+            // as in Weex, a failing module method is logged and the page goes on
+            WXLogUtils.e("callModuleMethod: " + module + "." + method + " failed",
+                    e instanceof InvocationTargetException ? e.getCause() : e);
+            return null;
         }
     }
 
