@@ -54,7 +54,6 @@ public class PDFView extends View {
     public class Configurator {
         private final File file;
         private int defaultPage = 1;
-        private boolean enableSwipe;
         private OnDrawListener onDraw;
         private OnLoadCompleteListener onLoad;
         private OnPageChangeListener onPageChange;
@@ -68,8 +67,8 @@ public class PDFView extends View {
             return this;
         }
 
+        /** Pages change by jumpTo only: this stand-in takes no swipes. */
         public Configurator enableSwipe(boolean enable) {
-            enableSwipe = enable;
             return this;
         }
 
