@@ -31,6 +31,7 @@ public class UpgradeModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void download(String url, String version, JSCallback callback) {
+        UpgradeUtil.mContext = mWXSDKInstance.getContext();
         UpgradeUtil.downloadFile(url, version, callback);
     }
 

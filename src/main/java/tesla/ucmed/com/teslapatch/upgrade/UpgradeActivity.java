@@ -54,10 +54,10 @@ public class UpgradeActivity extends Activity {
 
 
         OkHttpUtils//
-                .d()//
-                .a(address)//
-                .a()//
-                .b(new FileCallBack(UpgradeUtil.getContext_file(), UpgradeUtil.getZip())//
+                .get()//
+                .url(address)//
+                .build()//
+                .execute(new FileCallBack(UpgradeUtil.getContext_file(), UpgradeUtil.getZip())//
                 {
 
                     @Override

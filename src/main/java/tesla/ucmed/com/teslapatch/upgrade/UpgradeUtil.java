@@ -31,7 +31,7 @@ import tesla.ucmed.com.teslapatch.zip.ArchiverManager;
 import tesla.ucmed.com.teslapatch.zip.IArchiverListener;
 
 public class UpgradeUtil {
-    static Context mContext;
+    public static Context mContext;
 
 
     private static final String TAG = "update";
@@ -94,10 +94,10 @@ public class UpgradeUtil {
 
         mContext = context;
         OkHttpUtils//
-                .d()//
-                .a(version_address)//
-                .a()//
-                .b(new StringCallback() {
+                .get()//
+                .url(version_address)//
+                .build()//
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.w(TAG, e.getMessage());
@@ -153,10 +153,10 @@ public class UpgradeUtil {
 
         mContext = context;
         OkHttpUtils//
-                .d()//
-                .a(version_address)//
-                .a()//
-                .b(new StringCallback() {
+                .get()//
+                .url(version_address)//
+                .build()//
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.w(TAG, e.getMessage());
@@ -230,10 +230,10 @@ public class UpgradeUtil {
 
 
         OkHttpUtils//
-                .d()//
-                .a(address_)//
-                .a()//
-                .b(new FileCallBack(getContext_file(), getZip())//
+                .get()//
+                .url(address_)//
+                .build()//
+                .execute(new FileCallBack(getContext_file(), getZip())//
                 {
 
                     @Override

@@ -1,0 +1,71 @@
+package com.lanrelor.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixrerex.lanrelor.bbstorage.SharedPreferencesUtil;
+import com.taobao.weex.InitConfig;
+import com.taobao.weex.WXSDKEngine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tesla.lanrelor.com.teslaui.Activity.BaseActivity;
+import tesla.lanrelor.com.teslaui.util.Bundle_confing;
+
+/** The debug launcher: version, demo start, and a typed bundle opened in web mode. */
+@RunWith(RobolectricTestRunner.class)
+public class startWeexActivityTest {
+    private startWeexActivity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        WXSDKEngine.initialize(app, new InitConfig.Builder().build());
+        SharedPreferencesUtil.init(app, "share_cache");
+        Bundle_confing.checkConfig(app);
+        activity = Robolectric.buildActivity(startWeexActivity.class).setup().get();
+    }
+
+    @Test
+    public void demoOpensTheLoginPageAndShowsTheVersion() {
+        assertEquals("1.0", ((TextView) activity.findViewById(R.id.version)).getText().toString());
+        Bundle_confing.isdebug = true;
+        activity.findViewById(R.id.tu_demo).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("user/login", next.getStringExtra("url"));
+        assertEquals("assets_bundle", Bundle_confing.getUse_bundle());
+    }
+
+    @Test
+    public void debugOpensTheTypedBundleFromTheTypedServer() {
+        ((EditText) activity.findViewById(R.id.bundle_address)).setText("http://127.0.0.1:8080/");
+        ((EditText) activity.findViewById(R.id.bundle_js)).setText(" user/center ");
+        activity.findViewById(R.id.tu_debug).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("user/center", next.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:8080/dist/user/center.js", Bundle_confing.getWeb_js("user/center.js"));
+        assertEquals("http://127.0.0.1:8080/", SharedPreferencesUtil.get2("address"));
+        // The stored fields come back when the launcher opens again.
+        startWeexActivity again = Robolectric.buildActivity(startWeexActivity.class).setup().get();
+        assertEquals("user/center", ((EditText) again.findViewById(R.id.bundle_js)).getText().toString());
+    }
+
+    @Test
+    public void aBlankFieldOpensNothing() {
+        ((EditText) activity.findViewById(R.id.bundle_address)).setText("http://127.0.0.1:8080/");
+        activity.findViewById(R.id.tu_debug).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
