@@ -20,9 +20,9 @@ import java.util.UUID;
 
 import tesla.lanrelor.com.bluetoothkit.yKCare.weex_module.yKCare_BlueTooth;
 import tesla.ucmed.com.teslapatch.UpgradeModule;
-import tesla.ucmed.com.teslaui.Components.listview.temp.WXCell;
-import tesla.ucmed.com.teslaui.Components.listview.temp.WXHeader;
-import tesla.ucmed.com.teslaui.Components.listview.temp.WXListComponent;
+import tesla.lanrelor.com.teslaui.Components.listview.temp.WXCell;
+import tesla.lanrelor.com.teslaui.Components.listview.temp.WXHeader;
+import tesla.lanrelor.com.teslaui.Components.listview.temp.WXListComponent;
 import tesla.lanrelor.com.teslaui.Components.listview.temp.WXListViewModule;
 import tesla.lanrelor.com.teslaui.Components.listview.temp.WXLoading;
 import tesla.lanrelor.com.teslaui.Components.listview.temp.WXRefresh;

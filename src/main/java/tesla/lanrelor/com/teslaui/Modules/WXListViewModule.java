@@ -5,7 +5,7 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.ui.component.WXComponent;
 
-import tesla.lanrelor.com.teslaui.Components.listview.recode.WXListComponent;
+import tesla.lanrelor.com.teslaui.Components.listview.temp.WXListComponent;
 
 public class WXListViewModule extends WXModule {
     @JSMethod(uiThread = true)

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.view.refresh.core.WXSwipeLayout;
 
 public class BaseBounceView<T extends View> extends FrameLayout {
@@ -42,5 +43,27 @@ public class BaseBounceView<T extends View> extends FrameLayout {
     }
 
     public void onLoadmoreComplete() {
+    }
+
+    /** Shows the refresh component's view above the list; it hears the pull-downs when it is a WXOnRefreshListener. */
+    public void setHeaderView(WXComponent refresh) {
+        mSwipeLayout.setHeaderView(refresh.getHostView());
+        if (refresh instanceof WXSwipeLayout.WXOnRefreshListener) {
+            mSwipeLayout.addOnRefreshListener((WXSwipeLayout.WXOnRefreshListener) refresh);
+        }
+    }
+
+    /** Shows the loading component's view below the list; it hears the pull-ups when it is a WXOnLoadingListener. */
+    public void setFooterView(WXComponent loading) {
+        mSwipeLayout.setFooterView(loading.getHostView());
+        if (loading instanceof WXSwipeLayout.WXOnLoadingListener) {
+            mSwipeLayout.addOnLoadingListener((WXSwipeLayout.WXOnLoadingListener) loading);
+        }
+    }
+
+    /** Ends loading more and marks everything loaded: pulling up loads no more. */
+    public void finishPullLoadFinal() {
+        mSwipeLayout.finishPullLoad();
+        mSwipeLayout.setLoadingFinal();
     }
 }
