@@ -103,7 +103,7 @@ public class TSLCalendarDModule extends WXModule implements OnDateSelectedListen
         if (config.getValue()!=null){
             for (String v:config.getValue()){
                 try {
-                    widget.a(sdf.parse(v),true);
+                    widget.setDateSelected(sdf.parse(v),true);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -112,12 +112,12 @@ public class TSLCalendarDModule extends WXModule implements OnDateSelectedListen
         // maxDate and minDate sit in separate try blocks, so a bad maxDate does not stop minDate
         // from being applied. An empty string passes null.
         try {
-            widget.l().a().b(TextUtils.isEmpty(config.maxDate)?null:sdf.parse(config.maxDate)).a();
+            widget.state().edit().setMaximumDate(TextUtils.isEmpty(config.maxDate)?null:sdf.parse(config.maxDate)).commit();
         } catch (ParseException e) {
             e.printStackTrace();
         }
         try {
-            widget.l().a().a(TextUtils.isEmpty(config.minDate)?null:sdf.parse(config.minDate)).a();
+            widget.state().edit().setMinimumDate(TextUtils.isEmpty(config.minDate)?null:sdf.parse(config.minDate)).commit();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -176,7 +176,7 @@ public class TSLCalendarDModule extends WXModule implements OnDateSelectedListen
         // Rebuilds the whole list from the widget each time, so a deselected day drops out. The
         // list is stored as a JSON string, not an array.
         for(CalendarDay calendarDay: widget.getSelectedDates()){
-            jsonArray.add(sdf.format(calendarDay.e()));
+            jsonArray.add(sdf.format(calendarDay.getDate()));
         }
         resp.put("selectedDate",jsonArray.toJSONString());
     }
@@ -186,7 +186,7 @@ public class TSLCalendarDModule extends WXModule implements OnDateSelectedListen
         JSONArray jsonArray = new JSONArray();
         SimpleDateFormat sdf =new SimpleDateFormat(DateFormatString);
         for(CalendarDay calendarDay: dates){
-            jsonArray.add(sdf.format(calendarDay.e()));
+            jsonArray.add(sdf.format(calendarDay.getDate()));
         }
         // A range replaces any earlier selection under the same key.
         resp.put("selectedDate",jsonArray.toJSONString());

@@ -118,7 +118,7 @@ public class TSLCalendarModule extends WXModule {
                         try {
                             // Entries must be yyyy-MM-dd. An unparseable entry is printed and
                             // skipped.
-                            widget.a(sdf.parse(v),true);
+                            widget.setDateSelected(sdf.parse(v),true);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -127,12 +127,12 @@ public class TSLCalendarModule extends WXModule {
                 // Separate try blocks keep a bad maxDate from blocking minDate. An empty string
                 // passes null.
                 try {
-                    widget.l().a().b(TextUtils.isEmpty(config.maxDate)?null:sdf.parse(config.maxDate)).a();
+                    widget.state().edit().setMaximumDate(TextUtils.isEmpty(config.maxDate)?null:sdf.parse(config.maxDate)).commit();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 try {
-                    widget.l().a().a(TextUtils.isEmpty(config.minDate)?null:sdf.parse(config.minDate)).a();
+                    widget.state().edit().setMinimumDate(TextUtils.isEmpty(config.minDate)?null:sdf.parse(config.minDate)).commit();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -145,7 +145,7 @@ public class TSLCalendarModule extends WXModule {
             // Rebuilds the full list from the widget each time, so deselections drop out. The list
             // is stored as a JSON string.
             for(CalendarDay calendarDay:widget.getSelectedDates()){
-                jsonArray.add(sdf.format(calendarDay.e()));
+                jsonArray.add(sdf.format(calendarDay.getDate()));
             }
             resp.put("selectedDate",jsonArray.toJSONString());
         }
@@ -160,7 +160,7 @@ public class TSLCalendarModule extends WXModule {
         public void onRangeSelected(@NonNull MaterialCalendarView widget, @NonNull List<CalendarDay> dates) {
             JSONArray jsonArray = new JSONArray();
             for(CalendarDay calendarDay: dates){
-                jsonArray.add(sdf.format(calendarDay.e()));
+                jsonArray.add(sdf.format(calendarDay.getDate()));
             }
             // A range overwrites any earlier selection under the same key.
             resp.put("selectedDate",jsonArray.toJSONString());
