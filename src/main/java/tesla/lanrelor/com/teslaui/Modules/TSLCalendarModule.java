@@ -41,7 +41,7 @@ import tesla.lanrelor.com.teslaui.R;
 public class TSLCalendarModule extends WXModule {
     private TSLCalendarModule.calendarConfig config = new TSLCalendarModule.calendarConfig();
 
-    String DateFormatString = "yyyy-MM-dd";
+    static String DateFormatString = "yyyy-MM-dd";
 
     private TSLCalendarModule.SimpleCalendarDialogFragment scdf;
 
@@ -61,6 +61,7 @@ public class TSLCalendarModule extends WXModule {
         }
         scdf = new TSLCalendarModule.SimpleCalendarDialogFragment();
         scdf.setJSCallback(jsCallback);
+        scdf.config = config;
         // The context must be an Activity. setJSCallback has to come before show, because the
         // commit button calls callback directly.
         scdf.show(((Activity) mWXSDKInstance.getContext()).getFragmentManager(), "SimpleCalendarDialogFragment");
@@ -69,7 +70,9 @@ public class TSLCalendarModule extends WXModule {
     AlertDialog alert;
 
     @SuppressLint("validFragment")
-    public class SimpleCalendarDialogFragment extends DialogFragment implements OnDateSelectedListener, OnRangeSelectedListener {
+    public static class SimpleCalendarDialogFragment extends DialogFragment implements OnDateSelectedListener, OnRangeSelectedListener {
+        // Static, as the platform's fragment manager requires; the module hands over its config.
+        TSLCalendarModule.calendarConfig config;
 
         private MaterialCalendarView widget;
         JSCallback callback;

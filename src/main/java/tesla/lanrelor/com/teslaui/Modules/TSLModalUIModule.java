@@ -151,7 +151,7 @@ public class TSLModalUIModule extends WXModule{
             }
 
             message = TextUtils.isEmpty(message) ? "" : message;
-            AlertDialog.Builder builder = new AlertDialog.Builder(WXEnvironment.getApplication());
+            AlertDialog.Builder builder = new AlertDialog.Builder(mWXSDKInstance.getContext());
             builder.setMessage(message);
             final String positiveTitle = TextUtils.isEmpty(okTitle) ? OK : okTitle;
             final String negativeTitle = TextUtils.isEmpty(cancelTitle) ? CANCEL : cancelTitle;
@@ -267,8 +267,11 @@ public class TSLModalUIModule extends WXModule{
         }
     }
     @SuppressLint("validFragment")
-    public class SimpleDialogFragment  extends DialogFragment {
+    public static class SimpleDialogFragment  extends DialogFragment {
         View view;
+        // Static, as the platform's fragment manager requires; the module hands over the size.
+        int width;
+        int height;
 
         public void setView(View view){
             this.view=view;
@@ -297,6 +300,8 @@ public class TSLModalUIModule extends WXModule{
                 Log.d("alert", "onViewCreated");
                 sdf=new SimpleDialogFragment();
                 sdf.setView(view);
+                sdf.width = width;
+                sdf.height = height;
                 sdf.show(((Activity) mWXSDKInstance.getContext()).getFragmentManager(), "SimpleDialogFragment");
             }
 

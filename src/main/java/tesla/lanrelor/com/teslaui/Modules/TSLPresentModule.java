@@ -68,7 +68,6 @@ public class TSLPresentModule extends WXModule {
                 }
             } catch (Exception e) {
                 WXLogUtils.eTag(TAG, e);
-                WXBridgeManager.getInstance().callback(mWXSDKInstance.getInstanceId(), callback, MSG_FAILED);
             }
         }
 
