@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import tesla.lanrelor.com.bluetoothkit.yKCare.BluetoothLeService;
 import tesla.ucmed.com.bluetoothkit.yKCare.ecg.GlobalMeasurements;
 import tesla.ucmed.com.bluetoothkit.yKCare.ecg.LeadType;
 import tesla.ucmed.com.bluetoothkit.yKCare.ecg.Signal;
@@ -64,7 +65,8 @@ public final class GoMore {
 
     /**
      * Starts a worker that waits on mMessagePool. On each notify it parses every queued frame in
-     * arrival order, then empties the pool.
+     * arrival order, then empties the pool. Frames queued while it was busy are parsed without
+     * waiting, as their notify came before the wait.
      */
     public void start() {
         //first start the thread.
@@ -77,7 +79,9 @@ public final class GoMore {
                 while(mbCanParsing){
                     synchronized (mMessagePool) {
                         try{
-                            mMessagePool.wait();
+                            if(mMessagePool.isEmpty() && mbCanParsing) {
+                                mMessagePool.wait();
+                            }
                             for(byte[] mData:mMessagePool) {
                                 ParseMsg(mData);
                             }
@@ -353,6 +357,11 @@ public final class GoMore {
             // 255/15 = 17 Z values are used (indices 0..16), so the last three of the 20 are never
             // read.
             tmp=zvalues[i/zrag] & 0xFF;
+            // A Z value of 0 cannot scale the sample: the frame is skipped like one that fails to
+            // decode.
+            if(tmp==0){
+                return;
+            }
             // sample = ((raw + (z-1)*128) * 16) / z, with raw and z unsigned. For example, raw 100
             // and z 2 give (100+128)*16/2 = 1824, and z 1 gives raw*16 = 1600. Results stay within
             // 0..4080, so the cast to short keeps the value.
