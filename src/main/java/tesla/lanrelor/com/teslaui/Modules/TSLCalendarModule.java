@@ -41,7 +41,7 @@ import tesla.lanrelor.com.teslaui.R;
 public class TSLCalendarModule extends WXModule {
     private TSLCalendarModule.calendarConfig config = new TSLCalendarModule.calendarConfig();
 
-    String DateFormatString = "yyyy-MM-dd";
+    static String DateFormatString = "yyyy-MM-dd";
 
     private TSLCalendarModule.SimpleCalendarDialogFragment scdf;
 
@@ -61,6 +61,7 @@ public class TSLCalendarModule extends WXModule {
         }
         scdf = new TSLCalendarModule.SimpleCalendarDialogFragment();
         scdf.setJSCallback(jsCallback);
+        scdf.config = config;
         // The context must be an Activity. setJSCallback has to come before show, because the
         // commit button calls callback directly.
         scdf.show(((Activity) mWXSDKInstance.getContext()).getFragmentManager(), "SimpleCalendarDialogFragment");
@@ -69,7 +70,9 @@ public class TSLCalendarModule extends WXModule {
     AlertDialog alert;
 
     @SuppressLint("validFragment")
-    public class SimpleCalendarDialogFragment extends DialogFragment implements OnDateSelectedListener, OnRangeSelectedListener {
+    public static class SimpleCalendarDialogFragment extends DialogFragment implements OnDateSelectedListener, OnRangeSelectedListener {
+        // Static, as the platform's fragment manager requires; the module hands over its config.
+        TSLCalendarModule.calendarConfig config;
 
         private MaterialCalendarView widget;
         JSCallback callback;
@@ -118,7 +121,7 @@ public class TSLCalendarModule extends WXModule {
                         try {
                             // Entries must be yyyy-MM-dd. An unparseable entry is printed and
                             // skipped.
-                            widget.a(sdf.parse(v),true);
+                            widget.setDateSelected(sdf.parse(v),true);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -127,12 +130,12 @@ public class TSLCalendarModule extends WXModule {
                 // Separate try blocks keep a bad maxDate from blocking minDate. An empty string
                 // passes null.
                 try {
-                    widget.l().a().b(TextUtils.isEmpty(config.maxDate)?null:sdf.parse(config.maxDate)).a();
+                    widget.state().edit().setMaximumDate(TextUtils.isEmpty(config.maxDate)?null:sdf.parse(config.maxDate)).commit();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 try {
-                    widget.l().a().a(TextUtils.isEmpty(config.minDate)?null:sdf.parse(config.minDate)).a();
+                    widget.state().edit().setMinimumDate(TextUtils.isEmpty(config.minDate)?null:sdf.parse(config.minDate)).commit();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -145,7 +148,7 @@ public class TSLCalendarModule extends WXModule {
             // Rebuilds the full list from the widget each time, so deselections drop out. The list
             // is stored as a JSON string.
             for(CalendarDay calendarDay:widget.getSelectedDates()){
-                jsonArray.add(sdf.format(calendarDay.e()));
+                jsonArray.add(sdf.format(calendarDay.getDate()));
             }
             resp.put("selectedDate",jsonArray.toJSONString());
         }
@@ -160,7 +163,7 @@ public class TSLCalendarModule extends WXModule {
         public void onRangeSelected(@NonNull MaterialCalendarView widget, @NonNull List<CalendarDay> dates) {
             JSONArray jsonArray = new JSONArray();
             for(CalendarDay calendarDay: dates){
-                jsonArray.add(sdf.format(calendarDay.e()));
+                jsonArray.add(sdf.format(calendarDay.getDate()));
             }
             // A range overwrites any earlier selection under the same key.
             resp.put("selectedDate",jsonArray.toJSONString());
