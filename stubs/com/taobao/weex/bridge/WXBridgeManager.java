@@ -34,7 +34,7 @@ public class WXBridgeManager {
             WXLogUtils.e("callModuleMethod: no instance " + instanceId + " or no module " + module);
             return null;
         }
-        Method target = findMethod(moduleClass, method);
+        Method target = findMethod(moduleClass, method, args == null ? 0 : args.size());
         if (target == null) {
             WXLogUtils.e("callModuleMethod: module " + module + " has no @JSMethod " + method);
             return null;
@@ -66,18 +66,20 @@ public class WXBridgeManager {
         }
     }
 
-    private static Method findMethod(Class<?> moduleClass, String name) {
+    /** The JS method of that name; of several (overloads), the one taking as many arguments as the page sent. */
+    private static Method findMethod(Class<?> moduleClass, String name, int argumentCount) {
+        Method found = null;
         for (Method m : moduleClass.getMethods()) {
             JSMethod annotation = m.getAnnotation(JSMethod.class);
             if (annotation == null) {
                 continue;
             }
             String jsName = JSMethod.NOT_SET.equals(annotation.alias()) ? m.getName() : annotation.alias();
-            if (jsName.equals(name)) {
-                return m;
+            if (jsName.equals(name) && (found == null || m.getParameterTypes().length == argumentCount)) {
+                found = m;
             }
         }
-        return null;
+        return found;
     }
 
     /** Hands data to the JS callback callbackId of the instance; the callback is then gone. */
