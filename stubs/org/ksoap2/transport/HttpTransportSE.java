@@ -50,6 +50,7 @@ public class HttpTransportSE {
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
         conn.setRequestProperty("SOAPAction", "\"" + soapAction + "\"");
+        conn.setRequestProperty("Connection", "close");
         if (null != headers)
             for (Object header : headers)
                 conn.addRequestProperty(((HeaderProperty) header).getKey(), ((HeaderProperty) header).getValue());
