@@ -22,7 +22,12 @@ class JsPage implements WXSDKInstance.JSListener {
     final Map<String, List<Object>> results = new ConcurrentHashMap<>();
 
     JsPage(Context context) {
-        instance = new WXSDKInstance(context);
+        this(new WXSDKInstance(context));
+    }
+
+    /** The JS side of an instance made elsewhere (a page host's, a nested page's). */
+    JsPage(WXSDKInstance instance) {
+        this.instance = instance;
         instance.setJSListener(this);
     }
 
