@@ -27,6 +27,9 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.common.WXRenderStrategy;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -267,5 +270,32 @@ public class ModalModulesTest {
         assertEquals(Arrays.asList(map("n", 1), map("n", 2)), page.results.get("p"));
         assertFalse(popup.isShowing());
         assertEquals(1f, activity.getWindow().getAttributes().alpha, 0.001);
+    }
+
+    @Test
+    public void renderFunctionTakesHttpPagesByUrlAndOthersFromTheBundle() throws Exception {
+        WXSDKInstance local = new WXSDKInstance(activity);
+        RenderUtil.RenderFunction("user/login.js", activity, local, null, null, WXRenderStrategy.APPEND_ASYNC);
+        assertEquals("login", local.getRootComponent().getRef());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/p.js", exchange -> {
+            byte[] body = "{\"type\":\"div\",\"ref\":\"served\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            WXSDKInstance remote = new WXSDKInstance(activity);
+            RenderUtil.RenderFunction("http://127.0.0.1:" + server.getAddress().getPort() + "/p.js", activity, remote, null, null,
+                    WXRenderStrategy.APPEND_ASYNC);
+            for (int i = 0; i < 300 && remote.getRootComponent() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("served", remote.getRootComponent().getRef());
+        } finally {
+            server.stop(0);
+        }
     }
 }
