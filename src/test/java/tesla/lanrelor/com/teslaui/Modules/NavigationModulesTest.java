@@ -29,7 +29,7 @@ public class NavigationModulesTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         WXSDKEngine.initialize(app, new InitConfig.Builder().build());
         SharedPreferencesUtil.init(app, "share_cache");
