@@ -261,13 +261,14 @@ public class WXSDKInstance {
         component.createView();
         if (parent != null) {
             // the child's view exists when the container takes the child; a container that placed
-            // the view itself (or refused the child) gets no addSubView for it
+            // the view itself (or refused the child) gets no addSubView for it; as in Weex, the
+            // layout is set once the view is in its container
             parent.addChild(component);
             int index = parent.indexOf(component);
-            component.applyLayout();
             if (index >= 0 && component.getHostView().getParent() == null) {
                 parent.addSubView(component.getHostView(), index);
             }
+            component.applyLayout();
         }
         component.updateProperties(node.getAttrs());
         component.updateProperties(node.getStyles());

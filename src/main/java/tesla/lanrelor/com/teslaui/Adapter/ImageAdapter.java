@@ -60,10 +60,10 @@ public class ImageAdapter implements IWXImgLoaderAdapter{
                     String imgUrl=Bundle_confing.getRealImgUrl(url);
                     // Any url ending in "gif" is loaded as is, without corner rounding.
                     if (imgUrl.endsWith("gif")){
-                        Glide.c(WXEnvironment.getApplication()).a(imgUrl).a(view);
+                        Glide.with(WXEnvironment.getApplication()).load(imgUrl).into(view);
                     }
                     else if (!imgUrl.startsWith("http")){
-                        Glide.c(view.getContext()).a(imgUrl).j().b(new BitmapImageViewTarget(view) {
+                        Glide.with(view.getContext()).load(imgUrl).asBitmap().into(new BitmapImageViewTarget(view) {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
@@ -79,7 +79,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter{
                     else {
                         Drawable placeHolderDrawable= GlideDrawable.createFromPath(Bundle_confing.getImgUrl(placeHolder));
                         // placeholder while loading, same drawable on error
-                        Glide.c(view.getContext()).a(imgUrl).j().a(Integer.MIN_VALUE,Integer.MIN_VALUE).a(placeHolderDrawable).c(placeHolderDrawable).b(new BitmapImageViewTarget(view) {
+                        Glide.with(view.getContext()).load(imgUrl).asBitmap().override(Integer.MIN_VALUE,Integer.MIN_VALUE).placeholder(placeHolderDrawable).error(placeHolderDrawable).into(new BitmapImageViewTarget(view) {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
@@ -92,7 +92,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter{
 
                 }
                 else if (!TextUtils.isEmpty(placeHolder)){
-                    Glide.c(view.getContext()).a(Bundle_confing.getImgUrl(placeHolder)).j().b(new BitmapImageViewTarget(view) {
+                    Glide.with(view.getContext()).load(Bundle_confing.getImgUrl(placeHolder)).asBitmap().into(new BitmapImageViewTarget(view) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable circularBitmapDrawable =

@@ -47,7 +47,7 @@ public class TSLImageAdapter implements IWXImgLoaderAdapter{
                     String imgUrl = url;
                     //判断第一次placeholder
                     if (!TextUtils.isEmpty(placeHolder) && (TextUtils.isEmpty(url) || url.endsWith(placeHolder))) {
-                        Glide.c(view.getContext()).a(Bundle_confing.getImgUrl(placeHolder)).a(view);
+                        Glide.with(view.getContext()).load(Bundle_confing.getImgUrl(placeHolder)).into(view);
                         return;
                     }
                     //拼接URL
@@ -64,7 +64,7 @@ public class TSLImageAdapter implements IWXImgLoaderAdapter{
                     }
                     // Gifs skip the bitmap conversion and corner rounding.
                     if (imgUrl.endsWith("gif")){
-                        Glide.c(WXEnvironment.getApplication()).a(imgUrl).a(view);
+                        Glide.with(WXEnvironment.getApplication()).load(imgUrl).into(view);
                     } else {
                         final int blurRadius = null == strategy ? 0 : strategy.blurRadius;
                         // Only an http url with a placeholder drawable sets isReq. The drawable
@@ -80,7 +80,7 @@ public class TSLImageAdapter implements IWXImgLoaderAdapter{
                             viewWidth = view.getLayoutParams().width * 750 / screenWidth;
                         }
                         final int width = viewWidth;
-                        Glide.c(view.getContext()).a(imgUrl).j().a(Integer.MIN_VALUE,Integer.MIN_VALUE).a(isReq ? placeHolderDrawable : null).c(isReq ? null: placeHolderDrawable).b(new BitmapImageViewTarget(view) {
+                        Glide.with(view.getContext()).load(imgUrl).asBitmap().override(Integer.MIN_VALUE,Integer.MIN_VALUE).placeholder(isReq ? placeHolderDrawable : null).error(isReq ? null: placeHolderDrawable).into(new BitmapImageViewTarget(view) {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =

@@ -52,7 +52,7 @@ public class TeslaImageAdapter implements IWXImgLoaderAdapter{
                     String imgUrl = url;
                     //判断第一次placeholder
                     if (!TextUtils.isEmpty(placeHolder) && (TextUtils.isEmpty(url) || url.endsWith(placeHolder))) {
-                        Glide.c(view.getContext()).a(Bundle_confing.getImgUrl(placeHolder)).a(view);
+                        Glide.with(view.getContext()).load(Bundle_confing.getImgUrl(placeHolder)).into(view);
                         // strategy cannot be null here, since a non-empty placeholder only comes
                         // from it.
                         if (strategy.getImageListener() != null) {
@@ -74,7 +74,7 @@ public class TeslaImageAdapter implements IWXImgLoaderAdapter{
                     // Gifs are not rounded. The listener is told true right after the request is
                     // made, not when the image arrives.
                     if (imgUrl.endsWith("gif")) {
-                        Glide.c(WXEnvironment.getApplication()).a(imgUrl).a(view);
+                        Glide.with(WXEnvironment.getApplication()).load(imgUrl).into(view);
                         if(strategy != null && strategy.getImageListener() != null){
                             strategy.getImageListener().onImageFinish(imgUrl,view,true,null);
                         }
@@ -88,7 +88,7 @@ public class TeslaImageAdapter implements IWXImgLoaderAdapter{
                         // Captured so the callback reports the resolved url rather than the raw
                         // one.
                         final String loadedUrl = imgUrl;
-                        Glide.c(view.getContext()).a(imgUrl).j().a(Integer.MIN_VALUE, Integer.MIN_VALUE).a(isReq ? placeHolderDrawable : null).c(isReq ? null : placeHolderDrawable).b(new BitmapImageViewTarget(view) {
+                        Glide.with(view.getContext()).load(imgUrl).asBitmap().override(Integer.MIN_VALUE, Integer.MIN_VALUE).placeholder(isReq ? placeHolderDrawable : null).error(isReq ? null : placeHolderDrawable).into(new BitmapImageViewTarget(view) {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =

@@ -55,7 +55,7 @@ public class TSLBGImage extends WXDiv {
                         url = Bundle_confing.getWeb_res(getUrl(url));
                     }
                 }
-                Glide.c(getContext()).a(url).j().b(new SimpleTarget<Bitmap>() {
+                Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         getRealView().setBackgroundDrawable(new BitmapDrawable(resource));
@@ -70,7 +70,7 @@ public class TSLBGImage extends WXDiv {
             }
         }
         Log.d("temp1",url);
-        Glide.c(getContext()).a(url).j().b(new SimpleTarget<Bitmap>() {
+        Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 getRealView().setBackgroundDrawable(new BitmapDrawable(resource));

@@ -141,7 +141,7 @@ public class TSLInfoCard extends WXComponent<View> {
     @WXComponentProp(name = "avater")
      public void setAvater(String url) {
         // The image loads asynchronously; the view is shown right away.
-        Glide.c(getContext()).a(url).a(avater);
+        Glide.with(getContext()).load(url).into(avater);
         avater.setVisibility(View.VISIBLE);
     }
     @WXComponentProp(name = "name")

@@ -66,12 +66,12 @@ public class Graffiti extends WXComponent<GraffitiView> {
         if (!TextUtils.isEmpty(str)) {
             savepath = str;
         }
-        mGraffitiView.b();
+        mGraffitiView.save();
     }
 
     @JSMethod
     public void clear() {
-        mGraffitiView.c();
+        mGraffitiView.clear();
     }
 
 

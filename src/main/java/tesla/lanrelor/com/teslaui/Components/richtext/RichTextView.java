@@ -54,11 +54,11 @@ public class RichTextView extends WXVContainer<FrameLayout> {
         } else {
             switch (richtype) {
                 case "html":
-                    RichText.a(s,0).a(tv);
+                    RichText.from(s,0).into(tv);
                     break;
                 case "markdown":
                 case "md":
-                    RichText.a(s,1).a(tv);
+                    RichText.from(s,1).into(tv);
                     break;
                 default:
                     tv.setText(s);
@@ -135,7 +135,7 @@ public class RichTextView extends WXVContainer<FrameLayout> {
     public void addSubView(View child, int index) {
         // Stays in step with sub views. index must be between 0 and the current size, or ArrayList
         // throws IndexOutOfBoundsException.
-        spanses.add(index,Spans.a().a());
+        spanses.add(index,Spans.builder().build());
         super.addSubView(child, index);
 
     }
@@ -149,10 +149,10 @@ public class RichTextView extends WXVContainer<FrameLayout> {
         // order.
         richtype = s.toLowerCase();
         if(s.toLowerCase().equals("html")){
-            RichText.a(value==null?"":value).b(0).a(tv);
+            RichText.from(value==null?"":value).type(0).into(tv);
 
         }else if(s.toLowerCase().equals("md")||s.toLowerCase().equals("markdown")){
-            RichText.a(value==null?"":value).b(1).a(tv);
+            RichText.from(value==null?"":value).type(1).into(tv);
 
         }else {
             tv.setText(value==null?"":value);

@@ -179,28 +179,28 @@ public class Span extends WXComponent<TextView> {
     public Spans getSpan(){
         // Built fresh from the current fields on every call. Value, color, size and background are
         // applied first, then each style flag that is set.
-        Spans.Builder builder= Spans.a();
-        builder.a((CharSequence) value).b(color).a(font_size).c(BackgroundColor);
+        Spans.Builder builder= Spans.builder();
+        builder.text((CharSequence) value).color(color).size(font_size).backgroundColor(BackgroundColor);
         if(underLine){
-            builder=builder.c();
+            builder=builder.underLine();
         }
         if(deleteLine){
-            builder=builder.b();
+            builder=builder.deleteLine();
         }
         if(uplabel){
-            builder=builder.d();
+            builder=builder.superscript();
         }
         if(underlabel){
-            builder=builder.e();
+            builder=builder.subscript();
         }
         if(bold){
-            builder=builder.a(TextStyle.BOLD);
+            builder=builder.style(TextStyle.BOLD);
         }
         if(talic){
-            builder=builder.a(TextStyle.ITALIC);
+            builder=builder.style(TextStyle.ITALIC);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override

@@ -54,6 +54,8 @@ public class PagerHScrollView extends HorizontalScrollView {
 	}
 
 	public void addChild() {
+		// the page's start point, so a snap back to the current page scrolls
+		pointList.add(realWidth * subChildCount);
 		subChildCount++;
 	}
 
