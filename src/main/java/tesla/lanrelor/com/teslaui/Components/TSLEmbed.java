@@ -112,12 +112,12 @@ public class TSLEmbed extends WXDiv implements WXSDKInstance.OnInstanceVisibleLi
     }
 
     /**
-     * Renders originUrl into this component's own instance with APPEND_ASYNC, not into the nested
-     * instance.
+     * Loads originUrl again into a new nested instance (not into this component's own instance,
+     * whose page it would replace).
      */
     @Override
     public void reload() {
-        RenderUtil.RenderFunction(originUrl, getContext(), this.getInstance(),null,null,WXRenderStrategy.APPEND_ASYNC);
+        setSrc(originUrl);
     }
     public String getOriginUrl() {
         return originUrl;
