@@ -142,7 +142,7 @@ public class WXSDKInstance {
 
     /**
      * Renders template, a JSON DOM tree {"type","ref","attr","style","event","children"}, on the calling thread:
-     * creates each component by type from the registry, sets its props, builds its view, adds its children,
+     * creates each component by type from the registry, sets its props (then updateExtra), builds its view, adds its children,
      * then calls onViewCreated and onRenderSuccess on the render listener (onException on an error).
      */
     public void render(String pageName, String template, Map<String, Object> options, String jsonInitData, int width, int height, WXRenderStrategy flag) {
@@ -266,6 +266,7 @@ public class WXSDKInstance {
         }
         component.updateProperties(node.getAttrs());
         component.updateProperties(node.getStyles());
+        component.updateExtra(null);
         for (String event : new ArrayList<>(node.getEvents())) {
             component.addEvent(event);
         }

@@ -56,6 +56,7 @@ public class ColorTextView extends LinearLayout {
     View.OnTouchListener clickListener;
     public void setClickListener(View.OnTouchListener clickListener){
         this.clickListener = clickListener;
+        setOnTouchListener(clickListener);
 
     }
 

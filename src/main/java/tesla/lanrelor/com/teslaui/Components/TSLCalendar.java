@@ -47,7 +47,7 @@ public class TSLCalendar extends WXComponent<View> implements  OnDateSelectedLis
         SimpleDateFormat sdf = new SimpleDateFormat(DateFormatString);
         // The payload lists every currently selected date, not only the one that just changed.
         for (CalendarDay calendarDay : widget.getSelectedDates()){
-            jsonArray.add(sdf.format(calendarDay.e()));
+            jsonArray.add(sdf.format(calendarDay.getDate()));
         }
         params.put("value",jsonArray);
         WXBridgeManager.getInstance().fireEventOnNode(getInstanceId(), getRef(),"selected", params, null);
@@ -105,7 +105,7 @@ public class TSLCalendar extends WXComponent<View> implements  OnDateSelectedLis
          View v = LayoutInflater.from(context).inflate(R.layout.activity_calendar,null);
         materialCalendarView = (MaterialCalendarView)v.findViewById(R.id.calendarView);
         materialCalendarView.setOnDateChangedListener(this);
-        materialCalendarView.l().a().a(CalendarMode.WEEKS).a(1).a();
+        materialCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).setFirstDayOfWeek(1).commit();
         Log.d(TAG,"calendar_init_complete");
         return v;
     }
@@ -118,10 +118,10 @@ public class TSLCalendar extends WXComponent<View> implements  OnDateSelectedLis
     public void setScope(@NonNull String scope){
         // Any scope other than "month" falls back to weeks.
         if (scope.equals("month")){
-            materialCalendarView.l().a().a(CalendarMode.MONTHS).a();
+            materialCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         }
         else{
-            materialCalendarView.l().a().a(CalendarMode.WEEKS).a();
+            materialCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit();
         }
     }
     @WXComponentProp(name = "allowsmultipleselection")
@@ -134,7 +134,7 @@ public class TSLCalendar extends WXComponent<View> implements  OnDateSelectedLis
         try {
             // An unparseable date is logged and ignored, which keeps the previous limit. The same
             // applies to maxdate.
-            materialCalendarView.l().a().a(sdf.parse(mindate)).a();
+            materialCalendarView.state().edit().setMinimumDate(sdf.parse(mindate)).commit();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class TSLCalendar extends WXComponent<View> implements  OnDateSelectedLis
     @WXComponentProp(name = "maxdate")
     public void setMaxdate(String maxdate){
         try {
-            materialCalendarView.l().a().b(sdf.parse(maxdate)).a();
+            materialCalendarView.state().edit().setMaximumDate(sdf.parse(maxdate)).commit();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class TSLCalendar extends WXComponent<View> implements  OnDateSelectedLis
             try {
                 // Each date that fails to parse is skipped on its own. Dates selected earlier are
                 // not cleared here.
-                materialCalendarView.a(sdf.parse(temp),true);
+                materialCalendarView.setDateSelected(sdf.parse(temp),true);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
