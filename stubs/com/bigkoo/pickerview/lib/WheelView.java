@@ -87,7 +87,7 @@ public class WheelView extends View {
     }
 
     private float itemHeight() {
-        return paint.getFontSpacing() * 2f;
+        return paint.getTextSize() * 2f;
     }
 
     /** The item index i rows from the current one, or -1 when there is none (non-cyclic ends). */
