@@ -1,4 +1,5 @@
-// Stand-in for material-calendarview (com.prolificinteractive.materialcalendarview.CalendarDay): one day (year, month 0-11, day of month).
+// Stand-in for com.prolificinteractive.materialcalendarview.CalendarDay of material-calendarview (the project's
+// fork is not served): one day of the calendar.
 package com.prolificinteractive.materialcalendarview;
 
 import java.util.Calendar;
@@ -9,27 +10,43 @@ public final class CalendarDay {
     private final int month;
     private final int day;
 
-    public CalendarDay(int year, int month, int day) {
+    private CalendarDay(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
-    }
-
-    public static CalendarDay from(Calendar calendar) {
-        return new CalendarDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-    }
-
-    public static CalendarDay from(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        return from(calendar);
     }
 
     public static CalendarDay today() {
         return from(Calendar.getInstance());
     }
 
-    /** Midnight of this day. */
+    public static CalendarDay from(Calendar calendar) {
+        return calendar == null ? null
+                : new CalendarDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
+    public static CalendarDay from(Date date) {
+        if (date == null) {
+            return null;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return from(calendar);
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    /** The month, counted from 0 as in Calendar. */
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
     public Calendar getCalendar() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
@@ -39,18 +56,6 @@ public final class CalendarDay {
 
     public Date getDate() {
         return getCalendar().getTime();
-    }
-
-    public int getYear() {
-        return year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public int getDay() {
-        return day;
     }
 
     public boolean isBefore(CalendarDay other) {

@@ -1,6 +1,13 @@
-// Stand-in for material-calendarview (com.prolificinteractive.materialcalendarview.CalendarMode): a page is a month or a week.
+// Stand-in for com.prolificinteractive.materialcalendarview.CalendarMode of material-calendarview (not served):
+// a month grid or a single week row.
 package com.prolificinteractive.materialcalendarview;
 
 public enum CalendarMode {
-    MONTHS, WEEKS
+    MONTHS(6), WEEKS(1);
+
+    final int visibleWeeksCount;
+
+    CalendarMode(int visibleWeeksCount) {
+        this.visibleWeeksCount = visibleWeeksCount;
+    }
 }

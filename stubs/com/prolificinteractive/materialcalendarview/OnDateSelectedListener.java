@@ -1,8 +1,6 @@
-// Stand-in for material-calendarview (com.prolificinteractive.materialcalendarview.OnDateSelectedListener): told of each day tapped on or off.
+// Stand-in for com.prolificinteractive.materialcalendarview.OnDateSelectedListener of material-calendarview (not served).
 package com.prolificinteractive.materialcalendarview;
 
-import android.support.annotation.NonNull;
-
 public interface OnDateSelectedListener {
-    void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected);
+    void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected);
 }

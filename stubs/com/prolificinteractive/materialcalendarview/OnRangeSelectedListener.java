@@ -1,10 +1,8 @@
-// Stand-in for material-calendarview (com.prolificinteractive.materialcalendarview.OnRangeSelectedListener): told of a range of days selected.
+// Stand-in for com.prolificinteractive.materialcalendarview.OnRangeSelectedListener of material-calendarview (not served).
 package com.prolificinteractive.materialcalendarview;
-
-import android.support.annotation.NonNull;
 
 import java.util.List;
 
 public interface OnRangeSelectedListener {
-    void onRangeSelected(@NonNull MaterialCalendarView widget, @NonNull List<CalendarDay> dates);
+    void onRangeSelected(MaterialCalendarView widget, List<CalendarDay> dates);
 }

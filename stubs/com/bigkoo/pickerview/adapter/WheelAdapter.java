@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView (com.bigkoo.pickerview.adapter.WheelAdapter): the items a WheelView shows.
+// Stand-in for com.bigkoo.pickerview.adapter.WheelAdapter of Android-PickerView (not served): the items of a wheel.
 package com.bigkoo.pickerview.adapter;
 
 public interface WheelAdapter<T> {
@@ -6,5 +6,5 @@ public interface WheelAdapter<T> {
 
     T getItem(int index);
 
-    int indexOf(T item);
+    int indexOf(T o);
 }

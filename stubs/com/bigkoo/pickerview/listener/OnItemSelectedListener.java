@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView (com.bigkoo.pickerview.listener.OnItemSelectedListener): told the index a wheel stopped on.
+// Stand-in for com.bigkoo.pickerview.listener.OnItemSelectedListener of Android-PickerView (not served).
 package com.bigkoo.pickerview.listener;
 
 public interface OnItemSelectedListener {

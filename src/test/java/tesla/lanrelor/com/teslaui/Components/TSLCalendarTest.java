@@ -1,6 +1,7 @@
 package tesla.lanrelor.com.teslaui.Components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -64,8 +65,7 @@ public class TSLCalendarTest {
         assertEquals(List.of(month + "-05", month + "-07"), selected(calendar));
         assertEquals("6\nClinic", dayCell(calendar, "6").getText().toString());
 
-        dayCell(calendar, "1").performClick();
-        assertEquals(0, page.count("selected"));
+        assertFalse("before mindate", dayCell(calendar, "1").isEnabled());
         dayCell(calendar, "10").performClick();
         assertEquals(List.of(month + "-05", month + "-07", month + "-10"), page.last("selected").get("value"));
     }

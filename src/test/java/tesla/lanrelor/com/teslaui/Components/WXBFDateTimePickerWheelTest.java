@@ -38,7 +38,7 @@ public class WXBFDateTimePickerWheelTest {
         assertEquals(570, page.activity.findViewById(R.id.timepicker).getLayoutParams().width);
 
         WheelView day = (WheelView) page.activity.findViewById(R.id.day);
-        FormControlDrag.drag(day, -60);
+        FormControlWheel.turn(day, (day.getCurrentItem() + 1) % day.getAdapter().getItemsCount());
         Map<String, Object> turned = page.last("change");
         assertEquals(2, page.count("change"));
         assertEquals(day.getCurrentItem() + 1, turned.get("day"));
@@ -52,7 +52,7 @@ public class WXBFDateTimePickerWheelTest {
         FormControlPage page = page("time");
         assertEquals(View.GONE, page.activity.findViewById(R.id.year).getVisibility());
         assertEquals(View.VISIBLE, page.activity.findViewById(R.id.min).getVisibility());
-        FormControlDrag.drag(page.activity.findViewById(R.id.min), 60);
+        FormControlWheel.turn((WheelView) page.activity.findViewById(R.id.min), 0);
         assertEquals(((WheelView) page.activity.findViewById(R.id.min)).getCurrentItem(), page.last("change").get("minter"));
     }
 }

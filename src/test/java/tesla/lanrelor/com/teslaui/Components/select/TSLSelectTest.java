@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import tesla.lanrelor.com.teslaui.Components.FormControlDrag;
+import tesla.lanrelor.com.teslaui.Components.FormControlWheel;
 import tesla.lanrelor.com.teslaui.Components.FormControlPage;
 import tesla.lanrelor.com.teslaui.R;
 
@@ -55,7 +55,7 @@ public class TSLSelectTest {
         assertEquals(3, page.count("change"));
         assertEquals("3:0:Xihu", change(page.last("change")));
 
-        FormControlDrag.drag(first, -1000);
+        FormControlWheel.turn(first, 1);
         assertEquals("1:1:Beijing", change(page.last("change")));
         assertEquals(List.of(""), items(second));
         assertEquals(List.of(""), items(third));
@@ -67,7 +67,7 @@ public class TSLSelectTest {
         WheelView second = (WheelView) page.activity.findViewById(R.id.options2);
         assertEquals(List.of("Hangzhou", "Ningbo"), items(second));
         assertEquals(List.of(""), items((WheelView) page.activity.findViewById(R.id.options3)));
-        FormControlDrag.drag(second, -1000);
+        FormControlWheel.turn(second, 1);
         assertEquals("2:1:Ningbo", change(page.last("change")));
     }
 }
