@@ -112,6 +112,22 @@ public class ImagesTest {
     }
 
     @Test
+    public void teslaAdapterFindsBundleImagesByNameAndShowsGifsUnrounded() throws Exception {
+        engine(new TeslaImageAdapter());
+        save(new File(Bundle_confing.getContext_url_res("icon.png")));
+        String gif = save(new File(activity.getCacheDir(), "anim.gif")); // the adapter goes by the name
+        Page page = new Page(activity).render("{'type':'div','children':[{'type':'image','ref':'b','attr':{'src':'icon'},"
+                + "'style':{'width':200,'height':150}},{'type':'image','ref':'g','attr':{'src':'" + gif + "'},"
+                + "'style':{'width':200,'height':150},'event':['load']}]}");
+        final ImageView bundle = page.<TSLImage>component("b").getHostView();
+        final ImageView anim = page.<TSLImage>component("g").getHostView();
+        assertEquals(true, page.await("g", "load").get("success"));
+        Page.until(() -> bundle.getDrawable() instanceof RoundedBitmapDrawable && anim.getDrawable() != null
+                && centre(anim.getDrawable()) == Color.RED);
+        assertTrue(!(anim.getDrawable() instanceof RoundedBitmapDrawable));
+    }
+
+    @Test
     public void zoomImgLoadsThroughTheAdapterWithoutBlurForItsRoundCorners() throws Exception {
         final WXImageStrategy[] asked = new WXImageStrategy[1];
         engine(new IWXImgLoaderAdapter() {

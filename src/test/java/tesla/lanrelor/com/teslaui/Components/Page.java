@@ -23,7 +23,6 @@ class Page implements WXSDKInstance.JSListener, IWXRenderListener {
     final WXSDKInstance instance;
     final List<String> events = new CopyOnWriteArrayList<>();
     final List<Map<String, Object>> params = new CopyOnWriteArrayList<>();
-    String error;
 
     Page(Activity activity) {
         this(activity, new WXSDKInstance(activity));
@@ -97,6 +96,5 @@ class Page implements WXSDKInstance.JSListener, IWXRenderListener {
 
     @Override
     public void onException(WXSDKInstance instance, String errCode, String msg) {
-        error = errCode + ": " + msg;
     }
 }
