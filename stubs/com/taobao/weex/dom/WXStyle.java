@@ -19,8 +19,9 @@ public class WXStyle extends HashMap<String, Object> {
         return (int) WXViewUtils.getRealPxByWidth(size, viewPortWidth);
     }
 
+    /** The "borderRadius" style as written (weex px), 0 when unset. */
     public float getBorderRadius() {
         float radius = WXDomObject.styleFloat(this, "borderRadius");
-        return Float.isNaN(radius) ? 0 : WXViewUtils.getRealPxByWidth(radius);
+        return Float.isNaN(radius) ? 0 : radius;
     }
 }

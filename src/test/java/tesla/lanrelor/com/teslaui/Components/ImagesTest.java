@@ -84,10 +84,13 @@ public class ImagesTest {
         for (IWXImgLoaderAdapter adapter : new IWXImgLoaderAdapter[]{new TeslaImageAdapter(), new ImageAdapter(), new TSLImageAdapter()}) {
             engine(adapter);
             Page page = new Page(activity).render("{'type':'div','children':[{'type':'image','ref':'i','attr':{'src':'" + red
-                    + "'},'style':{'width':200,'height':150}}]}");
+                    + "'},'style':{'width':200,'height':150,'borderRadius':75}}]}");
             final ImageView view = page.<TSLImage>component("i").getHostView();
             Page.until(() -> view.getDrawable() != null && centre(view.getDrawable()) == Color.RED);
             assertTrue(adapter + " rounds the bitmap", view.getDrawable() instanceof RoundedBitmapDrawable);
+            if (adapter instanceof TeslaImageAdapter) { // radius in weex px of the screen width
+                assertEquals(ScreenUtil.DisplayWidth / 10f, ((RoundedBitmapDrawable) view.getDrawable()).getCornerRadius(), 0.01f);
+            }
         }
     }
 
@@ -128,7 +131,7 @@ public class ImagesTest {
     }
 
     @Test
-    public void zoomImgLoadsThroughTheAdapterWithoutBlurForItsRoundCorners() throws Exception {
+    public void zoomImgLoadsThroughTheAdapterWithItsBorderRadius() throws Exception {
         final WXImageStrategy[] asked = new WXImageStrategy[1];
         engine(new IWXImgLoaderAdapter() {
             @Override
@@ -144,7 +147,7 @@ public class ImagesTest {
         Map<String, Object> load = page.await("z", "load");
         assertEquals(true, load.get("success"));
         assertEquals(40, ((Map) load.get("size")).get("naturalWidth"));
-        assertEquals(0, asked[0].blurRadius);
+        assertEquals(20, asked[0].blurRadius); // the adapters round the corners by it
         assertEquals(ImageView.ScaleType.CENTER_CROP, page.<zoomImage>component("z").getHostView().getScaleType());
         assertTrue(page.<zoomImage>component("z").getHostView() instanceof PhotoView);
     }

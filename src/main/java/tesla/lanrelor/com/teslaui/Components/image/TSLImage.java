@@ -71,6 +71,8 @@ public class TSLImage extends WXComponent<ImageView> {
         }
         WXImageStrategy strategy = new WXImageStrategy();
         strategy.isClipping = true;
+        // the app's image adapters take the border radius (weex px) from blurRadius and round the corners
+        strategy.blurRadius = (int) getDomObject().getStyles().getBorderRadius();
         Object placeHolder = getDomObject().getAttrs().get("placeHolder");
         if (placeHolder == null) {
             placeHolder = getDomObject().getAttrs().get("placeholder");

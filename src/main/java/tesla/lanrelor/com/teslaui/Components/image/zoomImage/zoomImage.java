@@ -172,6 +172,7 @@ public class zoomImage extends WXComponent<PhotoView> {
         WXImageStrategy imageStrategy = new WXImageStrategy();
         imageStrategy.isClipping=true;
         imageStrategy.isSharpen = getDomObject().getAttrs().getImageSharpen() == WXImageSharpen.SHARPEN;
+        imageStrategy.blurRadius=(int)getDomObject().getStyles().getBorderRadius();
         Log.d("LCZ_image",""+getDomObject().getStyles().getBorderRadius());
         imageStrategy.setImageListener(new WXImageStrategy.ImageListener() {
             // A load event is built only when a listener for it is registered. The natural size is
