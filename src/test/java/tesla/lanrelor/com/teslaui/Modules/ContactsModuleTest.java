@@ -87,7 +87,7 @@ public class ContactsModuleTest {
     }
 
     @Test
-    public void insertNewContactStartsOnlyWhenAnAppResolves() {
+    public void insertAndAddToExistStartOnlyWhenAnAppResolves() {
         page.call("TSLContacts", "insertNewContact", java.util.Collections.singletonMap("name", "Bo"));
         assertNull(started());
         assertEquals("找不到通讯录", ShadowToast.getTextOfLatestToast());
@@ -97,10 +97,6 @@ public class ContactsModuleTest {
         assertEquals("Bo", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals("", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         assertTrue(insert.getBooleanExtra("finishActivityOnSaveCompleted", false));
-    }
-
-    @Test
-    public void addToExistContactSavesAMobileNumber() {
         resolvable(new Intent(Intent.ACTION_INSERT_OR_EDIT).setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE));
         page.call("TSLContacts", "addToExistContact", "555");
         assertEquals(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE,

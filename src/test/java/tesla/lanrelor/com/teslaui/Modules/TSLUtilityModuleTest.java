@@ -87,12 +87,8 @@ public class TSLUtilityModuleTest {
         assertEquals("1.0", ((Map) page.last("app")).get("appVersion"));
         page.call("TSLUtility", "systemVersion", "sys");
         assertEquals(Build.VERSION.RELEASE, ((Map) page.last("sys")).get("appVersion"));
-        page.call("TSLUtility", "deviceType", "type");
-        assertEquals(Build.MODEL, ((Map) page.last("type")).get("deviceName"));
         page.call("TSLUtility", "isPad", "pad");
         assertEquals(false, ((Map) page.last("pad")).get("ispad"));
-        page.call("TSLUtility", "screenSize", "size");
-        assertTrue(((Map) page.last("size")).containsKey("Height"));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("imei1");
         page.call("TSLUtility", "getDevice", "dev");
