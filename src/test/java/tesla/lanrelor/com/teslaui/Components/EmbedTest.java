@@ -42,7 +42,7 @@ public class EmbedTest {
     private String base;
     private final AtomicBoolean failing = new AtomicBoolean();
     private final List<WXSDKInstance> nested = new ArrayList<>();
-    private Page page;
+    private RenderedPage page;
 
     private static String telPage(String text) {
         return "{'type':'div','ref':'inner','children':[{'type':'tel','attr':{'tel':'" + text + "'}}]}";
@@ -64,7 +64,7 @@ public class EmbedTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        page = new Page(activity, new WXSDKInstance(activity) {
+        page = new RenderedPage(activity, new WXSDKInstance(activity) {
             @Override
             public WXSDKInstance createNestedInstance(NestedContainer container) {
                 WXSDKInstance instance = super.createNestedInstance(container);
@@ -89,7 +89,7 @@ public class EmbedTest {
 
     /** The text the nested page shows, once it is there. */
     private String shown(final TSLEmbed embed) throws InterruptedException {
-        Page.until(() -> embed.getHostView().getChildCount() == 1 && embed.getHostView().getChildAt(0) instanceof ViewGroup
+        RenderedPage.until(() -> embed.getHostView().getChildCount() == 1 && embed.getHostView().getChildAt(0) instanceof ViewGroup
                 && ((ViewGroup) embed.getHostView().getChildAt(0)).getChildCount() == 1);
         return ((TextView) ((ViewGroup) embed.getHostView().getChildAt(0)).getChildAt(0)).getText().toString();
     }
@@ -131,7 +131,7 @@ public class EmbedTest {
     public void aNetworkErrorShowsTheErrorImageAndATapLoadsAgain() throws Exception {
         failing.set(true);
         final TSLEmbed embed = embed(base + "dist/e");
-        Page.until(() -> embed.getHostView().getChildAt(0) instanceof ImageView);
+        RenderedPage.until(() -> embed.getHostView().getChildAt(0) instanceof ImageView);
         ImageView error = (ImageView) embed.getHostView().getChildAt(0);
         assertTrue(error.getDrawable() != null);
         failing.set(false);

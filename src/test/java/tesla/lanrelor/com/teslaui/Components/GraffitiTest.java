@@ -54,7 +54,7 @@ public class GraffitiTest {
     public void drawsSavesAJpegAndClears() throws Exception {
         for (String type : new String[]{"tsl-graffity", "graffity"}) {
             String path = new File(activity.getCacheDir(), type + "/drawing.jpg").getAbsolutePath();
-            Page page = new Page(activity).render("{'type':'div','children':[{'type':'" + type + "','ref':'g','attr':{'savepath':'"
+            RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'" + type + "','ref':'g','attr':{'savepath':'"
                     + path + "'},'style':{'width':600,'height':300},'event':['save_finish']}]}");
             Graffiti graffiti = page.component("g");
             View view = graffiti.getHostView();

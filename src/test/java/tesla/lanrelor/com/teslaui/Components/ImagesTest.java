@@ -83,10 +83,10 @@ public class ImagesTest {
     public void eachImageAdapterShowsALocalFileInAnImage() throws Exception {
         for (IWXImgLoaderAdapter adapter : new IWXImgLoaderAdapter[]{new TeslaImageAdapter(), new ImageAdapter(), new TSLImageAdapter()}) {
             engine(adapter);
-            Page page = new Page(activity).render("{'type':'div','children':[{'type':'image','ref':'i','attr':{'src':'" + red
+            RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'image','ref':'i','attr':{'src':'" + red
                     + "'},'style':{'width':200,'height':150,'borderRadius':75}}]}");
             final ImageView view = page.<TSLImage>component("i").getHostView();
-            Page.until(() -> view.getDrawable() != null && centre(view.getDrawable()) == Color.RED);
+            RenderedPage.until(() -> view.getDrawable() != null && centre(view.getDrawable()) == Color.RED);
             assertTrue(adapter + " rounds the bitmap", view.getDrawable() instanceof RoundedBitmapDrawable);
             if (adapter instanceof TeslaImageAdapter) { // radius in weex px of the screen width
                 assertEquals(ScreenUtil.DisplayWidth / 10f, ((RoundedBitmapDrawable) view.getDrawable()).getCornerRadius(), 0.01f);
@@ -97,19 +97,19 @@ public class ImagesTest {
     @Test
     public void imgFiresLoadAndTakesThePlaceholderWhenThereIsNoSrc() throws Exception {
         engine(new TeslaImageAdapter());
-        Page page = new Page(activity).render("{'type':'div','children':[{'type':'img','ref':'i','attr':{'placeHolder':'" + red
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'img','ref':'i','attr':{'placeHolder':'" + red
                 + "','resize':'cover'},'style':{'width':200,'height':150},'event':['load']}]}");
         Map<String, Object> load = page.await("i", "load");
         assertEquals(true, load.get("success"));
         ImageView view = page.<TSLImage>component("i").getHostView();
         assertEquals(ImageView.ScaleType.CENTER_CROP, view.getScaleType());
-        Page.until(() -> view.getDrawable() != null && centre(view.getDrawable()) == Color.RED);
+        RenderedPage.until(() -> view.getDrawable() != null && centre(view.getDrawable()) == Color.RED);
     }
 
     @Test
     public void teslaAdapterReportsAnEmptyImageAsFailed() throws Exception {
         engine(new TeslaImageAdapter());
-        Page page = new Page(activity).render("{'type':'div','children':[{'type':'image','ref':'i','attr':{'src':''},"
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'image','ref':'i','attr':{'src':''},"
                 + "'style':{'width':200,'height':150},'event':['load']}]}");
         assertEquals(false, page.await("i", "load").get("success"));
     }
@@ -119,13 +119,13 @@ public class ImagesTest {
         engine(new TeslaImageAdapter());
         save(new File(Bundle_confing.getContext_url_res("icon.png")));
         String gif = save(new File(activity.getCacheDir(), "anim.gif")); // the adapter goes by the name
-        Page page = new Page(activity).render("{'type':'div','children':[{'type':'image','ref':'b','attr':{'src':'icon'},"
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'image','ref':'b','attr':{'src':'icon'},"
                 + "'style':{'width':200,'height':150}},{'type':'image','ref':'g','attr':{'src':'" + gif + "'},"
                 + "'style':{'width':200,'height':150},'event':['load']}]}");
         final ImageView bundle = page.<TSLImage>component("b").getHostView();
         final ImageView anim = page.<TSLImage>component("g").getHostView();
         assertEquals(true, page.await("g", "load").get("success"));
-        Page.until(() -> bundle.getDrawable() instanceof RoundedBitmapDrawable && anim.getDrawable() != null
+        RenderedPage.until(() -> bundle.getDrawable() instanceof RoundedBitmapDrawable && anim.getDrawable() != null
                 && centre(anim.getDrawable()) == Color.RED);
         assertTrue(!(anim.getDrawable() instanceof RoundedBitmapDrawable));
     }
@@ -142,7 +142,7 @@ public class ImagesTest {
                 strategy.getImageListener().onImageFinish(url, view, true, null);
             }
         });
-        Page page = new Page(activity).render("{'type':'div','children':[{'type':'zoom-img','ref':'z','attr':{'src':'http://h/a.png',"
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'zoom-img','ref':'z','attr':{'src':'http://h/a.png',"
                 + "'resize':'cover'},'style':{'width':300,'height':300,'borderRadius':20},'event':['load']}]}");
         Map<String, Object> load = page.await("z", "load");
         assertEquals(true, load.get("success"));
@@ -156,10 +156,10 @@ public class ImagesTest {
     public void tslImgTakesTheBundleImageAsItsBackground() throws Exception {
         engine(new TeslaImageAdapter());
         save(new File(Bundle_confing.getContext_url_res("bg.png")));
-        Page page = new Page(activity).render("{'type':'div','children':[{'type':'tsl-img','ref':'b','attr':{'src':'bg'},"
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'tsl-img','ref':'b','attr':{'src':'bg'},"
                 + "'style':{'width':200,'height':100}}]}");
         final TSLBGImage image = page.component("b");
-        Page.until(() -> image.getRealView().getBackground() instanceof BitmapDrawable);
+        RenderedPage.until(() -> image.getRealView().getBackground() instanceof BitmapDrawable);
         assertEquals(40, ((BitmapDrawable) image.getRealView().getBackground()).getBitmap().getWidth());
     }
 }

@@ -36,7 +36,7 @@ public class NavBarTest {
     @Test
     public void putsEachChildInItsSlot() {
         for (String type : new String[]{"navbar", "tsl-navbar"}) {
-            Page page = new Page(activity).render("{'type':'" + type + "','ref':'n','children':[{'type':'navbarr','ref':'r'},"
+            RenderedPage page = new RenderedPage(activity).render("{'type':'" + type + "','ref':'n','children':[{'type':'navbarr','ref':'r'},"
                     + "{'type':'navbarl','ref':'l'},{'type':'navbarm','ref':'m'}]}");
             NavBar bar = page.component("n");
             assertSame(page.component("l").getHostView(), bar.navbarView.Leftlayout.getChildAt(0));
@@ -48,8 +48,8 @@ public class NavBarTest {
 
     @Test
     public void dataOfTheNextPageComesBackToThePreviousNavbar() throws Exception {
-        Page first = new Page(activity).render("{'type':'navbar','ref':'back','event':['backdata']}");
-        Page next = new Page(activity).render("{'type':'navbar','ref':'next','attr':{'data':{'picked':'2026-01-02'}}}");
+        RenderedPage first = new RenderedPage(activity).render("{'type':'navbar','ref':'back','event':['backdata']}");
+        RenderedPage next = new RenderedPage(activity).render("{'type':'navbar','ref':'next','attr':{'data':{'picked':'2026-01-02'}}}");
         assertEquals("2026-01-02", first.await("back", "backdata").get("picked"));
         assertEquals(0, next.events.size());
     }

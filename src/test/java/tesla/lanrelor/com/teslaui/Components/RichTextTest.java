@@ -36,7 +36,7 @@ public class RichTextTest {
     }
 
     private TextView text(String richText) {
-        Page page = new Page(activity).render("{'type':'div','children':[" + richText + "]}");
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[" + richText + "]}");
         android.widget.FrameLayout host = page.<RichTextView>component("r").getHostView();
         return (TextView) host.getChildAt(host.getChildCount() - 1); // the span children's views go before it
     }

@@ -55,7 +55,7 @@ public class SliderTest {
     public void pagesByIndexAndBySwipeAndSnapsBackToTheCurrentPage() throws Exception {
         for (String type : new String[]{"tsl-scrollpage", "tsl-hscroll"}) {
             String page3 = "{'type':'div','style':{'width':750,'height':200}}";
-            Page page = new Page(activity).render("{'type':'div','children':[{'type':'" + type + "','ref':'s','event':['change'],"
+            RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'" + type + "','ref':'s','event':['change'],"
                     + "'style':{'width':750,'height':200},'children':[" + page3 + "," + page3 + "," + page3 + "]}]}");
             WXHScrollView slider = page.component("s");
             PagerHScrollView pager = slider.getHostView().findViewById(R.id.phsv);

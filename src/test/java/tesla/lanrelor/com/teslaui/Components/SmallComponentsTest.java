@@ -34,7 +34,7 @@ public class SmallComponentsTest {
 
     @Test
     public void tslDivStacksItsChildren() {
-        Page page = new Page(activity).render("{'type':'tsl-div','ref':'d','children':[{'type':'div','ref':'a','style':{'height':100}},"
+        RenderedPage page = new RenderedPage(activity).render("{'type':'tsl-div','ref':'d','children':[{'type':'div','ref':'a','style':{'height':100}},"
                 + "{'type':'div','ref':'b','style':{'height':100}}]}");
         View a = page.component("a").getHostView();
         View b = page.component("b").getHostView();
@@ -45,7 +45,7 @@ public class SmallComponentsTest {
 
     @Test
     public void infoCardShowsItsTextsAndSendsItsUrlOnClick() throws Exception {
-        Page page = new Page(activity).render("{'type':'div','children':[{'type':'tsl-infocard','ref':'c','attr':{'url':'doctor/1',"
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'tsl-infocard','ref':'c','attr':{'url':'doctor/1',"
                 + "'name':'Dr. Li','description':'Cardiology','text':'hidden'},'event':['click']}]}");
         View card = page.component("c").getHostView();
         assertEquals("Dr. Li", ((TextView) card.findViewById(R.id.name)).getText().toString());
@@ -58,7 +58,7 @@ public class SmallComponentsTest {
 
     @Test
     public void telTextLinksTheNumberToTheDialer() {
-        Page page = new Page(activity).render("{'type':'div','children':[{'type':'tsl-tel','ref':'t','attr':{'tel':'02112345678'}}]}");
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'tsl-tel','ref':'t','attr':{'tel':'02112345678'}}]}");
         TextView tel = (TextView) page.component("t").getHostView();
         assertEquals("02112345678", tel.getText().toString());
         URLSpan[] links = ((Spanned) tel.getText()).getSpans(0, tel.length(), URLSpan.class);

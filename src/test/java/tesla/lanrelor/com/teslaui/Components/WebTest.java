@@ -35,7 +35,7 @@ public class WebTest {
     public void showsSrcAndTheModuleMovesBackForwardAndReloads() throws Exception {
         for (Class<? extends TSLWebC> web : new Class[]{TSLWebC.class, TSLWeb.class}) {
             WXSDKEngine.registerComponent("tsl-web", web);
-            Page page = new Page(activity).render("{'type':'div','children':[{'type':'tsl-web','ref':'w','attr':{'src':'http://127.0.0.1:1/a.html'}}]}");
+            RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'tsl-web','ref':'w','attr':{'src':'http://127.0.0.1:1/a.html'}}]}");
             ShadowWebView webView = shadowOf((WebView) page.component("w").getHostView());
             assertEquals("http://127.0.0.1:1/a.html", webView.getLastLoadedUrl());
             String id = page.instance.getInstanceId();

@@ -18,17 +18,17 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A page rendered in an activity from its JSON DOM tree; its JS side keeps the events it gets ("ref type params"). */
-class Page implements WXSDKInstance.JSListener, IWXRenderListener {
+class RenderedPage implements WXSDKInstance.JSListener, IWXRenderListener {
     final Activity activity;
     final WXSDKInstance instance;
     final List<String> events = new CopyOnWriteArrayList<>();
     final List<Map<String, Object>> params = new CopyOnWriteArrayList<>();
 
-    Page(Activity activity) {
+    RenderedPage(Activity activity) {
         this(activity, new WXSDKInstance(activity));
     }
 
-    Page(Activity activity, WXSDKInstance instance) {
+    RenderedPage(Activity activity, WXSDKInstance instance) {
         this.activity = activity;
         this.instance = instance;
         instance.setJSListener(this);
@@ -36,7 +36,7 @@ class Page implements WXSDKInstance.JSListener, IWXRenderListener {
     }
 
     /** Renders the page, shows it as the activity's content and lays it out. */
-    Page render(String json) {
+    RenderedPage render(String json) {
         instance.render(json.replace('\'', '"'));
         shadowOf(Looper.getMainLooper()).idle();
         return this;
