@@ -26,7 +26,7 @@ import tesla.lanrelor.com.teslaui.Components.listview.temp.WXListComponent;
 import tesla.lanrelor.com.teslaui.Components.listview.temp.WXListViewModule;
 import tesla.lanrelor.com.teslaui.Components.listview.temp.WXLoading;
 import tesla.lanrelor.com.teslaui.Components.listview.temp.WXRefresh;
-import tesla.ucmed.com.teslaui.Components.webview.TSLWeb;
+import tesla.lanrelor.com.teslaui.Components.webview.TSLWeb;
 import tesla.ucmed.com.teslaui.WXApplication;
 import tesla.ucmed.com.tslpushplugin.Xg_app;
 
@@ -74,7 +74,7 @@ public class communityApplication extends WXApplication {
         // The device number is generated once and kept; later launches reuse the stored value
         // instead of recomputing it.
         if (SharedPreferencesUtil.get2("deviceNum") == null) {
-            SharedPreferencesUtil.put("deviceNum", getDeviceId());
+            SharedPreferencesUtil.put("deviceNum", getDeviceNum());
         }
     }
 
@@ -137,7 +137,7 @@ public class communityApplication extends WXApplication {
      * Builds a UUID whose high 64 bits are the sign-extended hash of the Android ID and whose low
      * 64 bits are the same on every device.
      */
-    private String getDeviceId(){
+    private String getDeviceNum(){
         android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
         final String tmDevice, androidId, serial;
         // only the Android ID varies; the other two parts are fixed strings

@@ -15,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixrerex.lanrelor.bbstorage.SharedPreferencesUtil;
-import com.taobao.weex.InitConfig;
-import com.taobao.weex.WXSDKEngine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +34,8 @@ import tesla.lanrelor.com.teslaui.Activity.BaseActivity;
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 
 /**
- * The app as a user starts it (also the README's start command): the launcher's splash, then the
- * page host; each screen reached is printed with its view tree and drawn to target/screen-N.png.
+ * The app as a user starts it (also the README's start command): the Application named in the
+ * manifest, the launcher's splash, then the page host; each screen reached is printed with its view tree and drawn to target/screen-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,11 +46,7 @@ public class StartTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // What the Application's start-up does before the first screen.
-        WXSDKEngine.initialize(app, new InitConfig.Builder().build());
-        SharedPreferencesUtil.init(app, "share_cache");
         Bundle_confing.isdebug = false;
-        Bundle_confing.checkConfig(app);
     }
 
     private Intent startFromLauncher() throws Exception {

@@ -17,8 +17,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixrerex.lanrelor.bbstorage.SharedPreferencesUtil;
 import com.sun.net.httpserver.HttpServer;
-import com.taobao.weex.InitConfig;
-import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 
@@ -59,9 +57,6 @@ public class UpgradeModuleTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WXSDKEngine.initialize(app, new InitConfig.Builder().build());
-        SharedPreferencesUtil.init(app, "share_cache");
-        Bundle_confing.checkConfig(app);
         UpgradeModule.init();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
         server.createContext("/upgrade/version", exchange -> send(exchange,
@@ -150,7 +145,7 @@ public class UpgradeModuleTest {
         call("download", "[\"" + BASE + "missing.zip\", \"3\", \"cb\"]");
         waitFor(() -> !results.isEmpty());
         assertEquals("download_error", results.get(0));
-        assertEquals(null, SharedPreferencesUtil.get2("version_code_xxxxxx"));
+        assertEquals(app.getString(R.string.pkg_id), SharedPreferencesUtil.get2("version_code_xxxxxx"));
     }
 
     @Test

@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 
 import com.ixrerex.lanrelor.bbstorage.SharedPreferencesUtil;
 import com.sun.net.httpserver.HttpServer;
-import com.taobao.weex.InitConfig;
-import com.taobao.weex.WXSDKEngine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +40,7 @@ public class BaseWeexActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        WXSDKEngine.initialize(app, new InitConfig.Builder().build());
-        SharedPreferencesUtil.init(app, "share_cache");
         Bundle_confing.isdebug = false;
-        Bundle_confing.checkConfig(app);
     }
 
     private BaseWeexActivity open(String url) {
@@ -94,7 +89,8 @@ public class BaseWeexActivityTest {
         Bundle_confing.checkConfig(contextMode());
         assertEquals("login", page(open("user/login")));
         writeContextPage("user/login.js", "downloaded");
-        // pkg_id 1 is newer than the missing stored version: the built-in asset wins.
+        // pkg_id 1 is newer than the stored version: the built-in asset wins.
+        SharedPreferencesUtil.put("version_code_xxxxxx", "0");
         assertEquals("login", page(open("user/login")));
         SharedPreferencesUtil.put("version_code_xxxxxx", "1");
         assertEquals("downloaded", page(open("user/login")));
