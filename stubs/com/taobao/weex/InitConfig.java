@@ -16,14 +16,6 @@ public class InitConfig {
         return imgAdapter;
     }
 
-    public IWXDebugAdapter getDebugAdapter() {
-        return debugAdapter;
-    }
-
-    public IWebSocketAdapterFactory getWebSocketAdapterFactory() {
-        return webSocketAdapterFactory;
-    }
-
     public URIAdapter getURIAdapter() {
         return uriAdapter;
     }

@@ -53,7 +53,7 @@ public class WXSDKInstance {
     private static final AtomicInteger sIds = new AtomicInteger(1);
 
     private final String mInstanceId = String.valueOf(sIds.getAndIncrement());
-    private Context mContext;
+    private final Context mContext;
     private IWXRenderListener mRenderListener;
     private JSListener mJSListener;
     private final Map<String, WXModule> mModules = new HashMap<>();
@@ -77,10 +77,6 @@ public class WXSDKInstance {
         return mContext;
     }
 
-    public void setContext(Context context) {
-        mContext = context;
-    }
-
     public void registerRenderListener(IWXRenderListener listener) {
         mRenderListener = listener;
     }
@@ -91,10 +87,6 @@ public class WXSDKInstance {
 
     public JSListener getJSListener() {
         return mJSListener;
-    }
-
-    public String getBundleUrl() {
-        return mBundleUrl;
     }
 
     public int getViewPortWidth() {
@@ -349,10 +341,6 @@ public class WXSDKInstance {
         mVisibleListeners.add(listener);
     }
 
-    public void removeOnInstanceVisibleListener(OnInstanceVisibleListener listener) {
-        mVisibleListeners.remove(listener);
-    }
-
     public void onViewAppear() {
         for (OnInstanceVisibleListener listener : new ArrayList<>(mVisibleListeners)) {
             listener.onAppear();
@@ -387,10 +375,6 @@ public class WXSDKInstance {
 
     public void onActivityDestroy() {
         destroy();
-    }
-
-    public boolean onActivityBack() {
-        return false;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

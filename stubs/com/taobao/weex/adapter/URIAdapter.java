@@ -6,12 +6,7 @@ import android.net.Uri;
 import com.taobao.weex.WXSDKInstance;
 
 public interface URIAdapter {
-    String LINK = "link";
     String IMAGE = "image";
-    String WEB = "web";
-    String VIDEO = "video";
-    String BUNDLE = "bundle";
-    String OTHERS = "others";
 
     Uri rewrite(WXSDKInstance instance, String type, Uri uri);
 }

@@ -44,14 +44,9 @@ public class Constants {
         String LOAD = "load";
         String FOCUS = "focus";
         String BLUR = "blur";
-        String APPEAR = "appear";
-        String DISAPPEAR = "disappear";
     }
 
     public interface Scheme {
         String LOCAL = "local";
-        String HTTP = "http";
-        String HTTPS = "https";
-        String FILE = "file";
     }
 }

@@ -60,10 +60,6 @@ public class WXDomObject implements ImmutableDomObject {
         return mRef;
     }
 
-    public void setRef(String ref) {
-        mRef = ref;
-    }
-
     @Override
     public String getType() {
         return mType;

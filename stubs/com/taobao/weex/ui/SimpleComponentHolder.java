@@ -22,10 +22,6 @@ public class SimpleComponentHolder implements ComponentCreator {
         mCreator = creator;
     }
 
-    public Class<? extends WXComponent> getComponentClass() {
-        return mClass;
-    }
-
     /** The creator when one was given, else the class's (instance, dom, parent[, lazy]) constructor. */
     @Override
     public WXComponent createInstance(WXSDKInstance instance, WXDomObject node, WXVContainer parent)

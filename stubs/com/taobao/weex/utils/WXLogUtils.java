@@ -10,18 +10,6 @@ public class WXLogUtils {
         Log.d(WEEX_TAG, String.valueOf(msg));
     }
 
-    public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void i(String msg) {
-        Log.i(WEEX_TAG, String.valueOf(msg));
-    }
-
-    public static void w(String msg) {
-        Log.w(WEEX_TAG, String.valueOf(msg));
-    }
-
     public static void e(String msg) {
         Log.e(WEEX_TAG, String.valueOf(msg));
     }

@@ -28,10 +28,6 @@ public class WXViewUtils {
         return weexPx * screenWidth() / viewPortWidth;
     }
 
-    public static float getWeexPxByReal(float realPx) {
-        return getWeexPxByReal(realPx, DEFAULT_VIEWPORT_WIDTH);
-    }
-
     public static float getWeexPxByReal(float realPx, int viewPortWidth) {
         return realPx * viewPortWidth / screenWidth();
     }

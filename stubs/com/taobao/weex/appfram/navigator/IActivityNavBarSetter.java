@@ -4,8 +4,6 @@ package com.taobao.weex.appfram.navigator;
 public interface IActivityNavBarSetter {
     boolean push(String param);
 
-    boolean pop(String param);
-
     boolean setNavBarRightItem(String param);
 
     boolean clearNavBarRightItem(String param);

@@ -3,7 +3,6 @@ package com.taobao.weex.ui.component;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +11,7 @@ import com.taobao.weex.common.Constants;
 import com.taobao.weex.dom.ImmutableDomObject;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.view.WXFrameLayout;
+import com.taobao.weex.ui.view.border.BorderDrawable;
 import com.taobao.weex.utils.WXResourceUtils;
 import com.taobao.weex.utils.WXUtils;
 import com.taobao.weex.utils.WXViewUtils;
@@ -47,7 +47,6 @@ public abstract class WXComponent<T extends View> extends WXBasicComponent {
     protected T mHost;
     private final List<OnClickListener> mHostClickListeners = new ArrayList<>();
     private OnClickListener mClickEventListener;
-    private boolean mDisabled;
     private boolean mDestroyed;
     private String mVisibility = Constants.Value.VISIBLE;
 
@@ -176,10 +175,6 @@ public abstract class WXComponent<T extends View> extends WXBasicComponent {
         return mDomObj.getRef();
     }
 
-    public String getComponentType() {
-        return mDomObj.getType();
-    }
-
     // ---- properties ----
 
     /** Handles the common styles (backgroundColor, opacity, visibility, disabled, layout keys); false for other keys. */
@@ -189,7 +184,12 @@ public abstract class WXComponent<T extends View> extends WXBasicComponent {
             case Constants.Name.BACKGROUND_COLOR:
                 String color = WXUtils.getString(param, null);
                 if (color != null && mHost != null) {
-                    mHost.setBackground(new ColorDrawable(WXResourceUtils.getColor(color, 0)));
+                    borderDrawable().setColor(WXResourceUtils.getColor(color, 0));
+                }
+                return true;
+            case "borderRadius":
+                if (mHost != null) {
+                    borderDrawable().setBorderRadius(WXViewUtils.getRealPxByWidth(WXUtils.getFloat(param, 0)));
                 }
                 return true;
             case Constants.Name.OPACITY:
@@ -211,15 +211,20 @@ public abstract class WXComponent<T extends View> extends WXBasicComponent {
         }
     }
 
+    /** The host's background as a BorderDrawable (the colour and rounded corners of the styles). */
+    private BorderDrawable borderDrawable() {
+        BorderDrawable drawable = WXViewUtils.getBorderDrawable(mHost);
+        if (drawable == null) {
+            drawable = new BorderDrawable();
+            mHost.setBackground(drawable);
+        }
+        return drawable;
+    }
+
     public void setDisabled(boolean disabled) {
-        mDisabled = disabled;
         if (mHost != null) {
             mHost.setEnabled(!disabled);
         }
-    }
-
-    public boolean isDisabled() {
-        return mDisabled;
     }
 
     public void setVisibility(String visibility) {
@@ -269,14 +274,6 @@ public abstract class WXComponent<T extends View> extends WXBasicComponent {
             };
             addClickListener(mClickEventListener);
         }
-    }
-
-    public void removeEvent(String type) {
-        if (type == null) {
-            return;
-        }
-        mDomObj.getEvents().remove(type);
-        removeEventFromView(type);
     }
 
     protected void removeEventFromView(String type) {

@@ -2,7 +2,6 @@
 package com.taobao.weex.ui.component;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
@@ -28,17 +27,5 @@ public class WXScroller extends WXVContainer<ViewGroup> implements Scrollable {
     @Override
     public ViewGroup getRealView() {
         return mInner;
-    }
-
-    @Override
-    public int getScrollY() {
-        View host = getHostView();
-        return host == null ? 0 : host.getScrollY();
-    }
-
-    @Override
-    public int getScrollX() {
-        View host = getHostView();
-        return host == null ? 0 : host.getScrollX();
     }
 }

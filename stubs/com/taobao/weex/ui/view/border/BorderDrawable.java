@@ -2,6 +2,7 @@
 package com.taobao.weex.ui.view.border;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -11,6 +12,10 @@ import android.graphics.drawable.Drawable;
 public class BorderDrawable extends Drawable {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float mRadius;
+
+    public BorderDrawable() {
+        mPaint.setColor(Color.TRANSPARENT);
+    }
 
     public void setColor(int color) {
         mPaint.setColor(color);
@@ -31,7 +36,8 @@ public class BorderDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         RectF bounds = new RectF(getBounds());
-        canvas.drawRoundRect(bounds, getBorderRadius(bounds)[0], getBorderRadius(bounds)[0], mPaint);
+        float radius = getBorderRadius(bounds)[0];
+        canvas.drawRoundRect(bounds, radius, radius, mPaint);
     }
 
     @Override
