@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.ixrerex.lanrelor.bbstorage.SharedPreferencesUtil;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKManager;
-import com.taobao.weex.ui.SimpleComponentHolder;
+import com.taobao.weex.WXSDKInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,11 +69,16 @@ public class communityApplicationTest {
             {"tsl-colortext", "com.lanrelor.community.colortext.TSLColorText"}, {"chart", "com.lanrelor.tesla.weexchartlib.ChartComponent"},
     };
 
+    /** The class registered under type, or for a holder the class of the component it makes on a page. */
     private static String componentClass(String type) {
         Object registered = WXSDKEngine.getComponent(type);
         assertNotNull(type, registered);
-        return registered instanceof SimpleComponentHolder
-                ? ((SimpleComponentHolder) registered).getComponentClass().getName() : ((Class<?>) registered).getName();
+        if (registered instanceof Class) {
+            return ((Class<?>) registered).getName();
+        }
+        WXSDKInstance page = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        page.render("{\"type\":\"" + type + "\"}");
+        return page.getRootComponent().getClass().getName();
     }
 
     @Test
@@ -104,7 +109,7 @@ public class communityApplicationTest {
     public void goingToTheBackgroundAndBackNotifiesThePage() {
         WXApplication.mCount = 0; // activities of earlier tests in this JVM never stopped
         final List<Object> counts = new ArrayList<>();
-        WXApplication.mInstance.setJSListener(new com.taobao.weex.WXSDKInstance.JSListener() {
+        WXApplication.mInstance.setJSListener(new WXSDKInstance.JSListener() {
             @Override
             public void onCallback(String callbackId, Object data, boolean keepAlive) {
                 counts.add(data);
