@@ -69,8 +69,8 @@ public class BundleConfingTest {
         assertEquals("bundle.zip", Bundle_confing.getZip());
         assertEquals("", Bundle_confing.getImgUrl(""));
         assertEquals("http://x/a.png", Bundle_confing.getImgUrl("http://x/a.png"));
-        assertEquals("file://assets/res/placeholder.png", Bundle_confing.getImgUrl("placeholder"));
-        assertEquals("file://assets/res/placeholder.png", Bundle_confing.getRealImgUrl("placeholder.png"));
+        assertEquals("file:///android_asset/res/placeholder.png", Bundle_confing.getImgUrl("placeholder"));
+        assertEquals("file:///android_asset/res/placeholder.png", Bundle_confing.getRealImgUrl("placeholder.png"));
         // not in the bundle at all: the web copy
         assertEquals("http://127.0.0.1:8080/res/gone.jpg", Bundle_confing.getImgUrl("gone.jpg"));
         // a picture the user took stays where it is
@@ -98,7 +98,7 @@ public class BundleConfingTest {
         assertEquals(base + "/bundle/res/logo.png", Bundle_confing.getImgUrl("logo"));
         assertNotNull(Bundle_confing.getPlaceHolderDrawable("logo"));
         // an image only the assets hold is still found there
-        assertEquals("file://assets/res/placeholder.png", Bundle_confing.getImgUrl("placeholder"));
+        assertEquals("file:///android_asset/res/placeholder.png", Bundle_confing.getImgUrl("placeholder"));
     }
 
     @Test
