@@ -1,1 +1,3 @@
-{"type": "div", "ref": "index", "style": {"backgroundColor": "#FFFFFF"}, "children": []}
+{"type": "div", "ref": "index", "style": {"backgroundColor": "#FFFFFF"}, "children": [
+  {"type": "rich-text", "attr": {"value": "Home"}, "style": {"height": 100, "color": "#1565C0"}}
+]}

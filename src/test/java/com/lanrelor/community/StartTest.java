@@ -41,7 +41,7 @@ import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     private Application app;
-    private int screens;
+    private static int screens;
 
     @Before
     public void setUp() {
