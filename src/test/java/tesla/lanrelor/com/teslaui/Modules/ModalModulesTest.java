@@ -185,6 +185,10 @@ public class ModalModulesTest {
         new JsPage(nested).call("TSLModal", "close", map("ok", true));
         assertEquals(true, ((Map) page.last("a")).get("ok"));
         assertEquals(2, page.results.get("a").size());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(children, content.getChildCount());
+        page.call("TSLModal", "alert", map("src", "index"), "b");
+        assertEquals("index", newest().getRootComponent().getRef());
     }
 
     @Test
@@ -212,6 +216,8 @@ public class ModalModulesTest {
         assertEquals(2, list.getChildCount());
         content.findViewById(R.id.cancel_tv).performClick();
         assertEquals("0", ((Map) page.last("s")).get("selectIndex"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(null, content.findViewById(R.id.item_lv));
     }
 
     @Test
