@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrerex.lanrelor.bbstorage.SharedPreferencesUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
 
 import tesla.lanrelor.com.teslaui.Activity.BaseActivity;
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
@@ -41,14 +46,30 @@ public class startWeexActivityTest {
     }
 
     @Test
-    public void debugOpensTheTypedBundleFromTheTypedServer() {
-        ((EditText) activity.findViewById(R.id.bundle_address)).setText("http://127.0.0.1:8080/");
+    public void debugOpensTheTypedBundleFromTheTypedServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/dist/user/center.js", exchange -> {
+            byte[] body = "{\"type\":\"div\",\"ref\":\"center\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        ((EditText) activity.findViewById(R.id.bundle_address)).setText(address);
         ((EditText) activity.findViewById(R.id.bundle_js)).setText(" user/center ");
         activity.findViewById(R.id.tu_debug).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("user/center", next.getStringExtra("url"));
-        assertEquals("http://127.0.0.1:8080/dist/user/center.js", Bundle_confing.getWeb_js("user/center.js"));
-        assertEquals("http://127.0.0.1:8080/", SharedPreferencesUtil.get2("address"));
+        assertEquals(address, SharedPreferencesUtil.get2("address"));
+        // The page host loads the typed page from the typed server.
+        ViewGroup container = Robolectric.buildActivity(BaseActivity.class, next).setup().get().findViewById(tesla.ucmed.com.teslaui.R.id.container);
+        for (int i = 0; i < 200 && container.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop(0);
+        assertEquals(1, container.getChildCount());
         // The stored fields come back when the launcher opens again.
         startWeexActivity again = Robolectric.buildActivity(startWeexActivity.class).setup().get();
         assertEquals("user/center", ((EditText) again.findViewById(R.id.bundle_js)).getText().toString());
