@@ -9,7 +9,6 @@ import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.ui.view.WXFrameLayout;
-import com.taobao.weex.ui.view.refresh.wrapper.BaseBounceView;
 
 /**
  * The list ("tsl-listview"): its cells and headers one under the other in a vertical scroll view, inside a

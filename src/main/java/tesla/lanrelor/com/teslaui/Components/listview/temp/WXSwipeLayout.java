@@ -1,5 +1,5 @@
-// Stand-in for the Weex SDK (com.taobao.weex.ui.view.refresh.core.WXSwipeLayout): the pull-to-refresh / pull-to-load frame of a list.
-package com.taobao.weex.ui.view.refresh.core;
+// The pull-to-refresh / pull-to-load frame of a list.
+package tesla.lanrelor.com.teslaui.Components.listview.temp;
 
 import android.content.Context;
 import android.view.Gravity;

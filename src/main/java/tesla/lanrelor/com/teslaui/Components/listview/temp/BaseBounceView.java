@@ -1,5 +1,5 @@
-// Stand-in for the Weex SDK (com.taobao.weex.ui.view.refresh.wrapper.BaseBounceView): a list/scroller view inside a WXSwipeLayout.
-package com.taobao.weex.ui.view.refresh.wrapper;
+// A list/scroller view inside a WXSwipeLayout.
+package tesla.lanrelor.com.teslaui.Components.listview.temp;
 
 import android.content.Context;
 import android.view.View;
@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.taobao.weex.ui.component.WXComponent;
-import com.taobao.weex.ui.view.refresh.core.WXSwipeLayout;
 
 public class BaseBounceView<T extends View> extends FrameLayout {
     private final WXSwipeLayout mSwipeLayout;
