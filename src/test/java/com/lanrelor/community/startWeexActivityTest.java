@@ -42,7 +42,7 @@ public class startWeexActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("user/login", next.getStringExtra("url"));
-        assertEquals("assets_bundle", Bundle_confing.getUse_bundle());
+        assertEquals("context_bundle", Bundle_confing.getUse_bundle());
     }
 
     @Test

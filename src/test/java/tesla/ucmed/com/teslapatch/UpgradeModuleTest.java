@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import tesla.lanrelor.com.teslaui.Activity.BaseActivity;
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.lanrelor.com.teslaui.util.FileUtil;
 import tesla.ucmed.com.teslapatch.upgrade.UpgradeActivity;
@@ -138,6 +139,23 @@ public class UpgradeModuleTest {
         assertEquals("unzip_start", results.get(1));
         assertEquals("unzip_progress100", results.get(2));
         assertUpdatedTo("2");
+    }
+
+    /** The page host as the app opens it, with its instance in the test's reach. */
+    public static class Page extends BaseActivity {
+        WXSDKInstance shown() {
+            return mInstance;
+        }
+    }
+
+    @Test
+    public void startUpgradeShowsTheNewBundleOnTheOpenPage() throws Exception {
+        Bundle_confing.isdebug = false;
+        Bundle_confing.checkConfig(app); // the shipped mode
+        final Page page = Robolectric.buildActivity(Page.class, new Intent(app, Page.class).putExtra("url", "index")).setup().get();
+        assertEquals("index", page.shown().getRootComponent().getRef()); // nothing downloaded yet: the built-in page
+        WXSDKManager.getInstance().getWXBridgeManager().callModuleMethod(page.shown().getInstanceId(), "upgrade", "startUpgrade", JSONArray.parseArray("[\"cb\"]"));
+        waitFor(() -> "v2".equals(page.shown().getRootComponent().getRef()));
     }
 
     @Test

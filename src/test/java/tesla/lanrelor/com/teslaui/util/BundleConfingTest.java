@@ -63,7 +63,7 @@ public class BundleConfingTest {
 
     @Test
     public void assetsModeFindsImagesInTheAssets() throws Exception {
-        Bundle_confing.checkConfig(app);
+        Bundle_confing.checkConfig(built("assets_bundle"));
         assertEquals("assets_bundle", Bundle_confing.getUse_bundle());
         assertEquals("dist/index.js", Bundle_confing.getAssets_js(Bundle_confing.getIndex()));
         assertEquals("bundle.zip", Bundle_confing.getZip());
@@ -85,7 +85,7 @@ public class BundleConfingTest {
 
     @Test
     public void contextModeUsesTheUnpackedBundle() throws Exception {
-        Bundle_confing.checkConfig(built("context_bundle"));
+        Bundle_confing.checkConfig(app); // the shipped mode
         assertEquals("context_bundle", Bundle_confing.getUse_bundle());
         assertTrue(new File(base + "/bundle/dist/").isDirectory());
         assertTrue(new File(base + "/bundle/res/").isDirectory());

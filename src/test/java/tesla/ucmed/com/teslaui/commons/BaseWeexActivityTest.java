@@ -52,13 +52,13 @@ public class BaseWeexActivityTest {
         return activity.mInstance.getRootComponent().getRef();
     }
 
-    /** The app's context with use_bundle set to context_bundle. */
-    private Context contextMode() {
+    /** The app's context with use_bundle set to the given mode. */
+    private Context mode(final String useBundle) {
         final Resources base = app.getResources();
         final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
             @Override
             public String getString(int id) {
-                return id == R.string.use_bundle ? "context_bundle" : super.getString(id);
+                return id == R.string.use_bundle ? useBundle : super.getString(id);
             }
         };
         return new ContextWrapper(app) {
@@ -80,13 +80,14 @@ public class BaseWeexActivityTest {
 
     @Test
     public void assetsBundleRendersTheAssetPage() {
+        Bundle_confing.checkConfig(mode("assets_bundle"));
         assertEquals("login", page(open("user/login")));
         assertEquals("index", page(open("index.js")));
     }
 
     @Test
     public void contextBundleTakesTheFileOnlyWhenItsVersionIsNotOlderThanTheApp() throws Exception {
-        Bundle_confing.checkConfig(contextMode());
+        Bundle_confing.checkConfig(mode("context_bundle"));
         assertEquals("login", page(open("user/login")));
         writeContextPage("user/login.js", "downloaded");
         // pkg_id 1 is newer than the stored version: the built-in asset wins.
@@ -123,7 +124,7 @@ public class BaseWeexActivityTest {
 
     @Test
     public void reloadBroadcastRendersTheNewBundle() throws Exception {
-        Bundle_confing.checkConfig(contextMode());
+        Bundle_confing.checkConfig(mode("context_bundle"));
         BaseWeexActivity activity = open("index");
         assertEquals("index", page(activity));
         writeContextPage("index.js", "updated");
