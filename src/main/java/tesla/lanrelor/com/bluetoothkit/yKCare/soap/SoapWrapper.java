@@ -44,6 +44,7 @@ public final class SoapWrapper {
     public static final int UPLOAD_TEMP = 5;
 
     List<UploadObject> mUploadPool = null;
+    boolean mUploadPending;
 
     private String mAuthUrl = null;
     private String mFamilyUrl = null;
@@ -99,7 +100,9 @@ public final class SoapWrapper {
                 while (mbCanUploading) {
                     synchronized (mUploadPool) {
                         try {
-                            mUploadPool.wait();
+                            while (!mUploadPending)
+                                mUploadPool.wait();
+                            mUploadPending = false;
 
                             for (Iterator<UploadObject> iterator = mUploadPool.iterator(); iterator.hasNext(); ) {
                                 UploadObject tmpUploadObject = iterator.next();
@@ -165,6 +168,7 @@ public final class SoapWrapper {
     public void Destroy() {
         synchronized (mUploadPool) {
             mbCanUploading = false;
+            mUploadPending = true;
             mUploadPool.notify();
         }
     }
@@ -568,13 +572,16 @@ public final class SoapWrapper {
             UploadObject tmpObject = new UploadObject(pType, pData);
 
             mUploadPool.add(tmpObject);
-            if (bImmediate)
+            if (bImmediate) {
+                mUploadPending = true;
                 mUploadPool.notify();
+            }
         }
     }
 
     public void UploadNotify() {
         synchronized (mUploadPool) {
+            mUploadPending = true;
             mUploadPool.notify();
         }
     }

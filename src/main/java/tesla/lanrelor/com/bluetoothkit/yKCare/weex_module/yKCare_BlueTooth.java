@@ -110,6 +110,10 @@ public class yKCare_BlueTooth extends WXModule {
             mWXSDKInstance.getContext().unbindService(mFhrSCon);
             mBluetoothService = null;
         }
+        if (mStateReceiver != null) {
+            mWXSDKInstance.getContext().unregisterReceiver(mStateReceiver);
+            mStateReceiver = null;
+        }
         GlobalData.Inst().mMachineManger.Stop(mDeviceType);
         onSuccess.invoke(null);
     }
@@ -122,8 +126,18 @@ public class yKCare_BlueTooth extends WXModule {
         }
     }
 
+    BroadcastReceiver mStateReceiver;
+
     @JSMethod(uiThread = false)
-    public void onBluetoothAdapterStateChange(JSCallback stateCallback){}
+    public void onBluetoothAdapterStateChange(final JSCallback stateCallback){
+        mStateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                stateCallback.invokeAndKeepAlive(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR));
+            }
+        };
+        mWXSDKInstance.getContext().registerReceiver(mStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+    }
 
     @JSMethod(uiThread = false)
     public void stopBluetoothDevicesDiscovery(JSCallback onSuccess,JSCallback onFail){

@@ -54,10 +54,8 @@ public class SoapWrapperTest {
         server.stop();
     }
 
-    static void await(Callable<Boolean> done, SoapWrapper poke) throws Exception {
+    static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
-            if (null != poke)
-                poke.UploadNotify();
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -115,13 +113,14 @@ public class SoapWrapperTest {
         bp.BLOOD_PRESSURE_L = 85;
         bp.CHECK_DATETIME = T;
         soap.Upload(SoapWrapper.UPLOAD_BP, bp, true);
-        await(() -> msgs.contains("4:-1"), soap);
+        await(() -> msgs.contains("4:-1"));
         synchronized (soap.mUploadPool) {
             assertEquals(1, soap.mUploadPool.size()); // not signed in: stays queued
         }
 
         soap.Login("zhang", "pw1");
-        await(() -> msgs.contains("4:0"), soap);
+        soap.UploadNotify(); // the queue is tried again
+        await(() -> msgs.contains("4:0"));
         assertEquals("130", server.records("TelemonitorBphTb").get(0).get("BLOOD_PRESSURE_H"));
         assertEquals("u1", server.records("TelemonitorBphTb").get(0).get("USER_ID"));
 
@@ -134,7 +133,7 @@ public class SoapWrapperTest {
         TelemonitorTemperatureTb temp = new TelemonitorTemperatureTb();
         temp.BODY_TEMPERATURE = 36.6;
         soap.Upload(SoapWrapper.UPLOAD_TEMP, temp, true);
-        await(() -> msgs.containsAll(Arrays.asList("5:0", "6:0", "7:0")), soap);
+        await(() -> msgs.containsAll(Arrays.asList("5:0", "6:0", "7:0")));
         assertEquals("5.6", server.records("TelemonitorBloodSugarTb").get(0).get("BLOOD_SUGAR"));
         assertEquals("98", server.records("TelemonitorSpo2Tb").get(0).get("SPO2"));
         assertEquals("36.6", server.records("TelemonitorBodyTemperatureTb").get(0).get("BODY_TEMPERATURE"));
@@ -148,17 +147,17 @@ public class SoapWrapperTest {
         ecg.ECG_RAW_ORIGINAL = new byte[]{9, 8, 7};
         GlobalData.Inst().mSQLService.AddEcgRecord(ecg);
         soap.Upload(SoapWrapper.UPLOAD_ECG, ecg, true);
-        await(() -> server.records("TelemonitorEcgTb").size() == 1, soap);
+        await(() -> server.records("TelemonitorEcgTb").size() == 1);
         Map<String, String> got = server.records("TelemonitorEcgTb").get(0);
         assertEquals("72", got.get("HEART_RATE"));
         assertEquals("u1", got.get("USER_ID")); // known from the cookie only
         assertArrayEquals(ecg.ECG_RAW_STANDARD, Base64.getDecoder().decode(got.get("ECG_RAW_STANDARD")));
         assertArrayEquals(ecg.ECG_RAW_ORIGINAL, Base64.getDecoder().decode(got.get("ECG_RAW_ORIGINAL")));
-        await(() -> GlobalData.Inst().mSQLService.GetLastEcgRecordBefroeTime("u1", T + 1, false).IS_UPLOAD == 1, null);
+        await(() -> GlobalData.Inst().mSQLService.GetLastEcgRecordBefroeTime("u1", T + 1, false).IS_UPLOAD == 1);
 
         soap.Destroy(); // the worker ends; later items stay queued
         await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .noneMatch(f -> f.getClassName().endsWith("SoapWrapper$1")), null);
+                .noneMatch(f -> f.getClassName().endsWith("SoapWrapper$1")));
         soap.Upload(SoapWrapper.UPLOAD_BP, bp, true);
         synchronized (soap.mUploadPool) {
             assertEquals(1, soap.mUploadPool.size());

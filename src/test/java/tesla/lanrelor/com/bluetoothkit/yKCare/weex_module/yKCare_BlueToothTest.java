@@ -169,6 +169,22 @@ public class yKCare_BlueToothTest {
     }
 
     @Test
+    public void thePageHearsEachAdapterStateChangeUntilClose() {
+        Application app = RuntimeEnvironment.getApplication();
+        call("openBluetoothAdapter", "[\"open\",\"denied\"]");
+        call("onBluetoothAdapterStateChange", "[\"changed\"]");
+        for (int state : new int[] {BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF}) {
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(java.util.Arrays.<Object>asList(BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF), results("changed"));
+        call("closeBluetoothAdapter", "[\"closed\",\"closeFailed\"]");
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, results("changed").size());
+    }
+
+    @Test
     public void scanListsEachNewMatchingDeviceThenTheWholeList() {
         call("openBluetoothAdapter", "[\"open\",\"denied\"]");
         call("startBluetoothDevicesDiscovery", "[{\"name\":\"PC_300SNT\"},\"found\",\"complete\"]");
@@ -224,11 +240,10 @@ public class yKCare_BlueToothTest {
         assertEquals(36.55, ((TelemonitorTemperatureTb) data.get(4)).BODY_TEMPERATURE, 1e-9);
         assertEquals(5.6, ((TelemonitorSugarTb) data.get(5)).BLOOD_SUGAR, 1e-9);
 
-        // Each reading is queued for upload to the server (a notify kicks the queue, as GoMore does).
+        // Each reading is queued for upload to the server and sent.
         for (String method : new String[] {"UploadBP", "UploadSPO2", "UploadBodyTemperature", "UploadBloodSugar"}) {
             for (long end = System.currentTimeMillis() + 10000; !sent("<n0:" + method); Thread.sleep(50)) {
                 assertTrue(method, System.currentTimeMillis() < end);
-                GlobalData.Inst().mSoapWrapper.UploadNotify();
             }
         }
         assertTrue(sent("<n0:BLOOD_PRESSURE_H>120<"));
