@@ -64,9 +64,7 @@ public class BRAgentModule extends WXModule {
 
         float RateOfLaunch = 1.0f;
         if (params.containsKey("RateOfLaunch")) {
-            // Only a Float unboxes here, so a Double or Integer in the map throws
-            // ClassCastException.
-            RateOfLaunch = (float) params.get("RateOfLaunch");
+            RateOfLaunch = ((Number) params.get("RateOfLaunch")).floatValue();
         }
 
         String channelId = "xiaomi";

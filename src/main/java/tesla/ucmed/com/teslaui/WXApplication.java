@@ -1,7 +1,11 @@
 package tesla.ucmed.com.teslaui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
@@ -14,7 +18,9 @@ import com.taobao.weex.common.WXRenderStrategy;
 
 import java.io.File;
 
+import tesla.lanrelor.com.teslaui.Modules.BFWXNetworkModule;
 import tesla.lanrelor.com.teslaui.Modules.TSLNavigationModule;
+import tesla.lanrelor.com.teslaui.Modules.network.NetUtil;
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.lanrelor.com.teslaui.util.FileUtil;
 import tesla.ucmed.com.teslaui.util.SimpleCrypto;
@@ -37,6 +43,12 @@ public class WXApplication extends MultiDexApplication implements IWXRenderListe
 		// instance below is created.
 		CreateProcess();
 		initActivity();
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				BFWXNetworkModule.NetStatusNotify(NetUtil.getNetWorkState(context));
+			}
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		mInstance = new WXSDKInstance(this);
 		mInstance.registerRenderListener(this);
 	}

@@ -3,6 +3,8 @@ package com.lanrelor.tesla.bragent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
@@ -11,6 +13,7 @@ import com.welvilio.agent.android.harvest.Statistics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,5 +45,14 @@ public class BRAgentModuleTest {
         assertEquals("https://apm.example/config", Welvilio.started.configUrl);
         assertEquals(Arrays.asList("memberId:u7", "pageStart:home:Home", "pageEnd:home:Home", "event:login:ok", "userInfo:{\"name\":\"Ann\"}"),
                 Statistics.reported);
+    }
+
+    @Test
+    public void startReadsTheRateOfLaunchAsANumber() {
+        WXSDKInstance instance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        WXSDKManager.getInstance().getWXBridgeManager().callModuleMethod(instance.getInstanceId(), "BRAgent", "start",
+                JSONArray.parseArray("[{\"token\":\"t-2\",\"RateOfLaunch\":0.5}]"));
+        assertEquals("t-2", Welvilio.started.token);
+        assertEquals(0.5f, Welvilio.started.rateOfLaunch, 0f);
     }
 }

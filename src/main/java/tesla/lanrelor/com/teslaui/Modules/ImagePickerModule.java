@@ -174,7 +174,7 @@ public class ImagePickerModule extends WXModule{
                 }
                 @Override
                 public void DeleteImage(int index) {
-                    callback.invoke(index);
+                    callback.invokeAndKeepAlive(index);
                 }
             });
             ArrayList<ImageItem> images = new ArrayList<>();

@@ -155,7 +155,7 @@ public class TSLModalModule extends WXModule implements NestedContainer {
         // Only one alert may be open at a time. The flag is cleared only when closeAlert's removal
         // runs or when rendering fails, so a call made meanwhile is ignored and its callback never
         // fires.
-        if (!isRunning){
+        if (!isRunning && option.containsKey("src")){
             isRunning=true;
         }else {
             return;

@@ -7,12 +7,10 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.common.WXModule;
-import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.utils.WXLogUtils;
 
 import java.util.ArrayList;
@@ -26,7 +24,6 @@ import tesla.lanrelor.com.teslaui.Activity.BaseActivity;
 import tesla.ucmed.com.teslaui.Activity.BaseWeexActivity;
 import tesla.ucmed.com.teslaui.WXApplication;
 import tesla.lanrelor.com.teslaui.util.AppManager;
-import tesla.lanrelor.com.teslaui.util.ScreenUtil;
 
 /**
  * 自定义模块
@@ -258,13 +255,12 @@ public class TSLNavigationModule extends WXModule {
     }
 
     /**
-     *todo 刷新当前页面
+     * 刷新当前页面
      * @param params
      */
     @JSMethod(uiThread = true)
     public void refreshWeex(Map params) {
-        mWXSDKInstance = new WXSDKInstance(mWXSDKInstance.getContext());
-        mWXSDKInstance.renderByUrl("tag", "file://assets/output/index.js", null, null, ScreenUtil.DisplayWidth, ScreenUtil.NoBarHeight, WXRenderStrategy.APPEND_ONCE);
+        ((BaseWeexActivity) mWXSDKInstance.getContext()).mReloadReceiver.onReceive(mWXSDKInstance.getContext(), new Intent("js_framework_reload"));
     }
 
     /**

@@ -209,7 +209,7 @@ public class BaseWeexActivity extends AbstractWeexActivity {
         }
     }
 
-    private BroadcastReceiver mReloadReceiver;
+    public BroadcastReceiver mReloadReceiver;
 
     @Override
     public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
@@ -225,6 +225,12 @@ public class BaseWeexActivity extends AbstractWeexActivity {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReloadReceiver);
+    }
+
+    @Override
+    public void finish() {
+        AppManager.getActivityStack().remove(this);
+        super.finish();
     }
 
     @Override

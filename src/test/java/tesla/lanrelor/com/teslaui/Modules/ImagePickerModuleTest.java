@@ -38,9 +38,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +78,7 @@ public class ImagePickerModuleTest {
     private Activity page;
     private WXSDKInstance instance;
     private final List<Object[]> js = new ArrayList<>();
+    private final Set<String> spent = new HashSet<>();
 
     @Before
     public void setUp() throws Exception {
@@ -85,7 +88,8 @@ public class ImagePickerModuleTest {
         instance = new WXSDKInstance(page);
         instance.setJSListener(new WXSDKInstance.JSListener() {
             @Override public void onCallback(String callbackId, Object data, boolean keepAlive) {
-                js.add(new Object[]{callbackId, data});
+                if (!spent.contains(callbackId)) js.add(new Object[]{callbackId, data});
+                if (!keepAlive) spent.add(callbackId); // a page's callback is taken once unless kept alive
             }
             @Override public void onEvent(String ref, String type, Map<String, Object> params, Map<String, Object> domChanges) { }
         });
@@ -184,13 +188,16 @@ public class ImagePickerModuleTest {
     }
 
     @Test
-    public void deletePreviewHandsTheDeletedIndexToTheCallback() {
+    public void deletePreviewHandsEachDeletedIndexToTheCallback() {
         call("TSLImagePicker", "imagepreview", "[[\"/x/1.png\",\"/x/2.png\",\"/x/3.png\"],1,\"true\",\"cb4\"]");
         ImagePreviewDelActivity preview = started(ImagePreviewDelActivity.class);
         find(content(preview), ImageButton.class).performClick();
         assertEquals("cb4", js.get(0)[0]);
         assertEquals(1, js.get(0)[1]);
         assertEquals(2, find(content(preview), ViewPager.class).getAdapter().getCount());
+        find(content(preview), ImageButton.class).performClick();
+        assertEquals(2, js.size());
+        assertEquals(1, js.get(1)[1]);
     }
 
     @Test

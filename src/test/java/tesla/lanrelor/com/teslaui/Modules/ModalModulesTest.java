@@ -192,6 +192,13 @@ public class ModalModulesTest {
     }
 
     @Test
+    public void tslModalAlertWithoutSrcLeavesTheNextAlertFree() {
+        page.call("TSLModal", "alert", map(), "a");
+        page.call("TSLModal", "alert", map("src", "index"), "b");
+        assertEquals("index", newest().getRootComponent().getRef());
+    }
+
+    @Test
     public void tslModalRegisterAlertListensThroughTheContainer() {
         page.call("TSLModal", "registerAlert", "login", "r");
         page.call("TSLContainer", "notify", "login", "done");

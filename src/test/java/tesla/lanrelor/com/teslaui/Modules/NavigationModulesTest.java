@@ -3,6 +3,7 @@ package tesla.lanrelor.com.teslaui.Modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import tesla.lanrelor.com.teslaui.util.AppManager;
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.ucmed.com.teslaui.Activity.BaseWeexActivity;
 import tesla.ucmed.com.teslaui.Activity.IndexActivity;
+import tesla.ucmed.com.teslaui.Activity.NoBackBaseActivity;
 
 /** The page host's back key and the navigator, as pages use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,17 @@ public class NavigationModulesTest {
         second.onBackPressed();
         assertTrue(second.isFinishing());
         assertEquals(1, page.results.get("cb").size());
+    }
+
+    @Test
+    public void aPageThatClosesItselfLeavesTheStackSoTheOpenersBackClosesTheOpener() {
+        BaseWeexActivity first = open("index");
+        js(first).call("TSLPresentModal", "open", "{\"url\":\"user/login\"}", "o");
+        BaseWeexActivity modal = Robolectric.buildActivity(NoBackBaseActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        js(modal).call("TSLPresentModal", "close", map(), "c");
+        assertSame(first, AppManager.currentActivity());
+        first.onBackPressed();
+        assertTrue(first.isFinishing());
     }
 
     @Test

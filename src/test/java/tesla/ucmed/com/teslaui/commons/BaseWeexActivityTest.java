@@ -1,6 +1,7 @@
 package tesla.ucmed.com.teslaui.commons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,8 +13,11 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONArray;
 import com.ixrerex.lanrelor.bbstorage.SharedPreferencesUtil;
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +123,15 @@ public class BaseWeexActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void navigatorRefreshWeexRendersThePageAgainInItsHost() {
+        BaseWeexActivity activity = open("index");
+        WXSDKInstance before = activity.mInstance;
+        WXSDKManager.getInstance().getWXBridgeManager().callModuleMethod(before.getInstanceId(), "navigator", "refreshWeex", JSONArray.parseArray("[{}]"));
+        assertNotSame(before, activity.mInstance);
+        assertEquals("index", page(activity));
     }
 
     @Test
