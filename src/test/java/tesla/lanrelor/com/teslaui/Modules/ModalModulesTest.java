@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tesla.lanrelor.com.teslaui.R;
 import tesla.lanrelor.com.teslaui.util.AppManager;
+import tesla.lanrelor.com.teslaui.util.BundleConfingTest;
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.ucmed.com.teslaui.Activity.NoBackBaseActivity;
 
@@ -229,6 +230,7 @@ public class ModalModulesTest {
 
     @Test
     public void alertViewShowsThePageInADialogAndReloadRendersItAgain() {
+        Bundle_confing.checkConfig(BundleConfingTest.built("assets_bundle")); // pages from the built-in assets only
         page.call("TSLAlert", "show", map("src", "user/login", "width", 300, "height", 400));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -243,6 +245,7 @@ public class ModalModulesTest {
 
     @Test
     public void decorViewAddsThePageAtTheBottomAndAnswersThroughTheContainer() {
+        Bundle_confing.checkConfig(BundleConfingTest.built("assets_bundle")); // pages from the built-in assets only
         page.call("TSLDecorview", "show", map("src", "user/login", "height", 300), "d");
         View panel = newest().getRootComponent().getHostView();
         assertSame(content, panel.getParent());

@@ -34,7 +34,8 @@ public class BundleConfingTest {
     private final String base = app.getFilesDir().getAbsolutePath();
 
     /** The application as a build whose use_bundle setting is another mode. */
-    private Context built(final String useBundle) {
+    public static Context built(final String useBundle) {
+        final Application app = RuntimeEnvironment.getApplication();
         final Resources res = app.getResources();
         final Resources mode = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
             @Override

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
@@ -32,6 +29,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 import tesla.lanrelor.com.teslaui.Activity.BaseActivity;
+import tesla.lanrelor.com.teslaui.util.BundleConfingTest;
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.ucmed.com.teslaui.Activity.BaseWeexActivity;
 import tesla.ucmed.com.teslaui.R;
@@ -56,23 +54,6 @@ public class BaseWeexActivityTest {
         return activity.mInstance.getRootComponent().getRef();
     }
 
-    /** The app's context with use_bundle set to the given mode. */
-    private Context mode(final String useBundle) {
-        final Resources base = app.getResources();
-        final Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public String getString(int id) {
-                return id == R.string.use_bundle ? useBundle : super.getString(id);
-            }
-        };
-        return new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                return resources;
-            }
-        };
-    }
-
     private File writeContextPage(String url, String ref) throws Exception {
         File file = new File(Bundle_confing.getContext_url_js(url));
         file.getParentFile().mkdirs();
@@ -84,14 +65,14 @@ public class BaseWeexActivityTest {
 
     @Test
     public void assetsBundleRendersTheAssetPage() {
-        Bundle_confing.checkConfig(mode("assets_bundle"));
+        Bundle_confing.checkConfig(BundleConfingTest.built("assets_bundle"));
         assertEquals("login", page(open("user/login")));
         assertEquals("index", page(open("index.js")));
     }
 
     @Test
     public void contextBundleTakesTheFileOnlyWhenItsVersionIsNotOlderThanTheApp() throws Exception {
-        Bundle_confing.checkConfig(mode("context_bundle"));
+        Bundle_confing.checkConfig(BundleConfingTest.built("context_bundle"));
         assertEquals("login", page(open("user/login")));
         writeContextPage("user/login.js", "downloaded");
         // pkg_id 1 is newer than the stored version: the built-in asset wins.
@@ -137,7 +118,7 @@ public class BaseWeexActivityTest {
 
     @Test
     public void reloadBroadcastRendersTheNewBundle() throws Exception {
-        Bundle_confing.checkConfig(mode("context_bundle"));
+        Bundle_confing.checkConfig(BundleConfingTest.built("context_bundle"));
         BaseWeexActivity activity = open("index");
         assertEquals("index", page(activity));
         writeContextPage("index.js", "updated");
