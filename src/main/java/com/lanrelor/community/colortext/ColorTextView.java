@@ -56,7 +56,6 @@ public class ColorTextView extends LinearLayout {
     View.OnTouchListener clickListener;
     public void setClickListener(View.OnTouchListener clickListener){
         this.clickListener = clickListener;
-        setOnTouchListener(clickListener);
 
     }
 

@@ -18,15 +18,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Applies a parsed option to a BarChart. State is static and shared by every bar chart in the
- * process, so colors, series and x-axis labels from one configure call remain for the next if its
- * option omits those keys.
+ * Applies a parsed option to a BarChart. Colors and x-axis labels are cleared on each configure
+ * call; the series stay for the next if its option omits that key.
  */
 public class BarChartHelper {
     private static List<AxisseriesConfig> series = new ArrayList<>();
     private static List<String> colors;
 
     public static void configure(BarChart barChart, JSONObject option) {
+        colors = null;
+        xAxisConfig = null;
 
         titleConfig title = null;
         if (option.containsKey("title")) {
@@ -180,8 +181,9 @@ public class BarChartHelper {
             Data.setDrawValues(series.get(i).isEnabled());
         }
         barChart.setData(Data);
-        // Null only if no configure call so far had an "xAxis" key.
-        if (xAxisConfig != null) {
+        // Null if this option has no "xAxis" key; the formatter keeps this chart's labels.
+        final xAxisConfig labels = xAxisConfig;
+        if (labels != null) {
             barChart.getXAxis().resetAxisMinimum();
             barChart.getXAxis().setAxisMinimum(0);
             barChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
@@ -191,10 +193,10 @@ public class BarChartHelper {
                     // truncated, so 2.7 shows labels[2].
                     if (value < 0){
                         return "";
-                    }else if (value>=xAxisConfig.getLabels().size()){
+                    }else if (value>=labels.getLabels().size()){
                         return "";
                     }else {
-                        return xAxisConfig.getLabels().get((int) value);
+                        return labels.getLabels().get((int) value);
                     }
                 }
             });
@@ -218,10 +220,6 @@ public class BarChartHelper {
         }
     }
 
-    /**
-     * The formatter reads this field each time it runs, so a later configure with "xAxis" changes
-     * the labels of earlier charts when they redraw.
-     */
     static xAxisConfig xAxisConfig;
 
     public static void applyXAxis(BarChart barChart, xAxisConfig xAxis) {

@@ -25,20 +25,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helper that applies a JSON option object to an MPAndroidChart LineChart. All state lives
- * in static fields, so every line chart in the process shares it.
+ * Static helper that applies a JSON option object to an MPAndroidChart LineChart. The x-axis config
+ * and colors are cleared on each configure call, so one chart's option does not reach another.
  */
 public class LineChartHelper {
 
     /**
-     * Set only by configureXAxis and read lazily by the x-axis formatter. The formatter labels
-     * points with whichever config was stored last.
+     * Set only by configureXAxis; the x-axis formatter keeps the config of its own chart.
      */
     static xAxisConfig currentXAxisConfig;
-    /**
-     * Kept across calls: a configure call with no "color" key reuses the list from the previous
-     * call that had one.
-     */
     private static List<String> colorNames;
 
 
@@ -48,6 +43,8 @@ public class LineChartHelper {
      * fallbacks below.
      */
     public static void configure(LineChart view, JSONObject data) {
+        currentXAxisConfig = null;
+        colorNames = null;
         //title 属性
         if (data.containsKey("title")) {
             titleConfig titleConfig = JSON.parseObject(data.getString("title"), titleConfig.class);
@@ -225,7 +222,8 @@ public class LineChartHelper {
         view.setData(lineData);
 
 
-        if (currentXAxisConfig != null) {
+        final xAxisConfig labels = currentXAxisConfig;
+        if (labels != null) {
             XAxis xAxis1 = view.getXAxis();
 
             // x values start at 1, so value n shows label n - 1
@@ -236,10 +234,10 @@ public class LineChartHelper {
                     // truncated, so 2.7 shows labels[1].
                     if (value <= 0) {
                         return "";
-                    } else if (value >= currentXAxisConfig.getLabels().size()+1) {
+                    } else if (value >= labels.getLabels().size()+1) {
                         return "";
                     } else {
-                        return currentXAxisConfig.getLabels().get(((int) value) - 1);
+                        return labels.getLabels().get(((int) value) - 1);
                     }
                 }
             });

@@ -22,15 +22,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static helper for PieChart. The color list and tooltip config persist in static fields between
- * calls.
+ * Static helper for PieChart. The color list is cleared on each configure call; the tooltip's
+ * percent mode stays on the chart itself.
  */
 public class PieChartHelper {
 
     private static List<String> colorNames;
-    private static tooltip tooltipConfig;
 
     public static void configure(PieChart view, JSONObject data) {
+        colorNames = null;
         //title 属性
         if (data.containsKey("title")) {
             titleConfig titleConfig = JSON.parseObject(data.getString("title"), titleConfig.class);
@@ -42,9 +42,9 @@ public class PieChartHelper {
         }
 
         if (data.containsKey("tooltip")) {
-            tooltipConfig = JSON.parseObject(data.getString("tooltip"), tooltip.class);
-            // This check must stay in step with the formatter choice in configureSeries. A missing
-            // valueFormat is "", which means plain values.
+            tooltip tooltipConfig = JSON.parseObject(data.getString("tooltip"), tooltip.class);
+            // configureSeries picks the formatter from this mode. A missing valueFormat is "",
+            // which means plain values.
             view.setUsePercentValues(tooltipConfig.valueFormat.contains("%"));
         }
 
@@ -158,7 +158,7 @@ public class PieChartHelper {
         PieData data = new PieData(dataSet);
         // In percent mode slices show whole percents, e.g. 42.6 becomes "43 %". Otherwise they
         // show raw values with 0 decimal digits.
-        data.setValueFormatter((tooltipConfig != null && tooltipConfig.getValueFormat().contains("%")) ? new PercentFormatter(new DecimalFormat("########0")) : new DefaultValueFormatter(0));
+        data.setValueFormatter(view.isUsePercentValuesEnabled() ? new PercentFormatter(new DecimalFormat("########0")) : new DefaultValueFormatter(0));
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.WHITE);
         view.setData(data);

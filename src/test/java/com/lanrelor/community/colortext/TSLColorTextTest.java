@@ -24,7 +24,7 @@ import tesla.lanrelor.com.teslaui.Components.FormControlPage;
 public class TSLColorTextTest {
 
     @Test
-    public void runsTakeTheirColoursAndATouchSendsClick() {
+    public void runsTakeTheirColoursAndATapSendsOneClick() {
         FormControlPage page = new FormControlPage("tsl-colortext", TSLColorText.class,
                 "{'type':'tsl-colortext','ref':'c','attr':{'data':[{'text':'ab','color':'#ff0000'},{'text':'cde','color':'#00ff00'}],"
                         + "'background':'#0000ff','textsize':'14'},'event':['click']}");
@@ -39,7 +39,10 @@ public class TSLColorTextTest {
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, text.getResources().getDisplayMetrics()), text.getTextSize(), 0.01);
 
         long t = SystemClock.uptimeMillis();
-        page.<TSLColorText>component("c").getHostView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        android.view.View host = page.<TSLColorText>component("c").getHostView();
+        host.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        host.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, page.count("click"));
     }
 }

@@ -197,4 +197,27 @@ public class ChartComponentTest {
         assertNull(((ChartLayout) chart.getHostView()).getPieChart());
         assertEquals("x", ((ChartLayout) chart.getHostView()).getLineChart().getData().getDataSetByIndex(0).getLabel());
     }
+
+    @Test
+    public void eachChartOnAPageKeepsItsOwnLabelsColoursAndTooltip() {
+        String own = "'color':['#ff0000'],'tooltip':{'valueFormat':'{d}%'},'xAxis':{'labels':['Mon','Tue']},'series':[{'type':'";
+        String other = "'xAxis':{'labels':['Jan','Feb']},'series':[{'type':'";
+        String pie = "pie','data':[{'name':'a','value':1}]}]}}}", bar = "bar','label':'a','values':[[1],[2]]}]}}}", line = "line','label':'a','values':[1,2]}]}}}";
+        WXChartConfig.register();
+        instance = new WXSDKInstance(RuntimeEnvironment.getApplication());
+        instance.render(("{'type':'div','children':[{'type':'chart','ref':'p1','attr':{'option':{" + own + pie + ",{'type':'chart','ref':'p2','attr':{'option':{" + other + pie
+                + ",{'type':'chart','ref':'b1','attr':{'option':{" + own + bar + ",{'type':'chart','ref':'b2','attr':{'option':{" + other + bar
+                + ",{'type':'chart','ref':'l1','attr':{'option':{" + own + line + ",{'type':'chart','ref':'l2','attr':{'option':{" + other + line + "]}").replace('\'', '"'));
+        PieChart pie2 = chart("p2").getPieChart();
+        assertEquals(ColorTemplate.VORDIPLOM_COLORS[0], pie2.getData().getDataSet().getColor(0));
+        assertEquals("43", pie2.getData().getValueFormatter().getFormattedValue(42.6f, null, 0, null));
+        assertEquals("Mon", chart("b1").getBarChart().getXAxis().getValueFormatter().getFormattedValue(0f, null));
+        assertEquals(ColorTemplate.VORDIPLOM_COLORS[0], chart("b2").getBarChart().getBarData().getDataSetByIndex(0).getColor());
+        assertEquals("Mon", chart("l1").getLineChart().getXAxis().getValueFormatter().getFormattedValue(1f, null));
+        assertEquals(ColorTemplate.VORDIPLOM_COLORS[0], chart("l2").getLineChart().getData().getDataSetByIndex(0).getColor());
+    }
+
+    private ChartLayout chart(String ref) {
+        return (ChartLayout) com.taobao.weex.WXSDKManager.getInstance().getWXRenderManager().getWXComponent(instance.getInstanceId(), ref).getHostView();
+    }
 }

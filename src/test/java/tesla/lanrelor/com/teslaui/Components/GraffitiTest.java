@@ -73,4 +73,18 @@ public class GraffitiTest {
             assertTrue(!dark(middle(other)));
         }
     }
+
+    @Test
+    public void saveFinishNamesTheFileAndAFailedSaveOnlyErrs() throws Exception {
+        File dir = activity.getCacheDir();
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'tsl-graffity','ref':'g','attr':{'savepath':'"
+                + dir + "'},'style':{'width':600,'height':300},'event':['save_finish','save_error']}]}");
+        Graffiti graffiti = page.component("g");
+        graffiti.save("");
+        File saved = new File((String) page.await("g", "save_finish").get("savepath"));
+        assertEquals(dir, saved.getParentFile());
+        assertTrue(saved.isFile());
+        graffiti.save(new File(saved, "x.jpg").getPath());
+        assertEquals("[g save_finish, g save_error]", page.events.toString());
+    }
 }

@@ -70,4 +70,15 @@ public class RichTextTest {
         assertTrue(span(view, 5, UnderlineSpan.class) != null);
         assertEquals(null, span(view, 5, StyleSpan.class));
     }
+
+    @Test
+    public void takesANumericFontSize() {
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'rich-text','ref':'r','attr':{'value':'big'},'style':{'fontSize':32}},"
+                + "{'type':'rich-text','ref':'r2','children':[{'type':'span','attr':{'value':'s'},'style':{'fontSize':28}}]}]}");
+        android.widget.FrameLayout host = page.<RichTextView>component("r").getHostView();
+        TextView big = (TextView) host.getChildAt(0);
+        assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 32, big.getResources().getDisplayMetrics()), big.getTextSize(), 0.01);
+        android.widget.FrameLayout host2 = page.<RichTextView>component("r2").getHostView();
+        assertEquals(28, span((TextView) host2.getChildAt(host2.getChildCount() - 1), 0, AbsoluteSizeSpan.class).getSize());
+    }
 }

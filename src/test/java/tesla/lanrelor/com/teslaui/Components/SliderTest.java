@@ -78,4 +78,19 @@ public class SliderTest {
             assertEquals(1, page.params.get(page.params.size() - 1).get("index"));
         }
     }
+
+    @Test
+    public void aTapLeavesThePageWhereItIs() {
+        String page3 = "{'type':'div','style':{'width':750,'height':200}}";
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'tsl-scrollpage','ref':'s','event':['change'],"
+                + "'style':{'width':750,'height':200},'children':[" + page3 + "," + page3 + "," + page3 + "]}]}");
+        WXHScrollView slider = page.component("s");
+        PagerHScrollView pager = slider.getHostView().findViewById(R.id.phsv);
+        slider.updateProperties(Collections.<String, Object>singletonMap("index", 1));
+        assertEquals(pager.realWidth, settle(pager));
+        touch(pager, MotionEvent.ACTION_DOWN, 100);
+        touch(pager, MotionEvent.ACTION_UP, 100);
+        assertEquals(pager.realWidth, settle(pager));
+        assertEquals(1, page.params.get(page.params.size() - 1).get("index"));
+    }
 }

@@ -43,12 +43,12 @@ class GraffitiSaveListener implements GraffitiListener {
             File dcimFile = new File(Environment.getExternalStorageDirectory(), "DCIM");
             dir = new File(dcimFile, "Graffiti");
             file = new File(dir, System.currentTimeMillis() + ".jpg");
-            // path is rewritten only here. In the directory case, "save_finish" reports the
-            // directory path.
+            // path is rewritten to the file written, here and in the directory case.
             path = file.getAbsolutePath();
         } else if (ifdir) {
             dir = new File(graffiti.savepath);
             file = new File(dir, System.currentTimeMillis() + ".jpg");
+            path = file.getAbsolutePath();
         } else {
             file = new File(path);
             dir = file.getParentFile();
@@ -61,8 +61,8 @@ class GraffitiSaveListener implements GraffitiListener {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
         } catch (Exception e) {
             e.printStackTrace();
-            // "save_finish" is still fired after this, so a failed save emits both events.
             onError(-2, e.getMessage());
+            return;
         } finally {
             if (fos != null) {
                 try {

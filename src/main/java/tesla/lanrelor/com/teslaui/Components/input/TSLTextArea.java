@@ -328,6 +328,7 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
      * type change alters what a click does.
      */
     private void applyOnClickListener() {
+        TA_editText.setOnClickListener(v -> getHostView().performClick()); // the EditText covers the host
         addClickListener(new OnClickListener() {
             @Override
             public void onHostViewClick() {

@@ -12,6 +12,7 @@ import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.utils.WXResourceUtils;
+import com.taobao.weex.utils.WXUtils;
 import com.zrq.spanbuilder.Spans;
 import com.zzhoujay.richtext.RichText;
 
@@ -70,13 +71,13 @@ public class RichTextView extends WXVContainer<FrameLayout> {
     @Override
     protected boolean setProperty(String key, Object param) {
         // Keys handled here return true and skip super. Listed keys with an empty case are
-        // accepted and ignored. fontSize must arrive as a Float and lines as an Integer, or the
-        // cast throws ClassCastException.
+        // accepted and ignored. fontSize is read as a number; lines must arrive as an Integer, or
+        // the cast throws ClassCastException.
         switch (key) {
             case "fontFamily":
                 break;
             case "fontSize":
-                tv.setTextSize((Float) param);
+                tv.setTextSize(WXUtils.getFloat(param));
                 break;
             case "fontWeight":
                 break;

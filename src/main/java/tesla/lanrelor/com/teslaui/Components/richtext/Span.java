@@ -11,6 +11,7 @@ import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.utils.WXResourceUtils;
+import com.taobao.weex.utils.WXUtils;
 import com.zrq.spanbuilder.Spans;
 import com.zrq.spanbuilder.TextStyle;
 
@@ -71,7 +72,7 @@ public class Span extends WXComponent<TextView> {
     @Override
     protected boolean setProperty(String key, Object param) {
         // The flag keys turn their style on whatever the param is, and nothing here turns them
-        // off. fontSize must be a numeric String, or parseInt throws NumberFormatException.
+        // off. fontSize is read as a number.
         switch (key) {
             case "deleteLine":
                 setdeleteLine(true);
@@ -80,7 +81,7 @@ public class Span extends WXComponent<TextView> {
                 setunderLine(true);
                 break;
             case "fontSize":
-                setSize(Integer.parseInt((String) param));
+                setSize(WXUtils.getInt(param));
                 break;
             case "backgroundColor":
                 setBackgroundColor(WXResourceUtils.getColor((String) param));

@@ -80,14 +80,15 @@ public class PagerHScrollView extends HorizontalScrollView {
 					Log.d(TAG, "回来");
 					smoothScrollToCurrent();
 				}
-				// 0 means "no start recorded", so the next gesture records its start on its first
-				// move.
+				// 0 means "no start recorded", so the next gesture records its start on its down or
+				// first move.
 				downX = 0;
 				result = true;
 
 			}
 			break;
 			// Intentionally falls through so the parent keeps scrolling during the drag.
+			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
 				// 记录滑动起点，随后交给父类处理
 				if (downX == 0)

@@ -101,4 +101,21 @@ public class InputComponentsTest {
         assertEquals("hi!", page.last("change").get("value"));
         assertTrue(page.last("change").get("timeStamp") instanceof Long);
     }
+
+    @Test
+    public void aTapOnADateTextareaOpensThePicker() {
+        FormControlPage page = new FormControlPage("textarea", TSLTextArea.class,
+                "{'type':'textarea','ref':'ta','attr':{'type':'date','value':'2020-01-02'},'event':['change']}");
+        EditText edit = (EditText) page.activity.findViewById(R.id.textarea_edt);
+        long t = android.os.SystemClock.uptimeMillis();
+        page.<TSLTextArea>component("ta").getHostView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 5, 5, 0));
+        page.<TSLTextArea>component("ta").getHostView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, 1, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(2021, 4, 6);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2021-05-06", edit.getText().toString());
+        assertEquals("2021-05-06", page.last("change").get("value"));
+    }
 }
