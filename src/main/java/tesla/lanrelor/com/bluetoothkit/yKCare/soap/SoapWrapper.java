@@ -572,10 +572,8 @@ public final class SoapWrapper {
             UploadObject tmpObject = new UploadObject(pType, pData);
 
             mUploadPool.add(tmpObject);
-            if (bImmediate) {
-                mUploadPending = true;
-                mUploadPool.notify();
-            }
+            if (bImmediate)
+                UploadNotify();
         }
     }
 
