@@ -87,6 +87,17 @@ public class FileDownloadUtilsTest {
     }
 
     @Test
+    public void theProgressOfALargeDownloadStaysWithinAHundred() throws Exception {
+        server.stop(0);
+        server = serve(Collections.singletonMap("/files/notes.pdf", new byte[22_000_000]));
+        download("/files/notes.pdf").start();
+        idleUntil(() -> recorder.success != null);
+        for (float p : recorder.progress) {
+            assertTrue(p + "%", p >= 0 && p <= 100);
+        }
+    }
+
+    @Test
     public void anExistingCompleteFileIsReportedAtOnce() throws Exception {
         File file = new File(FileDownloadUtils.getDefaultDir(), "notes.pdf");
         Files.write(file.toPath(), body);

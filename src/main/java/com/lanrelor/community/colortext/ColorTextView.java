@@ -69,12 +69,11 @@ public class ColorTextView extends LinearLayout {
 
 
     /**
-     * Size must be integer text: "14" works, but "14.5" throws NumberFormatException from
-     * Integer.valueOf before the float parse runs.
+     * Size is number text in sp, such as "14" or "14.5".
      */
     public void setTextSize(String size) {
-        int size_int = Integer.valueOf(size);
-        textView.setTextSize(Float.parseFloat(size));
+        float size_f = Float.parseFloat(size);
+        textView.setTextSize(size_f);
     }
 
     public void setData(JSONArray array) {

@@ -269,7 +269,7 @@ public class SearchBarView extends LinearLayout {
      * onSearchStarted fires before the layout and keyboard change. The cast requires the field's
      * parent to be this LinearLayout.
      */
-    private void enterEditMode() {
+    void enterEditMode() {
         forwardingListener.onSearchStarted(editText);
         cancelButton.setVisibility(VISIBLE);
         ViewGroup.LayoutParams l = editText.getLayoutParams();

@@ -152,14 +152,14 @@ public class TSLSearchBar extends WXComponent {
     }
 
     /**
-     * Runs on the UI thread because it touches views. The parent intercepts focus, then the field
-     * drops focus and the keyboard is hidden.
+     * Runs on the UI thread because it touches views. The parent gives up focus, then the bar
+     * enters edit mode: the field is enabled and focused and the keyboard is shown.
      */
     @JSMethod(uiThread = true)
     public void focusInput() {
         if (getParent() != null) {
-            getParent().interceptFocus();
+            getParent().ignoreFocus();
         }
-        ((SearchBarView) getHostView()).clearFocusAndHideKeyboard();
+        ((SearchBarView) getHostView()).enterEditMode();
     }
 }

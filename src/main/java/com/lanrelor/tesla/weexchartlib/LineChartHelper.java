@@ -117,8 +117,10 @@ public class LineChartHelper {
     //yAxis属性
     private static void configureYAxis(LineChart view, yAxisConfig yAxisConfig) {
         YAxis leftAxis = view.getAxisLeft();
-        // The minimum is NaN when the JSON omits it.
-        leftAxis.setAxisMinimum(yAxisConfig.getMinimum());
+        // The minimum is NaN when the JSON omits it; then the axis minimum is left as it is.
+        if (!Float.isNaN(yAxisConfig.getMinimum())) {
+            leftAxis.setAxisMinimum(yAxisConfig.getMinimum());
+        }
         leftAxis.setEnabled(true);
     }
 

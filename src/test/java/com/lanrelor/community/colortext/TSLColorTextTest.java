@@ -37,6 +37,8 @@ public class TSLColorTextTest {
         assertEquals(Color.RED, spanned.getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
         assertEquals(Color.BLUE, ((ColorDrawable) text.getBackground()).getColor());
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, text.getResources().getDisplayMetrics()), text.getTextSize(), 0.01);
+        page.<TSLColorText>component("c").updateProperties(java.util.Map.of("textsize", 14.5));
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.5f, text.getResources().getDisplayMetrics()), text.getTextSize(), 0.01);
 
         long t = SystemClock.uptimeMillis();
         android.view.View host = page.<TSLColorText>component("c").getHostView();

@@ -2,11 +2,15 @@ package com.lanrelor.community.searchbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.lanrelor.community.R;
@@ -39,6 +43,10 @@ public class TSLSearchBarTest {
         assertEquals("cancel", page.events.get(page.events.size() - 2)[1]);
         assertFalse(edit.isEnabled());
         assertEquals(View.GONE, cancel.getVisibility());
+
+        page.<TSLSearchBar>component("sb").focusInput();
+        assertTrue(edit.isEnabled() && edit.isFocused());
+        assertTrue(shadowOf((InputMethodManager) page.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test

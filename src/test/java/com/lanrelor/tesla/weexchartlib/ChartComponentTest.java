@@ -190,6 +190,14 @@ public class ChartComponentTest {
     }
 
     @Test
+    public void lineYAxisWithoutMinimumKeepsTheDataRange() {
+        ChartComponent chart = render("{'yAxis':{},'series':[{'type':'line','label':'hr','values':[60,80]}]}");
+        LineChart line = ((ChartLayout) chart.getHostView()).getLineChart();
+        assertTrue(line.getAxisLeft().isEnabled());
+        assertFalse(Float.isNaN(line.getAxisLeft().getAxisMinimum()));
+    }
+
+    @Test
     public void theFirstOptionFixesTheChartType() {
         ChartComponent chart = render("{'color':['#00ff00'],'series':[{'type':'line','label':'hr','values':[1,2]}]}");
         chart.setOption(("{'series':[{'type':'pie','label':'x','values':[3]}]}").replace('\'', '"'));

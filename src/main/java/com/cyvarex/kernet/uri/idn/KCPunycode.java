@@ -67,7 +67,7 @@ public class KCPunycode
         int bias = INITIAL_BIAS;
         int delta = 0;
 
-        while (h < in.length())
+        while (h < in.codePointCount(0, in.length()))
         {
             // Finds the smallest code point that is at least n. That is the next value to encode
             // in ascending order.
@@ -249,8 +249,8 @@ public class KCPunycode
                 w *= (BASE - t);
             }
 
-            final int outputLength = out.length();
-            // A string of length L has L + 1 places where a code point can be inserted.
+            final int outputLength = out.codePointCount(0, out.length());
+            // A string of L code points has L + 1 places where a code point can be inserted.
             final int inputRange = (outputLength + 1);
             /*
             * Calculate bias for next iteration.
@@ -263,7 +263,7 @@ public class KCPunycode
 
              /* Guard against overflow of the code point;
        checking is easier by doing the division first. */
-            if (localInputUnit > (MAX_INT - inputUnit))
+            if (localInputUnit > (Character.MAX_CODE_POINT - inputUnit))
             {
                 throw new KCPunycodeException("Input needs wider integers");
             }
@@ -280,7 +280,7 @@ public class KCPunycode
                 throw new KCPunycodeException("Output would exceed space");
             }
 
-            out.insert(outPos, (char) inputUnit);
+            out.insert(out.offsetByCodePoints(0, outPos), Character.toChars(inputUnit));
             // The next insertion is counted from just after the character inserted here.
             outPos++;
         }

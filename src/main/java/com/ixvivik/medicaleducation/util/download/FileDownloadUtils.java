@@ -77,7 +77,7 @@ public class FileDownloadUtils {
 					final int count = msg.arg2;
 					// The integer division happens before the float cast, so 30000 of 70000 bytes
 					// gives 42.0.
-					final float percentage = (float) (count * 100 / total);
+					final float percentage = (float) (count * 100L / total);
 					view.onProgress(percentage);
 					if (listener != null) {
 						listener.onProgress(percentage);

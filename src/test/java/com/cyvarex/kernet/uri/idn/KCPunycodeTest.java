@@ -26,6 +26,10 @@ public class KCPunycodeTest {
         // all-ASCII input keeps its delimiter, as in the RFC's reference code
         assertEquals("abc-", KCPunycode.encode("abc"));
         assertEquals("abc", KCPunycode.decode("abc-"));
+        // a character past U+FFFF is one code point both ways
+        assertEquals("ab-no82a", KCPunycode.encode("a\uD83D\uDE00b"));
+        assertEquals("a\uD83D\uDE00b", KCPunycode.decode("ab-no82a"));
+        assertEquals("\uD83D\uDE00\uD83D\uDE01", KCPunycode.decode("e28hc"));
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.ixrerex.lanrelor.bbstorage.SHARELIB.cache.DiskCache;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -69,6 +72,27 @@ public class ShareTest {
         assertEquals(0, Share.getInt("age", 0));
         Share.clear();
         assertNull(Share.getString("name"));
+    }
+
+    @Test
+    public void diskReadsCloseTheirFilesAFailedPutFreesItsKeyAndPutsAfterClearAreKept() {
+        String dir = new File(app.getCacheDir(), "disk").getPath();
+        DiskCache disk = new DiskCache(10240, dir, 1);
+        disk.put("s", "v");
+        disk.put("n", 7);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            assertEquals("v", disk.getString("s"));
+            assertEquals(7, (int) disk.getInteger("n"));
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
+        disk.put("s", new Object()); // not serializable: this put fails
+        disk.put("s", "w");
+        assertEquals("w", disk.getString("s"));
+        disk.clear();
+        disk.put("t", "x");
+        assertNull(disk.getString("s"));
+        assertEquals("x", new DiskCache(10240, dir, 1).getString("t"));
     }
 
     @Test

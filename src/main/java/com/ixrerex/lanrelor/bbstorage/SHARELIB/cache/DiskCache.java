@@ -82,11 +82,10 @@ public class DiskCache implements Cache
 	public byte[] getBytes2(String key)
 	{
 		byte[] t = null;
-		try
+		try (DiskLruCache.Snapshot ss = lruCache.get(key))
 		{
-			DiskLruCache.Snapshot ss = lruCache.get(key);
 			if (ss != null && ss.getInputStream(0) != null)
-				t = readStream(lruCache.get(key).getInputStream(0));
+				t = readStream(ss.getInputStream(0));
 		}
 		catch (IOException e)
 		{
@@ -102,10 +101,9 @@ public class DiskCache implements Cache
 	@Override
 	public Object getObject(String key) {
 		Object value = null;
-		try {
-			DiskLruCache.Snapshot ss = lruCache.get(key);
+		try (DiskLruCache.Snapshot ss = lruCache.get(key)) {
 			if (ss != null && ss.getInputStream(0) != null) {
-				ObjectInputStream stram = new ObjectInputStream(lruCache.get(key).getInputStream(0));
+				ObjectInputStream stram = new ObjectInputStream(ss.getInputStream(0));
 				value = stram.readObject();
 			}
 		} catch (Exception e) {
@@ -156,9 +154,10 @@ public class DiskCache implements Cache
 	@Override
 	public void put(String key, Object object)
 	{
+		DiskLruCache.Editor ed = null;
 		try
 		{
-			DiskLruCache.Editor ed = lruCache.edit(key);
+			ed = lruCache.edit(key);
 			OutputStream o = ed.newOutputStream(0);
 			if (object instanceof Bitmap)
 			{
@@ -177,8 +176,8 @@ public class DiskCache implements Cache
 			}
 			else
 			{
-				// The object must be Serializable, otherwise writeObject throws and the remaining
-				// steps of put are skipped.
+				// The object must be Serializable, otherwise writeObject throws and the edit is
+				// aborted below, leaving the key's old value.
 				ObjectOutputStream os = new ObjectOutputStream(o);
 				os.writeObject(object);
 				o.close();
@@ -190,6 +189,8 @@ public class DiskCache implements Cache
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (ed != null)
+				ed.abortUnlessCommitted();
 		}
 	}
 
@@ -207,8 +208,9 @@ public class DiskCache implements Cache
 	}
 
 	/**
-	 * Deletes files straight from the directory rather than through the DiskLruCache; a
-	 * subdirectory that still holds files is not removed.
+	 * Closes the DiskLruCache, deletes the files straight from the directory and opens the cache
+	 * anew, so its index and journal start empty; a subdirectory that still holds files is not
+	 * removed.
 	 */
 	@Override
 	public void clear()
@@ -216,10 +218,19 @@ public class DiskCache implements Cache
 		File dir = new File(directory);
 		if (dir.exists())
 		{
-			File[] files = dir.listFiles();
-			for (File f : files)
+			try
 			{
-				f.delete();
+				lruCache.close();
+				File[] files = dir.listFiles();
+				for (File f : files)
+				{
+					f.delete();
+				}
+				lruCache = DiskLruCache.open(dir, appVersion, 1, maxSize);
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
 			}
 		}
 	}
