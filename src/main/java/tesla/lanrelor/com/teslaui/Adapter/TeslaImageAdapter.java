@@ -103,6 +103,14 @@ public class TeslaImageAdapter implements IWXImgLoaderAdapter{
                                     strategy.getImageListener().onImageFinish(loadedUrl, view, resource != null, null);
                                 }
                             }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
+                                if (strategy != null && strategy.getImageListener() != null) {
+                                    strategy.getImageListener().onImageFinish(loadedUrl, view, false, null);
+                                }
+                            }
                         });
                     }
                 }

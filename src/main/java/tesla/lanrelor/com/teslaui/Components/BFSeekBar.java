@@ -85,9 +85,10 @@ public class BFSeekBar extends WXComponent<AppCompatSeekBar> {
     @WXComponentProp(name = PROPERTY_MAX)
     public void setMaxValue(int max){
         maxValue = max;
-        // Progress is not reapplied here. If the new range is smaller than the current progress,
-        // setMax lowers the progress to the new max.
+        // Progress is reapplied after setMax, so a value set before a larger max is shown once
+        // the max allows it. A smaller max still lowers the progress to the new max.
         getHostView().setMax(maxValue-minValue);
+        getHostView().setProgress(currentValue-minValue);
     }
     @WXComponentProp(name = PROPERTY_CURRENT)
     public void setCurrentValue(int current){

@@ -149,6 +149,10 @@ public class TSLEmbed extends WXDiv implements WXSDKInstance.OnInstanceVisibleLi
     }
 
     void loadInstance(){
+        // The old nested instance goes first, so two never render into the same host.
+        if (mNestedInstance != null) {
+            mNestedInstance.destroy();
+        }
         // createInstance returns null when onPreCreate returns false. mNestedInstance then stays
         // null, so the next visible event loads again.
         mNestedInstance=createInstance();
@@ -182,7 +186,7 @@ public class TSLEmbed extends WXDiv implements WXSDKInstance.OnInstanceVisibleLi
         }
             if (TextUtils.isEmpty(targetSrc)) {
                 //sub component src undefined interupted or error, exit render process
-                mListener.mEventListener.onException(this, "wx_user_intercept_error", "degradeToH5");
+                mListener.onException(instance, "wx_user_intercept_error", "degradeToH5");
             } else {
                 // Names are normalised to script files, e.g. "page/home" becomes "page/home.js". A
                 // name already ending in ".js" is kept as is.

@@ -23,7 +23,7 @@ import tesla.lanrelor.com.teslaui.R;
 
 /**
  * Card built from the info_card layout with an avatar, name, description and text. The avatar
- * stays hidden until an avatar URL is set.
+ * and the text stay hidden until an avatar URL or a text is set.
  */
 public class TSLInfoCard extends WXComponent<View> {
     private ImageView avater;
@@ -157,6 +157,7 @@ public class TSLInfoCard extends WXComponent<View> {
     @WXComponentProp(name = "text")
     public void setText(String text) {
        textTV.setText(text);
+       textTV.setVisibility(View.VISIBLE);
     }
 
 }

@@ -86,7 +86,7 @@ public class TSLSeekBar extends WXComponent<SeekBar> {
     public void setMinValue(int min) {
         this.minValue = min;
         // SeekBar clamps progress to its max at the time it is set. A current value beyond the
-        // range at that moment is lost until min or current is set again.
+        // range at that moment shows once min, max or current is set again.
         getHostView().setMax(maxValue - minValue);
         getHostView().setProgress(currentValue - minValue);
     }
@@ -95,6 +95,7 @@ public class TSLSeekBar extends WXComponent<SeekBar> {
     public void setMaxValue(int max) {
         this.maxValue = max;
         getHostView().setMax(maxValue - minValue);
+        getHostView().setProgress(currentValue - minValue);
     }
 
     @WXComponentProp(name = PROPERTY_CURRENT)

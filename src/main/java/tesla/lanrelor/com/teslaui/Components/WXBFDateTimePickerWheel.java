@@ -148,7 +148,7 @@ public class WXBFDateTimePickerWheel extends WXComponent<FrameLayout> {
             map.put("day", time.getDate());
             map.put("hour", time.getHours());
             map.put("minter", time.getMinutes());
-            map.put("interval1970", new Long(System.currentTimeMillis()).intValue());
+            map.put("interval1970", time.getTime());
             WXBridgeManager.getInstance().fireEventOnNode(getInstanceId(), getRef(), "change", map, null);
         } catch (ParseException e) {
             e.printStackTrace();

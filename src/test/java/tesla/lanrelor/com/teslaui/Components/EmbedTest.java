@@ -137,6 +137,17 @@ public class EmbedTest {
         failing.set(false);
         error.performClick();
         assertEquals("/dist/e.js", shown(embed));
+        assertTrue(nested.get(0).isDestroy());
+    }
+
+    @Test
+    public void aNewUrlDestroysTheOldNestedPageAndANullListenerSkipsTheErrorView() {
+        TSLEmbed embed = embed("index");
+        embed.renderNewURL("index");
+        assertTrue(nested.get(0).isDestroy());
+        embed.setOnNestEventListener(null);
+        embed.setSrc("");
+        assertEquals(3, nested.size());
     }
 
     @Test

@@ -87,4 +87,12 @@ public class GraffitiTest {
         graffiti.save(new File(saved, "x.jpg").getPath());
         assertEquals("[g save_finish, g save_error]", page.events.toString());
     }
+
+    @Test
+    public void anUnsizedGraffitiRendersAndSavesToABareName() throws Exception {
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'tsl-graffity','ref':'g','event':['save_finish']}]}");
+        page.<Graffiti>component("g").save("graffiti-bare.jpg");
+        assertEquals("graffiti-bare.jpg", page.await("g", "save_finish").get("savepath"));
+        assertTrue(new File("graffiti-bare.jpg").delete());
+    }
 }

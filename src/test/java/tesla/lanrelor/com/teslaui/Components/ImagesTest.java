@@ -112,6 +112,9 @@ public class ImagesTest {
         RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'image','ref':'i','attr':{'src':''},"
                 + "'style':{'width':200,'height':150},'event':['load']}]}");
         assertEquals(false, page.await("i", "load").get("success"));
+        RenderedPage missing = new RenderedPage(activity).render("{'type':'div','children':[{'type':'image','ref':'m','attr':{'src':'"
+                + new File(activity.getCacheDir(), "missing.png") + "'},'style':{'width':200,'height':150},'event':['load']}]}");
+        assertEquals(false, missing.await("m", "load").get("success"));
     }
 
     @Test

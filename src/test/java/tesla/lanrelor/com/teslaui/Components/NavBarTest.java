@@ -49,6 +49,7 @@ public class NavBarTest {
     @Test
     public void dataOfTheNextPageComesBackToThePreviousNavbar() throws Exception {
         RenderedPage first = new RenderedPage(activity).render("{'type':'navbar','ref':'back','event':['backdata']}");
+        new RenderedPage(activity).render("{'type':'navbar','ref':'closed'}").instance.destroy();
         RenderedPage next = new RenderedPage(activity).render("{'type':'navbar','ref':'next','attr':{'data':{'picked':'2026-01-02'}}}");
         assertEquals("2026-01-02", first.await("back", "backdata").get("picked"));
         assertEquals(0, next.events.size());

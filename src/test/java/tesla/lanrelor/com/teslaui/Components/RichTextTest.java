@@ -62,22 +62,25 @@ public class RichTextTest {
     public void buildsItsTextFromTheSpanChildren() {
         TextView view = text("{'type':'rich-text','ref':'r','children':["
                 + "{'type':'span','attr':{'value':'Red ','bold':'true'},'style':{'color':'#ff0000','fontSize':'30'}},"
-                + "{'type':'span','ref':'s2','attr':{'value':'line','underLine':'true'}}]}");
+                + "{'type':'span','ref':'s2','attr':{'value':'line','underLine':'true','bold':'false'}}]}");
         assertEquals("Red line", view.getText().toString());
         assertEquals(Color.RED, span(view, 0, ForegroundColorSpan.class).getForegroundColor());
         assertEquals(30, span(view, 0, AbsoluteSizeSpan.class).getSize());
         assertEquals(Typeface.BOLD, span(view, 0, StyleSpan.class).getStyle());
         assertTrue(span(view, 5, UnderlineSpan.class) != null);
         assertEquals(null, span(view, 5, StyleSpan.class));
+        RenderedPage own = new RenderedPage(activity).render("{'type':'rich-text','attr':{'value':'own'},'children':[{'type':'span','attr':{'value':'s'}}]}");
+        assertTrue("a span the rich text refused renders", own.instance.getRootComponent() != null);
     }
 
     @Test
     public void takesANumericFontSize() {
-        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'rich-text','ref':'r','attr':{'value':'big'},'style':{'fontSize':32}},"
+        RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'rich-text','ref':'r','attr':{'value':'big','lines':'2'},'style':{'fontSize':32}},"
                 + "{'type':'rich-text','ref':'r2','children':[{'type':'span','attr':{'value':'s'},'style':{'fontSize':28}}]}]}");
         android.widget.FrameLayout host = page.<RichTextView>component("r").getHostView();
         TextView big = (TextView) host.getChildAt(0);
         assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 32, big.getResources().getDisplayMetrics()), big.getTextSize(), 0.01);
+        assertEquals(2, big.getMaxLines());
         android.widget.FrameLayout host2 = page.<RichTextView>component("r2").getHostView();
         assertEquals(28, span((TextView) host2.getChildAt(host2.getChildCount() - 1), 0, AbsoluteSizeSpan.class).getSize());
     }

@@ -46,4 +46,14 @@ public class SeekBarsTest {
         bar.setProgress(10);
         assertEquals(5, page.last("change").get("value"));
     }
+
+    @Test
+    public void aValueAboveTheMaxShowsOnceTheMaxGrows() {
+        TSLSeekBar slider = new FormControlPage("tsl-sliderview", TSLSeekBar.class, "{'type':'tsl-sliderview','ref':'k','attr':{'currentvalue':150}}").component("k");
+        slider.setMaxValue(200);
+        assertEquals(150, slider.getHostView().getProgress());
+        BFSeekBar bar = new FormControlPage("tsl-sliderview", BFSeekBar.class, "{'type':'tsl-sliderview','ref':'b','attr':{'value':150}}").component("b");
+        bar.setMaxValue(200);
+        assertEquals(150, bar.getHostView().getProgress());
+    }
 }

@@ -46,11 +46,12 @@ public class SmallComponentsTest {
     @Test
     public void infoCardShowsItsTextsAndSendsItsUrlOnClick() throws Exception {
         RenderedPage page = new RenderedPage(activity).render("{'type':'div','children':[{'type':'tsl-infocard','ref':'c','attr':{'url':'doctor/1',"
-                + "'name':'Dr. Li','description':'Cardiology','text':'hidden'},'event':['click']}]}");
+                + "'name':'Dr. Li','description':'Cardiology','text':'Mon-Fri'},'event':['click']}]}");
         View card = page.component("c").getHostView();
         assertEquals("Dr. Li", ((TextView) card.findViewById(R.id.name)).getText().toString());
         assertEquals("Cardiology", ((TextView) card.findViewById(R.id.description)).getText().toString());
-        assertEquals(View.GONE, card.findViewById(R.id.text_t).getVisibility());
+        assertEquals("Mon-Fri", ((TextView) card.findViewById(R.id.text_t)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.text_t).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.avatar).getVisibility());
         card.performClick();
         assertEquals("doctor/1", page.await("c", "click").get("url"));

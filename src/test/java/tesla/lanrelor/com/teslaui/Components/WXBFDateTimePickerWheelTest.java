@@ -45,6 +45,8 @@ public class WXBFDateTimePickerWheelTest {
         long midnight = new GregorianCalendar((Integer) turned.get("year"), (Integer) turned.get("month") - 1,
                 (Integer) turned.get("day")).getTimeInMillis();
         assertEquals(midnight, turned.get("interval1970"));
+        page.<WXBFDateTimePickerWheel>component("d").setOnchange("2020-03-04");
+        assertEquals(new GregorianCalendar(2020, 2, 4).getTimeInMillis(), page.last("change").get("interval1970"));
     }
 
     @Test

@@ -38,8 +38,8 @@ public class Graffiti extends WXComponent<GraffitiView> {
 
     @Override
     protected GraffitiView initComponentHostView(@NonNull Context context) {
-        // The bitmap uses the layout size truncated to int. A zero width or height makes
-        // Bitmap.createBitmap throw.
+        // The bitmap uses the layout size truncated to int, at least 1 px each way, since
+        // Bitmap.createBitmap throws on a zero width or height (e.g. before layout).
         float width = getDomObject().getLayoutWidth();
         float height = getDomObject().getLayoutHeight();
         mGraffitiView = new GraffitiView(context, getWhiteBmp(width, height), new GraffitiSaveListener(this));
@@ -49,7 +49,7 @@ public class Graffiti extends WXComponent<GraffitiView> {
     public Bitmap getWhiteBmp(float width, float height) {
         int widthUn = (int) (width);
         int heightUn = (int) (height);
-        Bitmap newBmp = Bitmap.createBitmap(widthUn, heightUn, Bitmap.Config.ARGB_8888);
+        Bitmap newBmp = Bitmap.createBitmap(Math.max(widthUn, 1), Math.max(heightUn, 1), Bitmap.Config.ARGB_8888);
         // Filling with white makes the canvas start white rather than transparent.
         newBmp.eraseColor(Color.WHITE);//填充整个Bitmap
         return newBmp;

@@ -51,7 +51,7 @@ class GraffitiSaveListener implements GraffitiListener {
             path = file.getAbsolutePath();
         } else {
             file = new File(path);
-            dir = file.getParentFile();
+            dir = file.getAbsoluteFile().getParentFile();
         }
         dir.mkdirs();
         FileOutputStream fos = null;

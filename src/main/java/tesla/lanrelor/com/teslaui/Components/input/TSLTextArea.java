@@ -74,7 +74,7 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
     boolean resetText;
     /**
      * cursorPos and inputAfterText are taken in beforeTextChanged: the caret and the whole text
-     * before the edit. They locate the inserted characters and give the text to restore.
+     * before the edit. inputAfterText gives the text to restore.
      */
     int cursorPos;
     String inputAfterText;
@@ -521,7 +521,7 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
         getHostView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                TSLTextArea.this.mInputMethodManager.showSoftInput(getHostView(), InputMethodManager.SHOW_IMPLICIT);
+                TSLTextArea.this.mInputMethodManager.showSoftInput(TA_editText, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 16);
         return true;
@@ -655,11 +655,11 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
                         if (!resetText) {
                             if (count >= 1) {//表情符号的字符长度最小为1
                                 CharSequence input;
-                                // The inserted range starts at the caret recorded before the edit.
+                                // The inserted range starts where the edit starts.
                                 if (count - before == 20) {
-                                    input = s.toString().subSequence(cursorPos, count);
+                                    input = s.toString().subSequence(start, start + count);
                                 } else {
-                                    input = s.toString().subSequence(cursorPos, cursorPos + count);
+                                    input = s.toString().subSequence(start, start + count);
                                 }
                                 if (EmojiTools.containsEmoji(input.toString())) {
                                     resetText = true;

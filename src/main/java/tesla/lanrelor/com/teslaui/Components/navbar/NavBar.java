@@ -18,8 +18,8 @@ import java.util.Map;
 
 public class NavBar extends WXVContainer<NavbarView> {
     /**
-     * Every NavBar constructed is appended here in construction order, and the list is shared by
-     * all instances.
+     * Every NavBar constructed is appended here in construction order until it is destroyed, and
+     * the list is shared by all instances.
      */
     private static ArrayList<NavBar> arrayMap;
 
@@ -98,6 +98,15 @@ public class NavBar extends WXVContainer<NavbarView> {
         NavBar navBar = arrayMap.get(arrayMap.size() >= 2 ? arrayMap.size() - 2 : 0);
         navBar.getNextData(nextData);
 
+    }
+
+    /**
+     * A destroyed navbar leaves the list, so data goes to the live previous one.
+     */
+    @Override
+    public void destroy() {
+        super.destroy();
+        arrayMap.remove(this);
     }
 
     /**

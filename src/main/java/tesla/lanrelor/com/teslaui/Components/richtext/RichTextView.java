@@ -71,8 +71,7 @@ public class RichTextView extends WXVContainer<FrameLayout> {
     @Override
     protected boolean setProperty(String key, Object param) {
         // Keys handled here return true and skip super. Listed keys with an empty case are
-        // accepted and ignored. fontSize is read as a number; lines must arrive as an Integer, or
-        // the cast throws ClassCastException.
+        // accepted and ignored. fontSize and lines are read as numbers.
         switch (key) {
             case "fontFamily":
                 break;
@@ -95,7 +94,7 @@ public class RichTextView extends WXVContainer<FrameLayout> {
             case "lineHeight":
                 break;
             case "lines":
-                tv.setLines((Integer) param);
+                tv.setLines(WXUtils.getInt(param));
                 break;
             case "value":
                 setValue((String) param);

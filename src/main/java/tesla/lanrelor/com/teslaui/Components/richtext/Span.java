@@ -55,7 +55,14 @@ public class Span extends WXComponent<TextView> {
         this.updateListener = updateListener;
     }
 
-    private onUpdateListener updateListener;
+    /**
+     * Does nothing until a RichTextView takes this span; one that already has a value refuses it.
+     */
+    private onUpdateListener updateListener = new onUpdateListener() {
+        @Override
+        public void update(Span span, int index) {
+        }
+    };
 
     public Span(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
@@ -71,14 +78,14 @@ public class Span extends WXComponent<TextView> {
 
     @Override
     protected boolean setProperty(String key, Object param) {
-        // The flag keys turn their style on whatever the param is, and nothing here turns them
-        // off. fontSize is read as a number.
+        // The flag keys turn their style on or off as the param says, and on when it is no
+        // boolean. fontSize is read as a number.
         switch (key) {
             case "deleteLine":
-                setdeleteLine(true);
+                setdeleteLine(WXUtils.getBoolean(param, true));
                 break;
             case "underLine":
-                setunderLine(true);
+                setunderLine(WXUtils.getBoolean(param, true));
                 break;
             case "fontSize":
                 setSize(WXUtils.getInt(param));
@@ -87,16 +94,16 @@ public class Span extends WXComponent<TextView> {
                 setBackgroundColor(WXResourceUtils.getColor((String) param));
                 break;
             case "uplabel":
-                setupLabel(true);
+                setupLabel(WXUtils.getBoolean(param, true));
                 break;
             case "underlabel":
-                setunderLabel(true);
+                setunderLabel(WXUtils.getBoolean(param, true));
                 break;
             case "bold":
-                setbold(true);
+                setbold(WXUtils.getBoolean(param, true));
                 break;
             case "talic":
-                settalic(true);
+                settalic(WXUtils.getBoolean(param, true));
                 break;
             case "color":
                 setColor((String) param);

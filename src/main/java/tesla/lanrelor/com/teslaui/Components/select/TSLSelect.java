@@ -145,6 +145,7 @@ public class TSLSelect extends WXComponent<LinearLayout> implements
 			// Entries before a malformed one stay in options1Items. Parsing stops at the first
 			// JSONException.
 			jsonData = new JSONArray(this.data);
+			options1Items.clear();
 
 			for (int i = 0; i < jsonData.length(); i++) {
 				options1Items.add(Json2Bean(jsonData.getJSONObject(i)));
@@ -268,7 +269,8 @@ public class TSLSelect extends WXComponent<LinearLayout> implements
 							}
 						}
 					} else {
-
+						options12Items.clear();
+						options123Items.clear();
 						wv_option2.setAdapter(new ArrayWheelAdapter(
 								getfillOptionsItems()));
 						wv_option3.setAdapter(new ArrayWheelAdapter(
@@ -282,7 +284,9 @@ public class TSLSelect extends WXComponent<LinearLayout> implements
 
 			@Override
 			public void onItemSelected(int index) {
-
+				// A blank wheel 2 has no items behind it and fires no event.
+				if (options12Items.isEmpty())
+					return;
 				indexChange(index, 2,
 						options12Items.get(index).getName());
 				if (linkage) {
@@ -313,7 +317,7 @@ public class TSLSelect extends WXComponent<LinearLayout> implements
 						}
 
 					} else {
-
+						options123Items.clear();
 						wv_option3.setAdapter(new ArrayWheelAdapter(
 								getfillOptionsItems()));
 					}

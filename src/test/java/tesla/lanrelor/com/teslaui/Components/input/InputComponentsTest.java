@@ -100,6 +100,9 @@ public class InputComponentsTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("hi!", page.last("change").get("value"));
         assertTrue(page.last("change").get("timeStamp") instanceof Long);
+        edit.setSelection(0, 3);
+        edit.getText().replace(0, 3, "hey!");
+        assertEquals("hey!", page.last("input").get("value"));
     }
 
     @Test

@@ -59,6 +59,8 @@ public class TSLSelectTest {
         assertEquals("1:1:Beijing", change(page.last("change")));
         assertEquals(List.of(""), items(second));
         assertEquals(List.of(""), items(third));
+        FormControlWheel.turn(second, 0);
+        assertEquals("1:1:Beijing", change(page.last("change")));
     }
 
     @Test
@@ -69,5 +71,7 @@ public class TSLSelectTest {
         assertEquals(List.of(""), items((WheelView) page.activity.findViewById(R.id.options3)));
         FormControlWheel.turn(second, 1);
         assertEquals("2:1:Ningbo", change(page.last("change")));
+        page.<TSLSelect>component("s").updateExtra(null);
+        assertEquals(List.of("Zhejiang", "Beijing"), items((WheelView) page.activity.findViewById(R.id.options1)));
     }
 }
