@@ -444,7 +444,7 @@ public class BFWXNetworkModule extends WXModule {
                         Log.d("weex_net", result);
                         Map rets = JSON.parseObject(result);
                         Success.invoke(rets);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         Failure.invoke(e);
                     }
@@ -473,26 +473,33 @@ public class BFWXNetworkModule extends WXModule {
         Request request = new Request.Builder()
                 .url(url).headers(SetHeaders(headparam))
                 .post(builder.build()).build();
-        Call call = mOkHttpClient.newCall(request);
-        try {
-            Response response = call.execute();
-            if (response.code() != 200) {
-                Map<String, Object> data = new HashMap<String, Object>();
-                data.put("responsecode", response.code());
-                data.put("Message", response.body().string());
-                Success.invoke(data);
-            } else {
-                Success.invoke(JSON.parseObject(response.body().string()));
-            }
+        final Call call = mOkHttpClient.newCall(request);
+        // The call waits for the server on a thread of its own, so the bridge thread that called
+        // post goes on at once, as with the JSON post.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Response response = call.execute();
+                    if (response.code() != 200) {
+                        Map<String, Object> data = new HashMap<String, Object>();
+                        data.put("responsecode", response.code());
+                        data.put("Message", response.body().string());
+                        Failure.invoke(data);
+                    } else {
+                        Success.invoke(JSON.parseObject(response.body().string()));
+                    }
 
-        } catch (Exception e) {
-            e.printStackTrace();
-            Map<String, Object> data = new HashMap<String, Object>();
-            data.put("Message", e.getMessage());
-            data.put("LocalizedMessage", e.getLocalizedMessage());
-            data.put("errorstr", e.toString());
-            Failure.invoke(data);
-        }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Map<String, Object> data = new HashMap<String, Object>();
+                    data.put("Message", e.getMessage());
+                    data.put("LocalizedMessage", e.getLocalizedMessage());
+                    data.put("errorstr", e.toString());
+                    Failure.invoke(data);
+                }
+            }
+        }).start();
     }
 
 

@@ -74,6 +74,10 @@ public class DecorViewModule extends WXModule implements IWXRenderListener ,Nest
     }
 
     void loadInstance(){
+        // The page shown before is destroyed before a new one replaces it.
+        if (mNestedInstance != null) {
+            mNestedInstance.destroy();
+        }
         mNestedInstance = createInstance();
     }
 

@@ -55,6 +55,8 @@ public class TSLCalendarDModule extends WXModule implements OnDateSelectedListen
             config = new Gson().fromJson(options, TSLCalendarDModule.calendarConfig.class);
         }
         this.jsCallback = jsCallback;
+        // Each showing answers only the dates chosen in it.
+        resp = new HashMap<>();
         showDialog();
     }
 

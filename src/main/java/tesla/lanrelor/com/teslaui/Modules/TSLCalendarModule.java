@@ -108,6 +108,12 @@ public class TSLCalendarModule extends WXModule {
         @Override
         public void onStart() {
             super.onStart();
+            // Re-created by the system after a restore, it has no config and no page to answer,
+            // so it closes.
+            if (config == null) {
+                dismiss();
+                return;
+            }
             if (widget != null) {
                 widget.setSelectionColor(config.getSelectionColor());
                 widget.setTodayColor(config.getTodayColor());

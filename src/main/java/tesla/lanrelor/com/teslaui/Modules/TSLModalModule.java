@@ -168,6 +168,9 @@ public class TSLModalModule extends WXModule implements NestedContainer {
             if (option.containsKey("height")){
                 this.height= (int) option.get("height");
             }
+            // Options left out fall back to no data and the hosting page, not the last alert's.
+            this.alertData=null;
+            this.isglobal=false;
             if (option.containsKey("data")){
                 this.alertData= String.valueOf(option.get("data")) ;
             }
@@ -252,7 +255,7 @@ public class TSLModalModule extends WXModule implements NestedContainer {
         // Sources starting with "http" are rendered directly from that address, without going
         // through Bundle_confing.
         if (url.startsWith("http")) {
-            AlertRenderByUrl(url);
+            AlertRenderByUrl(url,null,alertData);
         } else {
             switch (Bundle_confing.getUse_bundle()) {
                 case "context_bundle":
@@ -331,7 +334,9 @@ public class TSLModalModule extends WXModule implements NestedContainer {
                 return;
             }
 
-            sheetView=((Activity) mWXSDKInstance.getContext()).getLayoutInflater().inflate(R.layout.view_decor,null);
+            // Each sheet keeps its own view, so its buttons close it even when another sheet
+            // opened after it.
+            final View sheetView=((Activity) mWXSDKInstance.getContext()).getLayoutInflater().inflate(R.layout.view_decor,null);
             title = (TextView) sheetView.findViewById(R.id.titie_tv);
             line_tv = (TextView) sheetView.findViewById(R.id.line_tv);
             cancel = (TextView) sheetView.findViewById(R.id.cancel_tv);
@@ -349,7 +354,7 @@ public class TSLModalModule extends WXModule implements NestedContainer {
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dismissSheetView();
+                        dismissSheetView(sheetView);
                         Map<String ,String> returnData=new HashMap<>();
                         // Cancel reports index "0". List items report 1-based indexes as strings,
                         // so the first item gives "1".
@@ -405,7 +410,7 @@ public class TSLModalModule extends WXModule implements NestedContainer {
                         @Override
                         public void onClick(View view) {
 
-                            dismissSheetView();
+                            dismissSheetView(sheetView);
                             Map<String ,String> returnData=new HashMap<>();
                             returnData.put("selectedIndex",String.valueOf(position+1));
                             callback.invoke(returnData);
@@ -417,17 +422,15 @@ public class TSLModalModule extends WXModule implements NestedContainer {
             };
             listView.setAdapter(adapter);
 
-            // The decor and root views are reused when already set, since dismissSheetView does
-            // not clear them.
-            if (decorView==null) {
-                LayoutInflater inflater = LayoutInflater.from(mWXSDKInstance.getContext());
-                decorView = (ViewGroup) ((Activity) mWXSDKInstance.getContext()).getWindow().getDecorView().findViewById(android.R.id.content);
-                rootView = (ViewGroup) inflater.inflate(R.layout.layout_basepickerview, decorView, false);
-                rootView.setLayoutParams(new FrameLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT
-                ));
-            }
+            // Each sheet gets a root view of its own: an alert or an earlier sheet may still show
+            // in the last one.
+            LayoutInflater inflater = LayoutInflater.from(mWXSDKInstance.getContext());
+            ViewGroup decorView = (ViewGroup) ((Activity) mWXSDKInstance.getContext()).getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.layout_basepickerview, decorView, false);
+            rootView.setLayoutParams(new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT
+            ));
             // A height of -1 means ScreenUtil has not been initialised yet.
             if (ScreenUtil.NavigationBarHeight==-1){
                 ScreenUtil.init(((Activity) mWXSDKInstance.getContext()));
@@ -460,7 +463,7 @@ public class TSLModalModule extends WXModule implements NestedContainer {
             outAnim=getOutAnimation();
         }
     }
-    final void dismissSheetView() {
+    final void dismissSheetView(final View sheetView) {
 
         // Each dismissal installs its own listener on the shared out animation, replacing the one
         // set by the previous dismissal.
@@ -476,13 +479,14 @@ public class TSLModalModule extends WXModule implements NestedContainer {
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
+                        ViewGroup rootView = (ViewGroup) sheetView.getParent();
                         rootView.removeView(sheetView);
-                        decorView.removeView(rootView);
+                        ((ViewGroup) rootView.getParent()).removeView(rootView);
                     }
                 };
-                // Deferred in the same way as in closeAlert. The views are removed after the
-                // animation ends but the references are kept.
-                decorView.post(runnable);
+                // Deferred in the same way as in closeAlert. The sheet and its own root view are
+                // removed after the animation ends.
+                sheetView.post(runnable);
             }
 
             @Override

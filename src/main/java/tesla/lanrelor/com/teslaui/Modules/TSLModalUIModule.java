@@ -247,6 +247,9 @@ public class TSLModalUIModule extends WXModule{
     public void dialog(Map<String, Object> optionMap, JSCallback jsCallback) {
         if (optionMap.containsKey("src")) {
             src = (String) optionMap.get("src");
+            // Options left out fall back to the content's size and no data, not the last call's.
+            width = height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            alertData = null;
             if (optionMap.containsKey("width")) {
                 width = (Integer) optionMap.get("width");
             }
@@ -293,6 +296,10 @@ public class TSLModalUIModule extends WXModule{
 
     }
     private WXSDKInstance createInstance() {
+        // The page of an earlier dialog is destroyed before a new one replaces it.
+        if (mNestedInstance != null) {
+            mNestedInstance.destroy();
+        }
         mNestedInstance = new NestedInstance(mWXSDKInstance);
         mNestedInstance.registerRenderListener(new IWXRenderListener() {
             @Override
@@ -328,7 +335,7 @@ public class TSLModalUIModule extends WXModule{
         }
 
         if(bundleUrl.startsWith("http")){
-            AlertRenderByUrl(bundleUrl);
+            AlertRenderByUrl(bundleUrl, null, alertData);
         }else{
             switch(Bundle_confing.getUse_bundle()){
                 case "assets_bundle":

@@ -62,13 +62,18 @@ public class TSLNetworkModule extends WXModule {
 
                 public void onResponse(Object result, int i) {
                     if ((Integer) ((Map) result).get("responsecode") == 200) {
-                        succeedCallback.invoke(JSON.parseObject((String) ((Map) result).get("response")));
+                        try {
+                            succeedCallback.invoke(JSON.parseObject((String) ((Map) result).get("response")));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            failedCallback.invoke(result);
+                        }
                     } else {
                         failedCallback.invoke(result);
                     }
                 }
             });
-        } else if (TextUtils.equals(String.valueOf(headerdata.get("Content-Type")), "application/json")) {
+        } else if (headerdata != null && TextUtils.equals(String.valueOf(headerdata.get("Content-Type")), "application/json")) {
             postAsynHttp(baseUrl + urlpath, headerdata, bodydata, callback, succeedCallback, failedCallback);
         } else {
             ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.post().url(baseUrl + urlpath)).headers(paramsTo(headerdata))).params(paramsTo(bodydata)).build().execute(new Callback() {
@@ -91,7 +96,12 @@ public class TSLNetworkModule extends WXModule {
 
                 public void onResponse(Object result, int i) {
                     if ((Integer) ((Map) result).get("responsecode") == 200) {
-                        succeedCallback.invoke(JSON.parseObject((String) ((Map) result).get("response")));
+                        try {
+                            succeedCallback.invoke(JSON.parseObject((String) ((Map) result).get("response")));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            failedCallback.invoke(result);
+                        }
                     } else {
                         failedCallback.invoke(result);
                     }
@@ -136,6 +146,7 @@ public class TSLNetworkModule extends WXModule {
                         succeedCallback.invoke(JSON.parseObject((String) ((Map) result).get("response")));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failedCallback.invoke(result);
                     }
                 } else {
                     failedCallback.invoke(result);
@@ -205,7 +216,14 @@ public class TSLNetworkModule extends WXModule {
                 Map resultMap = new HashMap();
                 if (ret == 200) {// 访问成功
                     String responseData = response.body().string();
-                    onSucceed.invoke(JSON.parseObject(responseData));
+                    try {
+                        onSucceed.invoke(JSON.parseObject(responseData));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        resultMap.put("responsecode", ret);
+                        resultMap.put("response", responseData);
+                        onFailed.invoke(resultMap);
+                    }
                 } else {// 状态码异常
                     resultMap.put("responsecode", ret);
                     onFailed.invoke(resultMap);

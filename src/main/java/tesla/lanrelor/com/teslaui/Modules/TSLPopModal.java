@@ -116,6 +116,10 @@ public class TSLPopModal extends WXModule implements NestedContainer {
     }
 
     private WXSDKInstance createInstance() {
+        // The popup page of an earlier pop is destroyed before a new one replaces it.
+        if (mNestedInstance != null) {
+            mNestedInstance.destroy();
+        }
         mNestedInstance = new NestedInstance(mWXSDKInstance);
         mNestedInstance.registerRenderListener(new IWXRenderListener() {
             @Override
@@ -169,9 +173,9 @@ public class TSLPopModal extends WXModule implements NestedContainer {
             MODAL_HOST=src+".js";
         }
         // Any source starting with "http", including https, is loaded directly. It ignores the
-        // bundle mode and gets no alertdata.
+        // bundle mode and gets alertdata like the others.
         if (MODAL_HOST.startsWith("http")) {
-                AlertRenderByUrl(MODAL_HOST);
+                AlertRenderByUrl(MODAL_HOST,null,alertdata);
         } else {
             // Local bundles pass through config_dectypt before rendering. A bundle mode not listed
             // here renders nothing.

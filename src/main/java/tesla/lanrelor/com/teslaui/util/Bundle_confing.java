@@ -86,7 +86,7 @@ public class Bundle_confing {
     }
 
     public static String getWeb_res() {
-        return isdebug ? web_res : mcontext.getString(R.string.assets_bundle_res);
+        return isdebug ? web_res : mcontext.getString(R.string.web_bundle_res);
     }
 
     public static String getWeb_res(@NonNull String path) {

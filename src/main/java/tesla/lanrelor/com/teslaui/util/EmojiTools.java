@@ -13,9 +13,9 @@ public class EmojiTools {
 
             int codePoint;
 
-            for (int i = 0; i < sum; ++i) {
-                // i advances one char at a time, so a supplementary character is checked at its
-                // full code point and then at its low surrogate.
+            for (int i = 0; i < sum; i += Character.charCount(codePoint)) {
+                // i advances one code point at a time, so a supplementary character is checked
+                // once, at its full code point.
                 codePoint = str.codePointAt(i);
 
                 if (isEmojiCharacter(codePoint)) {
@@ -60,17 +60,17 @@ public class EmojiTools {
 
         int len = source.length();
 
-        for (int i = 0; i < len; i++) {
-            // Single chars are tested, so both surrogate halves of a supplementary emoji fall in
-            // the surrogate range and are dropped.
-            char codePoint = source.charAt(i);
+        for (int i = 0; i < len; i += Character.charCount(source.codePointAt(i))) {
+            // Whole code points are tested and kept, so a supplementary character stays or goes
+            // as one; only a lone surrogate falls in the surrogate range.
+            int codePoint = source.codePointAt(i);
 
             if (!isEmojiCharacter(codePoint)) {//不是Emoji表情的字符才保留
                 if (buf == null) {//如果这是第一个匹配,则先初始化
                     buf = new StringBuilder(source.length());
                 }
 
-                buf.append(codePoint);
+                buf.appendCodePoint(codePoint);
             }
         }
 

@@ -90,6 +90,12 @@ public class IndexActivity extends AbstractWeexActivity {
 
     private BroadcastReceiver mReloadReceiver;
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReloadReceiver);
+        super.onDestroy();
+    }
+
     public int getBarHeight() {
         int result = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.taobao.weex.WXEnvironment;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -49,14 +50,18 @@ public class SimpleCrypto {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
         byte[] encrypted = cipher.doFinal(value.getBytes("UTF-8"));
-        return  Base64.encodeToString(encrypted, Base64.DEFAULT);
+        // The random IV the cipher chose goes in front of the ciphertext; decrypt reads it there.
+        byte[] ivAndEncrypted = Arrays.copyOf(cipher.getIV(), 16 + encrypted.length);
+        System.arraycopy(encrypted, 0, ivAndEncrypted, 16, encrypted.length);
+        return  Base64.encodeToString(ivAndEncrypted, Base64.DEFAULT);
     }
     public static String decrypt(String key,String encrypted) throws Exception {
         byte[] keys = key.getBytes("UTF-8");
         SecretKeySpec skeySpec = new SecretKeySpec(keys, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-        byte[] original = cipher.doFinal(Base64.decode(encrypted,Base64.DEFAULT));
+        byte[] ivAndEncrypted = Base64.decode(encrypted,Base64.DEFAULT);
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(ivAndEncrypted, 0, 16));
+        byte[] original = cipher.doFinal(ivAndEncrypted, 16, ivAndEncrypted.length - 16);
         return new String(original, "UTF-8");
     }
     public static String decrypt(String key,String encrypted,String initVector) throws Exception {

@@ -1,6 +1,8 @@
 package tesla.lanrelor.com.teslaui.Modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +46,8 @@ public class BFWXNetworkModuleTest {
     /** path -> "METHOD query", Content-Type, X-Token and body of the last request */
     private final Map<String, List<String>> seen = new ConcurrentHashMap<>();
     private String base;
+    /** a "/slow" request is answered only once this opens */
+    private final CountDownLatch gate = new CountDownLatch(1);
     private Activity activity;
     private JsPage page;
 
@@ -53,7 +59,12 @@ public class BFWXNetworkModuleTest {
             seen.put(path, Arrays.asList(ex.getRequestMethod() + " " + ex.getRequestURI().getQuery(),
                     ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestHeaders().getFirst("X-Token"),
                     new String(readAll(ex.getRequestBody()), "UTF-8")));
-            byte[] out = path.endsWith(".bin") ? new byte[5000] : "{\"k\":\"v\",\"n\":2}".getBytes("UTF-8");
+            byte[] out = path.endsWith(".bin") ? new byte[5000] : (path.startsWith("/text") ? "not json" : "{\"k\":\"v\",\"n\":2}").getBytes("UTF-8");
+            try {
+                gate.await(path.startsWith("/slow") ? 5 : 0, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
             ex.sendResponseHeaders(path.startsWith("/missing") ? 404 : path.startsWith("/fail") ? 500 : 200, out.length);
             ex.getResponseBody().write(out);
             ex.close();
@@ -127,16 +138,21 @@ public class BFWXNetworkModuleTest {
         assertEquals(2, ((JSONObject) page.await("ok")).getIntValue("n"));
         assertEquals("application/json; charset=utf-8", seen.get("/json").get(1));
         assertEquals("{\"p\":1}", seen.get("/json").get(3));
+        page.call("TSLNetwork", "post", request("/text", "{}", "{\"Content-Type\":\"application/json\"}"), "load", "ok2", "err2");
+        assertNotNull(page.await("err2"));
     }
 
     @Test
-    public void postFormIsUrlEncodedAndReportsOtherStatusToSuccess() throws Exception {
-        page.call("TSLNetwork", "post", request("/form", "{\"p\":\"1\"}", "{}"), "load", "ok", "err");
-        assertEquals("v", ((JSONObject) page.last("ok")).getString("k"));
-        assertEquals("application/x-www-form-urlencoded", seen.get("/form").get(1));
-        assertEquals("p=1", seen.get("/form").get(3));
+    public void postFormIsUrlEncodedAndReportsOtherStatusToFailure() throws Exception {
+        page.call("TSLNetwork", "post", request("/slow/form", "{\"p\":\"1\"}", "{}"), "load", "ok", "err");
+        assertNull(page.last("ok")); // the call has returned before the server answers
+        gate.countDown();
+        assertEquals("v", ((JSONObject) page.await("ok")).getString("k"));
+        assertEquals("application/x-www-form-urlencoded", seen.get("/slow/form").get(1));
+        assertEquals("p=1", seen.get("/slow/form").get(3));
         page.call("TSLNetwork", "post", request("/fail", "{}", "{}"), "load", "ok2", "err2");
-        assertEquals(500, ((Map) page.last("ok2")).get("responsecode"));
+        assertEquals(500, ((Map) page.await("err2")).get("responsecode"));
+        assertNull(page.last("ok2"));
     }
 
     @Test
@@ -207,5 +223,19 @@ public class BFWXNetworkModuleTest {
         page.call("TSLNetworkOld", "post", request("/oldform", "{\"p\":\"1\"}", "{}"), "load", "ok2", "err2");
         assertEquals("v", ((JSONObject) page.await("ok2")).getString("k"));
         assertEquals("p=1", seen.get("/oldform").get(3));
+    }
+
+    @Test
+    public void olderNetworkModuleReportsAnAnswerThatIsNoJsonAsFailure() throws Exception {
+        page.call("TSLNetworkOld", "get", request("/text", "{}", "{}"), "load", "ok", "e1");
+        page.call("TSLNetworkOld", "post", request("/text", "{}", "null"), "load", "ok", "e2"); // no header fields
+        page.call("TSLNetworkOld", "post", request("/text", "{}", "{\"Content-Type\":\"application/json\"}"), "load", "ok", "e3");
+        JSONObject withFile = request("/text", "{}", "{}");
+        withFile.put("file", JSON.parseArray("[]"));
+        page.call("TSLNetworkOld", "post", withFile, "load", "ok", "e4");
+        for (String failure : new String[]{"e1", "e2", "e3", "e4"}) {
+            assertNotNull(failure, page.await(failure));
+        }
+        assertNull(page.last("ok"));
     }
 }

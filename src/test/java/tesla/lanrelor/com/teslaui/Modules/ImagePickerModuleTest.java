@@ -208,6 +208,8 @@ public class ImagePickerModuleTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertTrue(js.isEmpty());
+        call("bf-picker", "imagepreview", "[[\"/x/1.png\"],0,\"cb6\"]"); // the form without the delete flag
+        assertEquals(0, shadowOf(page).getNextStartedActivity().getIntExtra("selected_image_position", -1));
     }
 
     @Test

@@ -169,6 +169,12 @@ public class ModalModulesTest {
         assertSame(newest().getRootComponent().getHostView(), dialog.getView());
         assertEquals(300, dialog.getDialog().getWindow().getAttributes().width);
         assertEquals(200, dialog.getDialog().getWindow().getAttributes().height);
+        WXSDKInstance first = newest();
+        page.call("modal", "dialog", map("src", "index"), "d2"); // no size: the content's, not the last one
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isDestroy());
+        dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("SimpleDialogFragment");
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, dialog.getDialog().getWindow().getAttributes().width);
     }
 
     @Test
@@ -216,6 +222,20 @@ public class ModalModulesTest {
     }
 
     @Test
+    public void tslModalSheetOpensOverAnAlertAndOverAnotherSheet() {
+        page.call("TSLModal", "alert", map("src", "user/login"), "a");
+        int children = content.getChildCount();
+        page.call("TSLModal", "sheet", map("items", Arrays.asList("One"), "cancel", "Cancel"), "s1");
+        page.call("TSLModal", "sheet", map("items", Arrays.asList("Two"), "cancel", "Cancel"), "s2");
+        assertEquals(children + 2, content.getChildCount());
+        content.getChildAt(children).findViewById(R.id.cancel_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("0", ((Map) page.last("s1")).get("selectedIndex"));
+        assertEquals(children + 1, content.getChildCount());
+        assertEquals(null, page.last("s2"));
+    }
+
+    @Test
     public void sheetMenuHidesTheMissingTitleAndCancelAnswersZero() {
         page.call("TSLSheetMenu", "sheet", map("items", Arrays.asList("Call", "Copy"), "cancel", "Cancel"), "s");
         assertEquals(View.GONE, content.findViewById(R.id.titie_tv).getVisibility());
@@ -249,6 +269,9 @@ public class ModalModulesTest {
         page.call("TSLDecorview", "show", map("src", "user/login", "height", 300), "d");
         View panel = newest().getRootComponent().getHostView();
         assertSame(content, panel.getParent());
+        WXSDKInstance first = newest();
+        page.call("TSLDecorview", "show", map("src", "user/login", "height", 300), "d");
+        assertTrue(first.isDestroy());
         assertEquals(android.view.Gravity.BOTTOM, ((FrameLayout.LayoutParams) panel.getLayoutParams()).gravity);
         new JsPage(newest()).call("TSLContainer", "notify", "user/login", "picked");
         assertEquals("picked", page.last("d"));
@@ -286,6 +309,9 @@ public class ModalModulesTest {
         assertEquals(Arrays.asList(map("n", 1), map("n", 2)), page.results.get("p"));
         assertFalse(popup.isShowing());
         assertEquals(1f, activity.getWindow().getAttributes().alpha, 0.001);
+        WXSDKInstance first = newest();
+        page.call("TSLPopModal", "pop", map("src", "user/login"), "anchor", "p2");
+        assertTrue(first.isDestroy());
     }
 
     @Test

@@ -96,12 +96,27 @@ public class PickerModulesTest {
     }
 
     @Test
+    public void calendarDialogOfARecreatedActivityCloses() {
+        org.robolectric.android.controller.ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        new JsPage(screen.get()).call("TSLCalendar", "show", "{}", "c");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate(); // as on rotation: the page that asked is gone
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("SimpleCalendarDialogFragment"));
+    }
+
+    @Test
     public void overlayCalendarBelowApi23SlidesInOverTheContent() throws Exception {
-        new TSLCalendarDModule().setInstance(page.instance).show("{\"value\":[\"" + day(4) + "\"]}",
-                new SimpleJSCallback(page.instance.getInstanceId(), "d"));
+        TSLCalendarDModule overlay = new TSLCalendarDModule().setInstance(page.instance);
+        overlay.show("{\"value\":[\"" + day(4) + "\"]}", new SimpleJSCallback(page.instance.getInstanceId(), "d"));
         View commit = activity.findViewById(R.id.dc_commit);
         click(activity.findViewById(R.id.calendarView), day(5));
         commit.performClick();
         assertEquals("[\"" + day(5) + "\"]", ((Map) page.last("d")).get("selectedDate"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // opened again and committed without a choice: nothing from the last time
+        overlay.show("", new SimpleJSCallback(page.instance.getInstanceId(), "e"));
+        activity.findViewById(R.id.dc_commit).performClick();
+        assertEquals(0, ((Map) page.last("e")).size());
     }
 }

@@ -109,6 +109,19 @@ public class BundleConfingTest {
         assertEquals("http://127.0.0.1:8080/dist/index.js", Bundle_confing.getWeb_js(Bundle_confing.getIndex()));
         assertEquals("http://127.0.0.1:8080/res/placeholder.png", Bundle_confing.getImgUrl("placeholder"));
         assertNull(Bundle_confing.getPlaceHolderDrawable("placeholder"));
+        final Resources res = app.getResources();
+        Bundle_confing.checkConfig(new ContextWrapper(app) {
+            @Override
+            public Resources getResources() { // a build whose assets keep their pictures elsewhere
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.assets_bundle_res ? "pictures/" : super.getString(id);
+                    }
+                };
+            }
+        });
+        assertEquals("http://127.0.0.1:8080/res/a.png", Bundle_confing.getWeb_res("a.png"));
 
         // the debug launcher: any mode turns into the typed server
         Bundle_confing.checkConfig(app);

@@ -31,6 +31,9 @@ public class SmallUtilsTest {
         assertEquals("hi ", EmojiTools.filterEmoji("hi \uD83D\uDE00"));
         assertEquals("plain", EmojiTools.filterEmoji("plain"));
         assertEquals("", EmojiTools.filterEmoji("\uD83D\uDE00\u00A9"));
+        // a CJK ideograph outside the BMP, as in a name, is no emoji
+        assertFalse(EmojiTools.containsEmoji("\u5F20\uD840\uDC00"));
+        assertEquals("\u5F20\uD840\uDC00", EmojiTools.filterEmoji("\u5F20\uD840\uDC00\uD83D\uDE00"));
     }
 
     @Test

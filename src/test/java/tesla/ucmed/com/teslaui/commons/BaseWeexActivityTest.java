@@ -2,6 +2,7 @@ package tesla.ucmed.com.teslaui.commons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -32,6 +33,7 @@ import tesla.lanrelor.com.teslaui.Activity.BaseActivity;
 import tesla.lanrelor.com.teslaui.util.BundleConfingTest;
 import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.ucmed.com.teslaui.Activity.BaseWeexActivity;
+import tesla.ucmed.com.teslaui.Activity.IndexActivity;
 import tesla.ucmed.com.teslaui.R;
 
 /** The page host loads its page from assets, from the files dir or from the web, by bundle mode. */
@@ -126,5 +128,13 @@ public class BaseWeexActivityTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("js_framework_reload"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("updated", page(activity));
+    }
+
+    @Test
+    public void aDestroyedIndexPageTakesNoReload() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().destroy().get();
+        LocalBroadcastManager.getInstance(index).sendBroadcast(new Intent("js_framework_reload"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(index.mInstance);
     }
 }

@@ -74,5 +74,8 @@ public class SimpleCryptoTest {
         assertEquals("病历 42", SimpleCrypto.decrypt(key, enc, key));
         assertEquals(SimpleCrypto.encrypt(key, "x", "abc"), SimpleCrypto.encrypt(key, "x", "abc0000000000000"));
         assertEquals("x", SimpleCrypto.decrypt(key, SimpleCrypto.encrypt(key, "x", null), ""));
+        // without one, each message carries its own random IV
+        assertEquals("病历 42", SimpleCrypto.decrypt(key, SimpleCrypto.encrypt(key, "病历 42")));
+        assertNotEquals(SimpleCrypto.encrypt(key, "x"), SimpleCrypto.encrypt(key, "x"));
     }
 }

@@ -42,6 +42,7 @@ public class UrltoViewTest {
             UrltoView urltoView = new UrltoView();
             urltoView.Start("http://127.0.0.1:" + server.getAddress().getPort() + "/card.js", host);
 
+            new UrltoView().Start("", host); // no address: nothing to load, no failure
             ViewGroup container = urltoView.getViewContainer();
             for (int i = 0; i < 300 && container.getChildCount() == 0; i++) {
                 Thread.sleep(10);
