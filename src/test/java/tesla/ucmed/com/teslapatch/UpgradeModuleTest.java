@@ -159,6 +159,15 @@ public class UpgradeModuleTest {
     }
 
     @Test
+    public void aRefusedVersionCheckIsReported() throws Exception {
+        server.removeContext("/upgrade/version");
+        server.createContext("/upgrade/version", exchange -> send(exchange, "{\"ret_code\":1,\"ret_info\":\"busy\"}".getBytes("UTF-8")));
+        call("startUpgrade", "[\"cb\"]");
+        waitFor(() -> !results.isEmpty());
+        assertEquals("busy", ((JSONObject) results.get(0)).getString("ret_info"));
+    }
+
+    @Test
     public void aFailedDownloadIsReported() throws Exception {
         call("download", "[\"" + BASE + "missing.zip\", \"3\", \"cb\"]");
         waitFor(() -> !results.isEmpty());

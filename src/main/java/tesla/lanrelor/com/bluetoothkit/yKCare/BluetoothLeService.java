@@ -40,8 +40,8 @@ public class BluetoothLeService {
     private BLEWatchDogThread mWatchDogThread;
     Object waitObj;
     /**
-     * Set by the read, write and descriptor callbacks, so a callback that comes before the wait
-     * is not lost.
+     * Set by the read, write and descriptor callbacks and by a disconnect, so a callback that
+     * comes before the wait is not lost.
      */
     volatile boolean mbAnswered;
 
@@ -71,6 +71,11 @@ public class BluetoothLeService {
                 mBluetoothGatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
         		setStatus(0);
+                // A request in flight gets no answer once the link is down, so its waiter is released.
+                synchronized(waitObj) {
+                    mbAnswered = true;
+                    waitObj.notifyAll();
+                }
         		mManger.ConnectClosed(mType);
                 Log.w(TAG, "Device Disconnected");
             }
@@ -283,8 +288,8 @@ public class BluetoothLeService {
         try {
             synchronized(waitObj) {
                 // Blocks until onCharacteristicRead, onCharacteristicWrite or onDescriptorWrite
-                // answers. All three share waitObj, so any of them releases any waiter. A request
-                // that was not sent gets no answer and is not waited for.
+                // answers, or the link drops. All three share waitObj, so any of them releases any
+                // waiter. A request that was not sent gets no answer and is not waited for.
                 while (sent && !mbAnswered) waitObj.wait();
             }
         }catch(InterruptedException e) {

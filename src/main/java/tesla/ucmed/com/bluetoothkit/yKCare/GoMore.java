@@ -76,7 +76,7 @@ public final class GoMore {
         new Thread(new Runnable(){
             @Override
             public void run() {
-                while(mbCanParsing){
+                while(true){
                     synchronized (mMessagePool) {
                         try{
                             if(mMessagePool.isEmpty() && mbCanParsing) {
@@ -86,11 +86,13 @@ public final class GoMore {
                                 ParseMsg(mData);
                             }
                             mMessagePool.clear();
-                            // stop() clears the flag and notifies under this lock, so this last
-                            // pass uploads the partial batch.
+                            // stop() clears the flag and notifies under this lock. The worker ends
+                            // only after a pass that sees it cleared, so this last pass uploads the
+                            // partial batch.
                             if(!mbCanParsing){
                                 //upload the remain data
                                 UplaodECG(true);
+                                break;
                             }
                         }
                         catch(InterruptedException e){
@@ -111,10 +113,6 @@ public final class GoMore {
             mMessagePool.notify();
         }
 
-        m_ECGDrawData=null;
-        m_ECGDataList.clear();
-        m_RealHRList.clear();
-
         //make sure all the data have upload
         while(m_TransTimesPreUpload!=0){
             try {
@@ -129,6 +127,10 @@ public final class GoMore {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        // Cleared only now, after the worker's last pass has read them.
+        m_ECGDrawData=null;
+        m_ECGDataList.clear();
+        m_RealHRList.clear();
         m_ECGAnalysis.stop();
         GlobalData.Inst().mbECGRecieving =false;
     }
@@ -451,8 +453,8 @@ public final class GoMore {
                         i+=mHRItem;
                     }
                     // Rounded average of the rates since the last upload: 70 and 71 give (141+1)/2
-                    // = 71.
-                    int avghr=(i+m_RealHRList.size()/2)/m_RealHRList.size();
+                    // = 71. With no rate since the last upload it is 0.
+                    int avghr=m_RealHRList.isEmpty()?0:(i+m_RealHRList.size()/2)/m_RealHRList.size();
                     GlobalMeasurements mGlobalMeasurements = new GlobalMeasurements();
 
                     //=============================Upload All Data(even if the heart bit is lose)

@@ -101,6 +101,9 @@ public class UpgradeUtil {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.w(TAG, e.getMessage());
+                        if (callback != null) {
+                            callback.invoke("error:" + e.getMessage());
+                        }
                     }
 
                     @Override
@@ -110,6 +113,9 @@ public class UpgradeUtil {
                             JSONObject rootjson = JSON.parseObject(response);
                             if (0 != rootjson.getIntValue("ret_code")) {
                                 Log.w(TAG, rootjson.getString("ret_info"));
+                                if (callback != null) {
+                                    callback.invoke(rootjson);
+                                }
                             } else {
                                 String version_code = rootjson.getJSONObject("ret_data").getString("Version");
                                 String version_code_locale;
@@ -141,6 +147,9 @@ public class UpgradeUtil {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (callback != null) {
+                                callback.invoke(e.getMessage());
+                            }
                         }
                     }
                 });

@@ -41,6 +41,7 @@ public class MachineMangerEcgTest {
     private ShadowBluetoothGatt gatt;
     private BluetoothGattService hrService;
     private Object pool;
+    private boolean withRate = true;
 
     private static BluetoothGattCharacteristic characteristic(BluetoothGattService service, java.util.UUID uuid, int properties) {
         BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(uuid, properties, 0);
@@ -64,7 +65,7 @@ public class MachineMangerEcgTest {
 
     // One heart rate, then one frame: 255 raw samples as 340 base64 characters in 20 packages of 17, each with its Z byte.
     private void sendFrame(byte[] raw, byte z) {
-        notify(GlobalData.HRMEASUREMENT_CHARACTERISTIC_UUID, new byte[] {0x02, 72});
+        if (withRate) notify(GlobalData.HRMEASUREMENT_CHARACTERISTIC_UUID, new byte[] {0x02, 72});
         byte[] text = Base64.encode(raw, Base64.NO_WRAP);
         for (int k = 1; k <= 20; k++) {
             byte[] pkg = new byte[20];
@@ -172,8 +173,59 @@ public class MachineMangerEcgTest {
         assertEquals(1, panic.IS_UPLOAD);
         assertNotNull(data.mSQLService.GetLastEcgRecordBefroeTime("u1", first.RECORD_START_DATETIME + 30000, true));
 
-        manger.Stop(1);
+        withRate = false; // ten frames and no heart rate still make a record
+        for (int f = 0; f < 10; f++) drawnFrame(raw);
+        withRate = true;
+        for (int f = 0; f < 2; f++) drawnFrame(raw);
+        GoMore goMore = (GoMore) ecg.get(manger);
+        await(() -> inside("Object.wait", "GoMore$1.run"));
+        byte[] third = new byte[360]; // queued, its worker not woken
+        System.arraycopy(Base64.encode(raw, Base64.NO_WRAP), 0, third, 0, 340);
+        java.util.Arrays.fill(third, 340, 360, (byte) 1);
+        Thread stop = new Thread(() -> manger.Stop(1)); // the three frames make the last record
+        synchronized (goMore) { // the worker waits to draw the third frame while stop runs
+            synchronized (pool) {
+                goMore.mMessagePool.add(third);
+            }
+            stop.start();
+            Thread.sleep(300);
+        }
+        stop.join(10000);
         assertTrue(gatt.isClosed());
+        java.util.List<TelemonitorEcgTb> last = data.mSQLService.GetAllUnuploadEcgRecord("u1", first.RECORD_START_DATETIME + 20000, Long.MAX_VALUE);
+        assertEquals(0, last.get(0).HEART_RATE);
+        assertEquals(3000, last.get(1).RECORD_DURATION);
+        assertEquals(72, last.get(1).HEART_RATE);
         thread.quit();
+    }
+
+    // Whether one thread is inside each of these methods ("SimpleClassName.method").
+    private static boolean inside(String... methods) {
+        return Thread.getAllStackTraces().values().stream().anyMatch(st -> java.util.Arrays.stream(methods).allMatch(m ->
+                java.util.Arrays.stream(st).anyMatch(f -> m.equals(f.getClassName().replaceAll(".*\\.", "") + "." + f.getMethodName()))));
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+    }
+
+    @Test
+    public void aReadLeftUnansweredEndsWhenTheLinkDrops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GlobalData.Inst().Init(app);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        GlobalData.Inst().mMachineManger.ConnectDevice(1, device, false);
+        gatt = shadowOf(shadowOf(device).getBluetoothGatts().get(0));
+        BluetoothGattService battery = new BluetoothGattService(GlobalData.BATTERY_SERVICE_UUID, 0);
+        characteristic(battery, GlobalData.BATTERYLEVEL_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.PROPERTY_READ);
+        gatt.addDiscoverableService(battery);
+        gatt.notifyConnection(MAC); // the strap never answers the battery read
+        await(() -> inside("BluetoothLeService.readCharacteristic"));
+        gatt.notifyDisconnection(MAC);
+        await(() -> !inside("BluetoothLeService.readCharacteristic"));
     }
 }

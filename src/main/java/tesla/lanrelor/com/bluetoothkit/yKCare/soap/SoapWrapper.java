@@ -98,66 +98,71 @@ public final class SoapWrapper {
             @Override
             public void run() {
                 while (mbCanUploading) {
+                    // The pool is held only to take a copy, so Upload and UploadNotify need not wait
+                    // for the network; an item leaves the pool once it is sent.
+                    List<UploadObject> tmpPool;
                     synchronized (mUploadPool) {
                         try {
                             while (!mUploadPending)
                                 mUploadPool.wait();
-                            mUploadPending = false;
-
-                            for (Iterator<UploadObject> iterator = mUploadPool.iterator(); iterator.hasNext(); ) {
-                                UploadObject tmpUploadObject = iterator.next();
-
-                                if (tmpUploadObject.mType == UPLOAD_ECG) {
-                                    if (HTTPUploadECG((TelemonitorEcgTb) tmpUploadObject.mData))
-                                        iterator.remove();
-                                } else if (tmpUploadObject.mType == UPLOAD_BP) {
-                                    int ret = -1;
-                                    if (UploadBP((TelemonitorBphTb) tmpUploadObject.mData)) {
-                                        ret = 0;
-                                        iterator.remove();
-                                    }
-
-                                    synchronized (SoapWrapper.this) {
-                                        if (null != mHandler)
-                                            mHandler.obtainMessage(4, ret, -1).sendToTarget();
-                                    }
-                                } else if (tmpUploadObject.mType == UPLOAD_SUGAR) {
-                                    int ret = -1;
-                                    if (UploadSugar((TelemonitorSugarTb) tmpUploadObject.mData)) {
-                                        ret = 0;
-                                        iterator.remove();
-                                    }
-
-                                    synchronized (SoapWrapper.this) {
-                                        if (null != mHandler)
-                                            mHandler.obtainMessage(5, ret, -1).sendToTarget();
-                                    }
-                                } else if (tmpUploadObject.mType == UPLOAD_SPO2) {
-                                    int ret = -1;
-                                    if (UploadSPO2((TelemonitorSpo2Tb) tmpUploadObject.mData)) {
-                                        ret = 0;
-                                        iterator.remove();
-                                    }
-
-                                    synchronized (SoapWrapper.this) {
-                                        if (null != mHandler)
-                                            mHandler.obtainMessage(6, ret, -1).sendToTarget();
-                                    }
-                                } else if (tmpUploadObject.mType == UPLOAD_TEMP) {
-                                    int ret = -1;
-                                    if (UploadTemperature((TelemonitorTemperatureTb) tmpUploadObject.mData)) {
-                                        ret = 0;
-                                        iterator.remove();
-                                    }
-
-                                    synchronized (SoapWrapper.this) {
-                                        if (null != mHandler)
-                                            mHandler.obtainMessage(7, ret, -1).sendToTarget();
-                                    }
-                                }
-                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            continue;
+                        }
+                        mUploadPending = false;
+                        tmpPool = new ArrayList<UploadObject>(mUploadPool);
+                    }
+
+                    for (Iterator<UploadObject> iterator = tmpPool.iterator(); iterator.hasNext(); ) {
+                        UploadObject tmpUploadObject = iterator.next();
+
+                        if (tmpUploadObject.mType == UPLOAD_ECG) {
+                            if (HTTPUploadECG((TelemonitorEcgTb) tmpUploadObject.mData))
+                                synchronized (mUploadPool) { mUploadPool.remove(tmpUploadObject); }
+                        } else if (tmpUploadObject.mType == UPLOAD_BP) {
+                            int ret = -1;
+                            if (UploadBP((TelemonitorBphTb) tmpUploadObject.mData)) {
+                                ret = 0;
+                                synchronized (mUploadPool) { mUploadPool.remove(tmpUploadObject); }
+                            }
+
+                            synchronized (SoapWrapper.this) {
+                                if (null != mHandler)
+                                    mHandler.obtainMessage(4, ret, -1).sendToTarget();
+                            }
+                        } else if (tmpUploadObject.mType == UPLOAD_SUGAR) {
+                            int ret = -1;
+                            if (UploadSugar((TelemonitorSugarTb) tmpUploadObject.mData)) {
+                                ret = 0;
+                                synchronized (mUploadPool) { mUploadPool.remove(tmpUploadObject); }
+                            }
+
+                            synchronized (SoapWrapper.this) {
+                                if (null != mHandler)
+                                    mHandler.obtainMessage(5, ret, -1).sendToTarget();
+                            }
+                        } else if (tmpUploadObject.mType == UPLOAD_SPO2) {
+                            int ret = -1;
+                            if (UploadSPO2((TelemonitorSpo2Tb) tmpUploadObject.mData)) {
+                                ret = 0;
+                                synchronized (mUploadPool) { mUploadPool.remove(tmpUploadObject); }
+                            }
+
+                            synchronized (SoapWrapper.this) {
+                                if (null != mHandler)
+                                    mHandler.obtainMessage(6, ret, -1).sendToTarget();
+                            }
+                        } else if (tmpUploadObject.mType == UPLOAD_TEMP) {
+                            int ret = -1;
+                            if (UploadTemperature((TelemonitorTemperatureTb) tmpUploadObject.mData)) {
+                                ret = 0;
+                                synchronized (mUploadPool) { mUploadPool.remove(tmpUploadObject); }
+                            }
+
+                            synchronized (SoapWrapper.this) {
+                                if (null != mHandler)
+                                    mHandler.obtainMessage(7, ret, -1).sendToTarget();
+                            }
                         }
                     }
                 }

@@ -130,8 +130,8 @@ public abstract class Reflectable {
     }
 
     /**
-     * Writes each non-null field as a string property; primitive fields always appear, and null
-     * references are omitted.
+     * Writes each non-null field as a string property (a byte array as Base64); primitive fields
+     * always appear, and null references are omitted.
      */
     public void ReflectToSoap(SoapObject obj) {
         Class c = this.getClass();
@@ -163,6 +163,10 @@ public abstract class Reflectable {
                     temp = formatter.format((Date) val);
                     // Turns the space back into 'T', the form that ReflectAssign accepts.
                     temp = temp.replace(' ', 'T');
+                    obj.addProperty(fields[i].getName(), temp);
+                } else if (type.equals(byte[].class)) {
+                    // Base64 text, the form that ReflectAssign decodes.
+                    temp = Base64.encodeToString((byte[]) val, Base64.NO_WRAP);
                     obj.addProperty(fields[i].getName(), temp);
                 } else {
                     temp = val.toString();

@@ -166,6 +166,32 @@ public class SoapWrapperTest {
     }
 
     @Test
+    public void queuingDoesNotWaitForAnUploadUnderWay() throws Exception {
+        soap.Login("zhang", "pw1");
+        TelemonitorBphTb bp = new TelemonitorBphTb();
+        Thread page = new Thread(() -> soap.Upload(SoapWrapper.UPLOAD_BP, bp, true));
+        synchronized (server) { // the server holds the first upload
+            soap.Upload(SoapWrapper.UPLOAD_BP, bp, true);
+            Thread.sleep(300);
+            page.start();
+            page.join(2000);
+            assertFalse(page.isAlive());
+        }
+        await(() -> server.records("TelemonitorBphTb").size() == 2);
+    }
+
+    @Test
+    public void byteFieldsGoAsBase64() {
+        TelemonitorMrCopyTb copy = new TelemonitorMrCopyTb();
+        copy.IMAGE = new byte[]{(byte) 0xFF, (byte) 0xD8, 0, 42};
+        org.ksoap2.serialization.SoapObject sent = new org.ksoap2.serialization.SoapObject(SoapWrapper.SOAP_NAMESPACE, "TelemonitorMrCopyTb");
+        copy.ReflectToSoap(sent);
+        TelemonitorMrCopyTb back = new TelemonitorMrCopyTb();
+        back.ReflectAssign(sent);
+        assertArrayEquals(copy.IMAGE, back.IMAGE);
+    }
+
+    @Test
     public void readRecordsBack() {
         soap.Login("zhang", "pw1");
         for (long t : new long[]{T, T + 60_000, T + 3_600_000}) {

@@ -152,6 +152,7 @@ public class yKCare_BlueToothTest {
 
     @Test
     public void opensReportsStateAndClosesTheAdapter() {
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false); // as on a device
         call("openBluetoothAdapter", "[\"open\",\"denied\"]");
         assertEquals(true, results("open").get(0));
         assertTrue(results("denied").isEmpty());
@@ -166,6 +167,9 @@ public class yKCare_BlueToothTest {
         // With the adapter dropped there is no state to report.
         call("getBluetoothAdapterState", "[\"state2\"]");
         assertTrue(results("state2").isEmpty());
+        // Opened again, the module binds its scan service again.
+        call("openBluetoothAdapter", "[\"open2\",\"denied\"]");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 
     @Test
