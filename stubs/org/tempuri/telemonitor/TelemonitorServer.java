@@ -164,6 +164,8 @@ public class TelemonitorServer {
         }
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
+        // Each connection serves one exchange, as the client asks; saying so keeps the client from reusing it.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);
