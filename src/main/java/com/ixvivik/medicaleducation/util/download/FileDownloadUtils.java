@@ -183,9 +183,10 @@ public class FileDownloadUtils {
 			if (listener != null) {
 				listener.onStart2();
 			}
+			// Set before the thread starts, so a download that ends at once still clears it.
+			downloading = true;
 			downloadThread = new DownloadThread();
 			downloadThread.start();
-			downloading = true;
 		}
 	}
 

@@ -40,7 +40,7 @@ public class BluetoothLeService {
     private BLEWatchDogThread mWatchDogThread;
     Object waitObj;
     /**
-     * Set by the read, write and descriptor callbacks and by a disconnect, so a callback that
+     * Set by the read, write and descriptor callbacks, by a disconnect and by stop, so a callback that
      * comes before the wait is not lost.
      */
     volatile boolean mbAnswered;
@@ -275,6 +275,11 @@ public class BluetoothLeService {
     		mBluetoothGatt.close();
     		// Cleared so that the next connect goes through connectGatt again.
     		mBluetoothGatt = null;
+            // A closed connection sends no more callbacks, so a request still waiting is released.
+            synchronized(waitObj) {
+                mbAnswered = true;
+                waitObj.notifyAll();
+            }
     	}
     }
 
