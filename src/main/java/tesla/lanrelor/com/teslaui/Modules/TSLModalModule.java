@@ -57,7 +57,6 @@ public class TSLModalModule extends WXModule implements NestedContainer {
     private Dialog dialog;
     ViewGroup decorView;
     ViewGroup rootView;
-    View sheetView;
     View alertView;
     RelativeLayout alertRelat;
     Animation inAnim;

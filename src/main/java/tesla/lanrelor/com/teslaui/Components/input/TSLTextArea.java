@@ -73,10 +73,9 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
     //去除emoji
     boolean resetText;
     /**
-     * cursorPos and inputAfterText are taken in beforeTextChanged: the caret and the whole text
-     * before the edit. inputAfterText gives the text to restore.
+     * inputAfterText is taken in beforeTextChanged: the whole text before the edit, the text to
+     * restore.
      */
-    int cursorPos;
     String inputAfterText;
     boolean NoEmoji = false;
 
@@ -642,7 +641,6 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Skipped during a restore so the snapshot keeps the pre-emoji text.
                     if (!resetText) {
-                        cursorPos = TA_editText.getSelectionEnd();
                         inputAfterText = s.toString();
                     }
                 }
@@ -654,13 +652,8 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
                     if (NoEmoji) {
                         if (!resetText) {
                             if (count >= 1) {//表情符号的字符长度最小为1
-                                CharSequence input;
                                 // The inserted range starts where the edit starts.
-                                if (count - before == 20) {
-                                    input = s.toString().subSequence(start, start + count);
-                                } else {
-                                    input = s.toString().subSequence(start, start + count);
-                                }
+                                CharSequence input = s.toString().subSequence(start, start + count);
                                 if (EmojiTools.containsEmoji(input.toString())) {
                                     resetText = true;
                                     // Restoring re-enters onTextChanged with resetText true. The
