@@ -34,7 +34,7 @@ public class WXBridgeManager {
             WXLogUtils.e("callModuleMethod: no instance " + instanceId + " or no module " + module);
             return null;
         }
-        Method target = findMethod(moduleClass, method, args == null ? 0 : args.size());
+        Method target = findMethod(moduleClass, method);
         if (target == null) {
             WXLogUtils.e("callModuleMethod: module " + module + " has no @JSMethod " + method);
             return null;
@@ -66,8 +66,8 @@ public class WXBridgeManager {
         }
     }
 
-    /** The JS method of that name; of several (overloads), the one taking as many arguments as the page sent. */
-    private static Method findMethod(Class<?> moduleClass, String name, int argumentCount) {
+    /** The JS method of that name; as in Weex, a module keeps one method per name, the last one met. */
+    private static Method findMethod(Class<?> moduleClass, String name) {
         Method found = null;
         for (Method m : moduleClass.getMethods()) {
             JSMethod annotation = m.getAnnotation(JSMethod.class);
@@ -75,7 +75,7 @@ public class WXBridgeManager {
                 continue;
             }
             String jsName = JSMethod.NOT_SET.equals(annotation.alias()) ? m.getName() : annotation.alias();
-            if (jsName.equals(name) && (found == null || m.getParameterTypes().length == argumentCount)) {
+            if (jsName.equals(name)) {
                 found = m;
             }
         }

@@ -10,7 +10,6 @@ import tesla.ucmed.com.teslapatch.upgrade.UpgradeUtil;
 
 public class UpgradeModule extends WXModule {
 
-    @JSMethod(uiThread = true)
     public void startUpgrade() {
         UpgradeUtil.checkversion(mWXSDKInstance.getContext(), 2, null);
     }
@@ -26,6 +25,10 @@ public class UpgradeModule extends WXModule {
 
     @JSMethod(uiThread = false)
     public void startUpgrade(JSCallback callback) {
+        if (callback == null) { // the call without a callback
+            startUpgrade();
+            return;
+        }
         UpgradeUtil.checkversion(mWXSDKInstance.getContext(), 3, callback);
     }
 

@@ -177,7 +177,7 @@ public class UpgradeModuleTest {
 
     @Test
     public void aNewerServerVersionOpensTheUpgradeScreenWhichInstallsIt() throws Exception {
-        UpgradeUtil.checkversion(activity, 2, null);
+        call("startUpgrade", "[]"); // the form without a callback
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent upgrade = shadowOf(app).getNextStartedActivity();
         assertEquals(UpgradeActivity.class.getName(), upgrade.getComponent().getClassName());

@@ -113,7 +113,6 @@ public class ImagePickerModule extends WXModule{
     }
 
 
-    @JSMethod
     public void imagepreview(String[] filenames, int position, JSCallback callback) {
         ArrayList<ImageItem> images = new ArrayList<>();
         if (filenames.length > 0) {
@@ -163,8 +162,9 @@ public class ImagePickerModule extends WXModule{
 
     @JSMethod
     public void imagepreview(String[] filenames, int position,String delete, final JSCallback callback) {
-        // "delete" is compared as text, so only "true" opens the deletable preview. The callback
-        // may receive either a path list or an index, and the caller must tell them apart by type.
+        // "delete" is compared as text, so only "true" opens the deletable preview; a call without the
+        // flag has its callback here and opens the plain one. The callback may receive either a path
+        // list or an index, and the caller must tell them apart by type.
         if(delete.equals("true")){
             imageSelector= ImageSelector.getInstance();
             imageSelector.setListener(new ImagePickerListener() {
