@@ -23,6 +23,7 @@ import com.taobao.weex.utils.WXResourceUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class TSLCalendar extends WXComponent<View> implements  OnDateSelectedLis
          View v = LayoutInflater.from(context).inflate(R.layout.activity_calendar,null);
         materialCalendarView = (MaterialCalendarView)v.findViewById(R.id.calendarView);
         materialCalendarView.setOnDateChangedListener(this);
-        materialCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).setFirstDayOfWeek(1).commit();
+        materialCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).setFirstDayOfWeek(Calendar.SUNDAY).commit();
         Log.d(TAG,"calendar_init_complete");
         return v;
     }
@@ -126,8 +127,7 @@ public class TSLCalendar extends WXComponent<View> implements  OnDateSelectedLis
     }
     @WXComponentProp(name = "allowsmultipleselection")
     public void setAllowsMultipleSelection(String value){
-        // 2 = multiple selection, 1 = single selection
-        materialCalendarView.setSelectionMode(value.equals("true")? 2 : 1 );
+        materialCalendarView.setSelectionMode(value.equals("true")? MaterialCalendarView.SELECTION_MODE_MULTIPLE : MaterialCalendarView.SELECTION_MODE_SINGLE );
     }
     @WXComponentProp(name = "mindate")
     public void setMindate(String mindate){

@@ -395,7 +395,7 @@ public class TSLEmbed extends WXDiv implements WXSDKInstance.OnInstanceVisibleLi
             if(errCode!=null&&container instanceof TSLEmbed&&errCode.startsWith(CIRCLE)){
                 final ViewGroup parent = container.getViewContainer();
                 final WebView view = new WebView(parent.getContext());
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 final WebSettings settings = view.getSettings();
                 settings.setJavaScriptEnabled(true);
                 settings.setSavePassword(false);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.support.annotation.NonNull;
+import android.util.TypedValue;
 import android.widget.CompoundButton;
 
 import com.kyleduo.switchbutton.SwitchButton;
@@ -32,7 +33,7 @@ public class TSLSwitch extends WXComponent<SwitchButton> {
     @Override
     protected SwitchButton initComponentHostView(@NonNull Context context) {
         SwitchButton switchButton = new SwitchButton(context);
-        switchButton.setTextSize(0, 22);
+        switchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22);
         // The thumb margin is 2dp on every side, converted to pixels. At density 3 that is 6px.
         float ce = 2 * context.getResources().getDisplayMetrics().density;
         RectF rectF = new RectF(ce, ce, ce, ce);

@@ -169,11 +169,11 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
         int gravity = Gravity.TOP | Gravity.LEFT;//默认值为51
         if (!TextUtils.isEmpty(gravityName)) {
             if (gravityName.equals("left")) {
-                gravity = 8388611;
+                gravity = Gravity.START;
             } else if (gravityName.equals("center")) {
-                gravity = 17;
+                gravity = Gravity.CENTER;
             } else if (gravityName.equals("right")) {
-                gravity = 8388613;
+                gravity = Gravity.END;
             }
         }
         return gravity;

@@ -15,6 +15,7 @@ import com.taobao.weex.utils.WXResourceUtils;
 import com.taobao.weex.utils.WXUtils;
 import com.zrq.spanbuilder.Spans;
 import com.zzhoujay.richtext.RichText;
+import com.zzhoujay.richtext.RichType;
 
 import java.util.ArrayList;
 
@@ -55,11 +56,11 @@ public class RichTextView extends WXVContainer<FrameLayout> {
         } else {
             switch (richtype) {
                 case "html":
-                    RichText.from(s,0).into(tv);
+                    RichText.from(s,RichType.HTML).into(tv);
                     break;
                 case "markdown":
                 case "md":
-                    RichText.from(s,1).into(tv);
+                    RichText.from(s,RichType.MARKDOWN).into(tv);
                     break;
                 default:
                     tv.setText(s);
@@ -149,10 +150,10 @@ public class RichTextView extends WXVContainer<FrameLayout> {
         // order.
         richtype = s.toLowerCase();
         if(s.toLowerCase().equals("html")){
-            RichText.from(value==null?"":value).type(0).into(tv);
+            RichText.from(value==null?"":value).type(RichType.HTML).into(tv);
 
         }else if(s.toLowerCase().equals("md")||s.toLowerCase().equals("markdown")){
-            RichText.from(value==null?"":value).type(1).into(tv);
+            RichText.from(value==null?"":value).type(RichType.MARKDOWN).into(tv);
 
         }else {
             tv.setText(value==null?"":value);

@@ -61,7 +61,7 @@ public class zoomImage extends WXComponent<PhotoView> {
         zoomImageView imageView = new zoomImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // setCropToPadding exists only from API 16 onward.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setCropToPadding(true);
         }
         // The view keeps a weak back-reference, so it can call readyToRender after each drawable

@@ -35,9 +35,9 @@ public class WXListViewModule extends WXModule {
                 && ((WXListComponent) instance).getHostView() != null
                 && ((WXListComponent) instance).getHostView().getSwipeLayout().getHeaderView() != null){
             ((WXListComponent) instance).getHostView().
-            getSwipeLayout().mCurrentAction = 0;
+            getSwipeLayout().mCurrentAction = WXSwipeLayout.PULL_REFRESH;
             ((WXListComponent) instance).getHostView().
-                    getSwipeLayout().startRefresh(0);
+                    getSwipeLayout().startRefresh(WXSwipeLayout.PULL_REFRESH);
         }
 
     }
