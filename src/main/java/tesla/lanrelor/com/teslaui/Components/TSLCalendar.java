@@ -74,7 +74,7 @@ public class TSLCalendar extends WXComponent<View> implements  OnDateSelectedLis
         // The parent always sees the key first. Its result is discarded, and keys not listed below
         // return false.
         super.setProperty(key,param);
-       switch ((String)key){
+       switch (key){
            case "todayColor":
                materialCalendarView.setTodayColor(WXResourceUtils.getColor((String) param));
                return true;

@@ -71,7 +71,7 @@ public class TSLSwitch extends WXComponent<SwitchButton> {
                         Map<String, Object> attr = new HashMap<>();
                         Map<String, Object> attrMap = new HashMap<>();
                         attrMap.put("checked", Boolean.toString(isChecked));
-                        attr.put("attrs", (Object) attrMap);
+                        attr.put("attrs", attrMap);
                         WXSDKManager.getInstance().fireEvent(getInstanceId(), getDomObject().getRef(), "change", map, attr);
                     }
                 });

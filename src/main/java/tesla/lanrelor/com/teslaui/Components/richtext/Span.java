@@ -180,7 +180,7 @@ public class Span extends WXComponent<TextView> {
 
     @WXComponentProp(name = "color")
     public void setColor(@NonNull String s){
-        color=WXResourceUtils.getColor((String) s);
+        color=WXResourceUtils.getColor(s);
         updateListener.update(this,index);
 
     }
@@ -188,7 +188,7 @@ public class Span extends WXComponent<TextView> {
         // Built fresh from the current fields on every call. Value, color, size and background are
         // applied first, then each style flag that is set.
         Spans.Builder builder= Spans.builder();
-        builder.text((CharSequence) value).color(color).size(font_size).backgroundColor(BackgroundColor);
+        builder.text(value).color(color).size(font_size).backgroundColor(BackgroundColor);
         if(underLine){
             builder=builder.underLine();
         }
