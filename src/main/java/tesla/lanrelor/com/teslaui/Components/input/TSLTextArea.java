@@ -73,11 +73,11 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
     //去除emoji
     boolean resetText;
     /**
-     * inputAfterText is taken in beforeTextChanged: the whole text before the edit, the text to
+     * textBeforeEdit is taken in beforeTextChanged: the whole text before the edit, the text to
      * restore.
      */
-    String inputAfterText;
-    boolean NoEmoji = false;
+    String textBeforeEdit;
+    boolean noEmoji = false;
 
     /**
      * Resolved once, when the component is constructed.
@@ -507,7 +507,7 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
 
     @WXComponentProp(name = "noemoji")
     public void setEmoji(Boolean noemoji) {
-        NoEmoji = noemoji;
+        noEmoji = noemoji;
     }
     /**
      * The keyboard request is posted 16 ms later on the host view, not run at once. Returns false
@@ -641,7 +641,7 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Skipped during a restore so the snapshot keeps the pre-emoji text.
                     if (!resetText) {
-                        inputAfterText = s.toString();
+                        textBeforeEdit = s.toString();
                     }
                 }
 
@@ -649,7 +649,7 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
                 public void onTextChanged(final CharSequence s, int start, int before, int count) {
                     // count is the number of inserted characters. The restore's own callback only
                     // clears resetText.
-                    if (NoEmoji) {
+                    if (noEmoji) {
                         if (!resetText) {
                             if (count >= 1) {//表情符号的字符长度最小为1
                                 // The inserted range starts where the edit starts.
@@ -658,7 +658,7 @@ public class TSLTextArea extends WXComponent<LinearLayout> {
                                     resetText = true;
                                     // Restoring re-enters onTextChanged with resetText true. The
                                     // caret is then moved to the end.
-                                    TA_editText.setText(inputAfterText);
+                                    TA_editText.setText(textBeforeEdit);
                                     CharSequence text = TA_editText.getText();
                                     if (text instanceof Spannable) {
                                         Spannable spanText = (Spannable) text;
