@@ -375,9 +375,9 @@ public class TSLEmbed extends WXDiv implements WXSDKInstance.OnInstanceVisibleLi
                         }
                     });
 
-                    FrameLayout container1= embed.getHostView();
-                    container1.removeAllViews();
-                    container1.addView(view);
+                    FrameLayout hostView= embed.getHostView();
+                    hostView.removeAllViews();
+                    hostView.addView(view);
 
                     WXLogUtils.e("WXEmbed", "NetWork failure :" + errCode + ",\n error message :" + msg);
                 }

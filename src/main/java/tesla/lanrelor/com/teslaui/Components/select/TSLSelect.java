@@ -389,11 +389,11 @@ public class TSLSelect extends WXComponent<LinearLayout> implements
 	}
 
 	@WXComponentProp(name = "cyclic")
-	public void setCyclic(boolean share) {
+	public void setCyclic(boolean cyclic) {
 		// Overrides the non-cyclic setting applied when the wheels were created.
-		wv_option1.setCyclic(share);
-		wv_option2.setCyclic(share);
-		wv_option3.setCyclic(share);
+		wv_option1.setCyclic(cyclic);
+		wv_option2.setCyclic(cyclic);
+		wv_option3.setCyclic(cyclic);
 	}
 
 }
