@@ -39,9 +39,9 @@ public class NavBarTest {
             RenderedPage page = new RenderedPage(activity).render("{'type':'" + type + "','ref':'n','children':[{'type':'navbarr','ref':'r'},"
                     + "{'type':'navbarl','ref':'l'},{'type':'navbarm','ref':'m'}]}");
             NavBar bar = page.component("n");
-            assertSame(page.component("l").getHostView(), bar.navbarView.Leftlayout.getChildAt(0));
-            assertSame(page.component("m").getHostView(), bar.navbarView.Middlelayout.getChildAt(0));
-            assertSame(page.component("r").getHostView(), bar.navbarView.rightlayout.getChildAt(0));
+            assertSame(page.component("l").getHostView(), bar.navbarView.leftLayout.getChildAt(0));
+            assertSame(page.component("m").getHostView(), bar.navbarView.middleLayout.getChildAt(0));
+            assertSame(page.component("r").getHostView(), bar.navbarView.rightLayout.getChildAt(0));
             assertEquals(3, bar.navbarView.getChildCount());
         }
     }

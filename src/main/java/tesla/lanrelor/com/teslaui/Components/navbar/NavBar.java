@@ -21,15 +21,15 @@ public class NavBar extends WXVContainer<NavbarView> {
      * Every NavBar constructed is appended here in construction order until it is destroyed, and
      * the list is shared by all instances.
      */
-    private static ArrayList<NavBar> arrayMap;
+    private static ArrayList<NavBar> navBars;
 
     public NavBar(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
         // Created on first construction.
-        if (arrayMap == null) {
-            arrayMap = new ArrayList<>();
+        if (navBars == null) {
+            navBars = new ArrayList<>();
         }
-        arrayMap.add(this);
+        navBars.add(this);
     }
 
     public NavbarView navbarView;
@@ -51,15 +51,15 @@ public class NavBar extends WXVContainer<NavbarView> {
         super.addChild(child);
         if (child instanceof NavLeftView) {
             navLeftView = (NavLeftView) child;
-            navbarView.Leftlayout.addView(child.getHostView());
+            navbarView.leftLayout.addView(child.getHostView());
         }
         if (child instanceof NavMiddleView) {
             navMiddleView = (NavMiddleView) child;
-            navbarView.Middlelayout.addView(child.getHostView());
+            navbarView.middleLayout.addView(child.getHostView());
         }
         if (child instanceof NavRightView) {
             navRightView = (NavRightView) child;
-            navbarView.rightlayout.addView(child.getHostView());
+            navbarView.rightLayout.addView(child.getHostView());
         }
 
     }
@@ -95,7 +95,7 @@ public class NavBar extends WXVContainer<NavbarView> {
     public void setdata(Map nextData) {
         // With three navbars this picks index 1, the second newest. With one navbar it picks index
         // 0, which is this one, because the constructor always adds itself.
-        NavBar navBar = arrayMap.get(arrayMap.size() >= 2 ? arrayMap.size() - 2 : 0);
+        NavBar navBar = navBars.get(navBars.size() >= 2 ? navBars.size() - 2 : 0);
         navBar.getNextData(nextData);
 
     }
@@ -106,7 +106,7 @@ public class NavBar extends WXVContainer<NavbarView> {
     @Override
     public void destroy() {
         super.destroy();
-        arrayMap.remove(this);
+        navBars.remove(this);
     }
 
     /**
