@@ -113,7 +113,7 @@ public class SearchBarView extends LinearLayout {
         }
     }
 
-    public void setOnSearchBarStateChnagedListener(OnSearchBarStateChangedListener listener) {
+    public void setOnSearchBarStateChangedListener(OnSearchBarStateChangedListener listener) {
         stateListener = listener;
     }
 

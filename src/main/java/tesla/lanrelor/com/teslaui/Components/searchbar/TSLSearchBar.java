@@ -57,13 +57,13 @@ public class TSLSearchBar extends WXComponent<SearchBarView> {
             // Color props must arrive as Strings that WXResourceUtils can parse. Any other type
             // throws ClassCastException.
             case "tintcolor":
-                int tColor = WXResourceUtils.getColor((String) param);
-                getHostView().setCancelBtnTextColor(tColor);
+                int tintColor = WXResourceUtils.getColor((String) param);
+                getHostView().setCancelBtnTextColor(tintColor);
                 result = true;
                 break;
             case "backgroundColor":
-                int Color = WXResourceUtils.getColor((String) param);
-                getHostView().setBackgroundColor(Color);
+                int color = WXResourceUtils.getColor((String) param);
+                getHostView().setBackgroundColor(color);
                 result = true;
                 break;
             case "showCancel":
@@ -108,7 +108,7 @@ public class TSLSearchBar extends WXComponent<SearchBarView> {
     protected SearchBarView initComponentHostView(Context context) {
         // Anonymous subclass so that a cancel action runs the default behaviour first and then
         // tells JS.
-        SearchBarView mSearchBar = new SearchBarView(context) {
+        SearchBarView searchBar = new SearchBarView(context) {
 
             @Override
             public void onCancelAction() {
@@ -121,7 +121,7 @@ public class TSLSearchBar extends WXComponent<SearchBarView> {
 
 
 
-        mSearchBar.setOnSearchBarStateChnagedListener(new SearchBarView.OnSearchBarStateChangedListener() {
+        searchBar.setOnSearchBarStateChangedListener(new SearchBarView.OnSearchBarStateChangedListener() {
             @Override
             public void onPrepareSearch(EditText v) {
 
@@ -166,7 +166,7 @@ public class TSLSearchBar extends WXComponent<SearchBarView> {
             }
         });
 
-        return mSearchBar;
+        return searchBar;
     }
 
 

@@ -51,8 +51,8 @@ public class TSLSearchBarMaterial extends WXComponent<MaterialSearchBar> {
         switch (key) {
 
             case "backgroundColor":
-                int Color = WXResourceUtils.getColor((String) param);
-                getHostView().setBackgroundColor(Color);
+                int color = WXResourceUtils.getColor((String) param);
+                getHostView().setBackgroundColor(color);
                 result = true;
                 break;
 
@@ -85,7 +85,7 @@ public class TSLSearchBarMaterial extends WXComponent<MaterialSearchBar> {
     @Override
     protected MaterialSearchBar initComponentHostView(Context context) {
        // Overridden so disabling search also sends "cancel" after the default handling.
-       MaterialSearchBar mSearchBar = new MaterialSearchBar(context,null) {
+       MaterialSearchBar searchBar = new MaterialSearchBar(context,null) {
 
             @Override
             public void disableSearch() {
@@ -97,7 +97,7 @@ public class TSLSearchBarMaterial extends WXComponent<MaterialSearchBar> {
 
 
 
-        mSearchBar.setOnSearchActionListener(new MaterialSearchBar.OnSearchActionListener() {
+        searchBar.setOnSearchActionListener(new MaterialSearchBar.OnSearchActionListener() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -150,7 +150,7 @@ public class TSLSearchBarMaterial extends WXComponent<MaterialSearchBar> {
         });
 
 
-        return mSearchBar;
+        return searchBar;
     }
 
 
