@@ -167,11 +167,11 @@ public class BFSeekBar extends WXComponent<AppCompatSeekBar> {
         if (event.equals(EVENT_CHANGE)&&getRealView()!=null){
             getHostView().setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // This maps progress back into the component's range, so progress 20 with min
                     // 10 reports 30. It fires for every progress change, including ones made by
                     // the setters, because the fromUser flag is not checked.
-                    currentValue = i+minValue;
+                    currentValue = progress+minValue;
                     Map<String,Object> params = new HashMap<>();
                     params.put("value",currentValue);
                     getInstance().fireEvent(getRef(), EVENT_CHANGE, params);
