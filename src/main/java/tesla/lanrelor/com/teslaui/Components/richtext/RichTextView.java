@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class RichTextView extends WXVContainer<FrameLayout> {
     TextView tv;
     private ArrayList<Spans> spanses = new ArrayList<>();
-    ArrayList<Span> spen = new ArrayList<>();
+    ArrayList<Span> spans = new ArrayList<>();
 
     public RichTextView(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
@@ -111,9 +111,9 @@ public class RichTextView extends WXVContainer<FrameLayout> {
         // Only Span children are accepted, and only while value is null. Anything else is not
         // passed to super.
         if (value==null&&child instanceof Span) {
-            ((Span) child).setIndex(spen.size());
-            spen.add((Span) child);
-            ((Span) child).setSpans(spen);
+            ((Span) child).setIndex(spans.size());
+            spans.add((Span) child);
+            ((Span) child).setSpans(spans);
 
             // Rebuild the whole text whenever one span changes
             ((Span) child).setonUpdateListener(new Span.onUpdateListener() {
@@ -121,10 +121,10 @@ public class RichTextView extends WXVContainer<FrameLayout> {
                 public void update(Span span,int index) {
                     // Replaces the changed slot, then clears the text and appends every span
                     // again. The shown text always follows list order.
-                    spen.set(index,span);
+                    spans.set(index,span);
                     tv.setText("");
-                    for (Span span1:spen){
-                        tv.append(span1.getSpan());
+                    for (Span each:spans){
+                        tv.append(each.getSpan());
                     }
                 }
             });

@@ -35,9 +35,9 @@ public class Span extends WXComponent<TextView> {
     private boolean uplabel=false;
     private boolean underlabel=false;
     private boolean bold=false;
-    private boolean talic=false;
+    private boolean italic=false;
     private String img;
-    private int BackgroundColor;
+    private int backgroundColor;
     /**
      * The list and the index are set by RichTextView when this span is added. The index is this
      * span's slot in that shared list.
@@ -119,7 +119,7 @@ public class Span extends WXComponent<TextView> {
 
     @WXComponentProp(name = "talic")
     public void settalic(boolean f){
-        talic=f;
+        italic=f;
         updateListener.update(this,index);
     }
     @WXComponentProp(name = "bold")
@@ -140,7 +140,7 @@ public class Span extends WXComponent<TextView> {
 
     @WXComponentProp(name = "backgroundColor")
     public void setBackgroundColor(int f){
-        BackgroundColor=f;
+        backgroundColor=f;
         updateListener.update(this,index);
     }
 
@@ -188,7 +188,7 @@ public class Span extends WXComponent<TextView> {
         // Built fresh from the current fields on every call. Value, color, size and background are
         // applied first, then each style flag that is set.
         Spans.Builder builder= Spans.builder();
-        builder.text(value).color(color).size(font_size).backgroundColor(BackgroundColor);
+        builder.text(value).color(color).size(font_size).backgroundColor(backgroundColor);
         if(underLine){
             builder=builder.underLine();
         }
@@ -204,7 +204,7 @@ public class Span extends WXComponent<TextView> {
         if(bold){
             builder=builder.style(TextStyle.BOLD);
         }
-        if(talic){
+        if(italic){
             builder=builder.style(TextStyle.ITALIC);
         }
 
