@@ -35,13 +35,13 @@ public class TSLSwitch extends WXComponent<SwitchButton> {
         SwitchButton switchButton = new SwitchButton(context);
         switchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22);
         // The thumb margin is 2dp on every side, converted to pixels. At density 3 that is 6px.
-        float ce = 2 * context.getResources().getDisplayMetrics().density;
-        RectF rectF = new RectF(ce, ce, ce, ce);
+        float px = 2 * context.getResources().getDisplayMetrics().density;
+        RectF rectF = new RectF(px, px, px, px);
         switchButton.setThumbMargin(rectF);
         // The thumb is a 25dp square. At density 2 that is 50×50px.
-        ce = 25 * context.getResources().getDisplayMetrics().density;
-        float width = ce;
-        float height = ce;
+        px = 25 * context.getResources().getDisplayMetrics().density;
+        float width = px;
+        float height = px;
         PointF thumbSize = new PointF(width, height);
         switchButton.setThumbSize(thumbSize);
         // Half the shorter side makes the track ends fully round. A 100×54 track gets a radius of

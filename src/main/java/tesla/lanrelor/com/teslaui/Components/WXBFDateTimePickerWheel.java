@@ -116,9 +116,9 @@ public class WXBFDateTimePickerWheel extends WXComponent<FrameLayout> {
         int month = instance.get(Calendar.MONTH);
         int day = instance.get(Calendar.DAY_OF_MONTH);
         int hours = instance.get(Calendar.HOUR_OF_DAY);
-        int minte = instance.get(Calendar.MINUTE);
+        int minute = instance.get(Calendar.MINUTE);
 
-        wheelTime.setPicker(year, month, day, hours, minte);
+        wheelTime.setPicker(year, month, day, hours, minute);
         // Selectable years run from 1900 to 2100.
         wheelTime.setStartYear(1900);
         wheelTime.setEndYear(2100);
@@ -128,7 +128,7 @@ public class WXBFDateTimePickerWheel extends WXComponent<FrameLayout> {
         map.put("day", day);
         map.put("hour", hours);
         // The minute key is "minter", the same as in setOnchange, so listeners read that name.
-        map.put("minter", minte);
+        map.put("minter", minute);
         // Building the view immediately fires a "change" event carrying the current date and time.
         WXBridgeManager.getInstance().fireEventOnNode(getInstanceId(), getRef(), "change", map, null);
         return rootview;

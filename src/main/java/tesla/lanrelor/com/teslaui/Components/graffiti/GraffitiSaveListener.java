@@ -34,7 +34,7 @@ class GraffitiSaveListener implements GraffitiListener {
         File savePath = new File(graffiti.savepath);
         // isDirectory is true only for a directory that already exists. A directory path that does
         // not exist yet is treated as a file name.
-        boolean ifdir = savePath.isDirectory();
+        boolean isDir = savePath.isDirectory();
         File dir;
         File file;
         // An empty path becomes DCIM/Graffiti/<millis>.jpg and an existing directory gets
@@ -45,7 +45,7 @@ class GraffitiSaveListener implements GraffitiListener {
             file = new File(dir, System.currentTimeMillis() + ".jpg");
             // path is rewritten to the file written, here and in the directory case.
             path = file.getAbsolutePath();
-        } else if (ifdir) {
+        } else if (isDir) {
             dir = new File(graffiti.savepath);
             file = new File(dir, System.currentTimeMillis() + ".jpg");
             path = file.getAbsolutePath();

@@ -69,14 +69,13 @@ public class WXHScrollView extends WXVContainer<LinearLayout> {
 			public void pageChange(int index) {
 				Map<String, Object> value = new HashMap<>();
 				value.put("index", index);
-				// This is the ref of this component itself, so the event fires on its own node.
-				String parentRef = getDomObject().getRef();
+				String ref = getDomObject().getRef();
 				Map<String, Object> domChanges = new HashMap<>();
 				Map<String, Object> attrsChanges = new HashMap<>();
 				attrsChanges.put("index", index);
 				domChanges.put("attrs", attrsChanges);
 				// The index goes out both as the event value and as an attrs.index change.
-				WXSDKManager.getInstance().fireEvent(getInstanceId(), parentRef, "change", value, domChanges);
+				WXSDKManager.getInstance().fireEvent(getInstanceId(), ref, "change", value, domChanges);
 
 			}
 		});

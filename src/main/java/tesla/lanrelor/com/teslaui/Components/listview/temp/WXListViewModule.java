@@ -15,38 +15,38 @@ public class WXListViewModule extends WXModule {
      * was running.
      */
     @JSMethod(uiThread = true) //此list下拉刷新和上拉加载更完成后调用
-    public void endRefresh(String Ref) {
-        WXComponent instance = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), Ref);
+    public void endRefresh(String ref) {
+        WXComponent component = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
         // Only a WXListComponent that has a host view is acted on; anything else the ref resolves
         // to is ignored.
-        if (instance instanceof WXListComponent)
-            if (instance != null && ((WXListComponent) instance).getHostView() != null) {
-                ((WXListComponent) instance).getHostView().finishPullRefresh();
-                ((WXListComponent) instance).getHostView().finishPullLoad();
+        if (component instanceof WXListComponent)
+            if (component != null && ((WXListComponent) component).getHostView() != null) {
+                ((WXListComponent) component).getHostView().finishPullRefresh();
+                ((WXListComponent) component).getHostView().finishPullLoad();
             }
 
     }
     @JSMethod(uiThread = true) //启动刷新
-    public void beginRefresh(String Ref) {
-        WXComponent instance = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), Ref);
+    public void beginRefresh(String ref) {
+        WXComponent component = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
         // Nothing runs unless the swipe layout has a header view. The action is reset to 0 before
         // startRefresh(0) is called.
-        if (instance != null && instance instanceof WXListComponent
-                && ((WXListComponent) instance).getHostView() != null
-                && ((WXListComponent) instance).getHostView().getSwipeLayout().getHeaderView() != null){
-            ((WXListComponent) instance).getHostView().
+        if (component != null && component instanceof WXListComponent
+                && ((WXListComponent) component).getHostView() != null
+                && ((WXListComponent) component).getHostView().getSwipeLayout().getHeaderView() != null){
+            ((WXListComponent) component).getHostView().
             getSwipeLayout().mCurrentAction = WXSwipeLayout.PULL_REFRESH;
-            ((WXListComponent) instance).getHostView().
+            ((WXListComponent) component).getHostView().
                     getSwipeLayout().startRefresh(WXSwipeLayout.PULL_REFRESH);
         }
 
     }
 
     @JSMethod(uiThread = true) //此list结束全加载
-    public void endNoMoreLoading(String Ref) {
-        WXComponent instance = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), Ref);
-        if (instance instanceof WXListComponent)
-            ((WXListComponent) instance).getHostView().finishPullLoadFinal();
+    public void endNoMoreLoading(String ref) {
+        WXComponent component = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
+        if (component instanceof WXListComponent)
+            ((WXListComponent) component).getHostView().finishPullLoadFinal();
 
     }
 }
