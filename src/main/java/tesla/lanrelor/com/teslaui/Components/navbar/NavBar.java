@@ -96,7 +96,7 @@ public class NavBar extends WXVContainer<NavbarView> {
         // With three navbars this picks index 1, the second newest. With one navbar it picks index
         // 0, which is this one, because the constructor always adds itself.
         NavBar navBar = navBars.get(navBars.size() >= 2 ? navBars.size() - 2 : 0);
-        navBar.getNextData(nextData);
+        navBar.fireBackData(nextData);
 
     }
 
@@ -112,7 +112,7 @@ public class NavBar extends WXVContainer<NavbarView> {
     /**
      * Fires "backdata" on this navbar with the map as its payload.
      */
-    public void getNextData(Map map) {
+    public void fireBackData(Map map) {
         fireEvent("backdata", map);
     }
 

@@ -25,7 +25,7 @@ public class PagerHScrollView extends HorizontalScrollView {
 	 */
 	public int realWidth = 0;
 	public int realHeight = 0;
-	public Page mpage;
+	public Page pageListener;
 
 	interface Page {
 		void pageChange(int index);
@@ -107,8 +107,8 @@ public class PagerHScrollView extends HorizontalScrollView {
 			smoothScrollTo(realWidth * currentPage, 0);
 		}
 		Log.d(TAG, "滚到" + realWidth * currentPage);
-		if (mpage != null)
-			mpage.pageChange(currentPage);
+		if (pageListener != null)
+			pageListener.pageChange(currentPage);
 	}
 
 	// 总是是滚动到下一页
@@ -119,8 +119,8 @@ public class PagerHScrollView extends HorizontalScrollView {
 			currentPage++;
 			smoothScrollTo(realWidth * currentPage, 0);
 			Log.d(TAG, "滚到" + realWidth * currentPage);
-			if (mpage != null)
-				mpage.pageChange(currentPage);
+			if (pageListener != null)
+				pageListener.pageChange(currentPage);
 		} else {
 			smoothScrollToCurrent();
 		}
@@ -135,8 +135,8 @@ public class PagerHScrollView extends HorizontalScrollView {
 			currentPage--;
 			smoothScrollTo(realWidth * currentPage, 0);
 			Log.d(TAG, "滚到" + realWidth * currentPage);
-			if (mpage != null)
-				mpage.pageChange(currentPage);
+			if (pageListener != null)
+				pageListener.pageChange(currentPage);
 		} else {
 			smoothScrollToCurrent();
 		}
@@ -157,7 +157,7 @@ public class PagerHScrollView extends HorizontalScrollView {
 	public boolean gotoPage(int currentPage) {
 		boolean result = false;
 		// Valid range is 0..subChildCount-1. For example, realWidth 300 and page 2 scroll to x
-		// 600. Unlike swipes, mpage is not notified.
+		// 600. Unlike swipes, pageListener is not notified.
 		if (currentPage >= 0 && currentPage <= subChildCount - 1) {
 			smoothScrollTo(realWidth * currentPage, 0);
 			Log.d(TAG, "smoothScrollTo" + realWidth * currentPage);
@@ -168,6 +168,6 @@ public class PagerHScrollView extends HorizontalScrollView {
 		return result;
 	}
 	public void setpagechange(Page page){
-		this.mpage=page;
+		this.pageListener=page;
 	}
 }

@@ -87,10 +87,10 @@ public class zoomImageView extends PhotoView implements IRenderStatus<zoomImage>
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean sup=super.onTouchEvent(event);
+        boolean handled=super.onTouchEvent(event);
         // The non-short-circuit | makes sure the Weex gesture always sees the event. The result is
         // true if either handler consumed it.
-        return wxGesture != null ? sup | wxGesture.onTouch(this, event) : sup;
+        return wxGesture != null ? handled | wxGesture.onTouch(this, event) : handled;
     }
 
     public void setBorderRadius(@NonNull float[] borderRadius) {

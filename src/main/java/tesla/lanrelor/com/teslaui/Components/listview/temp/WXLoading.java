@@ -46,10 +46,10 @@ public class WXLoading extends WXBaseRefresh implements WXSwipeLayout.WXOnLoadin
     @Override
     protected WXFrameLayout initComponentHostView(@NonNull Context context) {
         WXFrameLayout layout = super.initComponentHostView(context);
-        LayoutInflater flater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // Because a root is passed, the inflated row is attached to the host layout, and the
         // returned view is that layout. The lookups below therefore search inside it.
-        View view = flater.inflate(R.layout.tsl_refresh, layout);
+        View view = inflater.inflate(R.layout.tsl_refresh, layout);
         tsltxt = (TextView) view.findViewById(R.id.tslrefresh_txt);
         tsltxt.setText(R.string.loading_txt);
         tslimg = (ImageView) view.findViewById(R.id.tslrefresh_img);
