@@ -53,7 +53,7 @@ public class BFWXNetworkModule extends WXModule {
 
             String fieldname = "files";
             if (filePaths.size() > 0) {
-                fieldname = ((Map) filePaths.get(0)).get("name").toString();
+                fieldname = filePaths.get(0).get("name").toString();
             }
 
             PostFormBuilder builder = OkHttpUtils

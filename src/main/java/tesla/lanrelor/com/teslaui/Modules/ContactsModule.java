@@ -156,7 +156,7 @@ public class ContactsModule extends WXModule {
                 .callback(new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
-                        callback.invoke((Object) doLookupContactByPhone(phone));
+                        callback.invoke(doLookupContactByPhone(phone));
                     }
 
                     @Override

@@ -53,7 +53,7 @@ public class TSLAlertViewModule extends WXModule implements IWXRenderListener,Ne
 
     private WXSDKInstance createInstance() {
         // Assigns the field itself; loadInstance then stores the same object again.
-        mNestedInstance = ((WXSDKInstance)(this.mWXSDKInstance)).createNestedInstance(this);
+        mNestedInstance = this.mWXSDKInstance.createNestedInstance(this);
         mNestedInstance.registerRenderListener(this);
         String page = src;
         if (!page.endsWith(".js")) {

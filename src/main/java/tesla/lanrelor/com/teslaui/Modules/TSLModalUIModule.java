@@ -283,8 +283,8 @@ public class TSLModalUIModule extends WXModule{
         public void onResume() {
             super.onResume();
             //弹窗大小
-            getDialog().getWindow().setLayout((int) width
-                    ,(int) height);
+            getDialog().getWindow().setLayout(width
+                    ,height);
         }
 
         @Nullable

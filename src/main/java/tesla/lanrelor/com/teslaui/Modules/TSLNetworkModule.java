@@ -8,8 +8,6 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.File;
@@ -42,7 +40,7 @@ public class TSLNetworkModule extends WXModule {
         Map headerdata = (Map) request.get("headerfields");
         List filedata = (List) request.get("file");
         if (filedata != null) {
-            ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.post().url(baseUrl + urlpath)).headers(paramsTo(headerdata))).params(paramsTo(bodydata)).files("files", FileHashMap(filedata)).build().execute(new Callback() {
+            OkHttpUtils.post().url(baseUrl + urlpath).headers(paramsTo(headerdata)).params(paramsTo(bodydata)).files("files", FileHashMap(filedata)).build().execute(new Callback() {
                 public Object parseNetworkResponse(Response response, int i) throws Exception {
                     Map result = new HashMap();
                     result.put("responsecode", response.code());
@@ -76,7 +74,7 @@ public class TSLNetworkModule extends WXModule {
         } else if (headerdata != null && TextUtils.equals(String.valueOf(headerdata.get("Content-Type")), "application/json")) {
             postAsynHttp(baseUrl + urlpath, headerdata, bodydata, callback, succeedCallback, failedCallback);
         } else {
-            ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.post().url(baseUrl + urlpath)).headers(paramsTo(headerdata))).params(paramsTo(bodydata)).build().execute(new Callback() {
+            OkHttpUtils.post().url(baseUrl + urlpath).headers(paramsTo(headerdata)).params(paramsTo(bodydata)).build().execute(new Callback() {
                 public Object parseNetworkResponse(Response response, int i) throws Exception {
                     Map result = new HashMap();
                     result.put("responsecode", response.code());
@@ -119,7 +117,7 @@ public class TSLNetworkModule extends WXModule {
         String urlpath = request.get("url").toString();
         Map bodydata = (Map) request.get("param");
         Map headerdata = (Map) request.get("headerfields");
-        ((GetBuilder) OkHttpUtils.get().url(baseUrl + urlpath)).params(paramsTo(bodydata)).headers(paramsTo(headerdata)).build().execute(new Callback() {
+        OkHttpUtils.get().url(baseUrl + urlpath).params(paramsTo(bodydata)).headers(paramsTo(headerdata)).build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int i) throws Exception {
                 Map result = new HashMap();

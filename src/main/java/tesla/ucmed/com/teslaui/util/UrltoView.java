@@ -44,7 +44,7 @@ public class UrltoView implements NestedContainer {
     }
 
     private WXSDKInstance createInstance() {
-        WXSDKInstance instance = mInstance.createNestedInstance((NestedContainer) this);
+        WXSDKInstance instance = mInstance.createNestedInstance(this);
         instance.registerRenderListener(mListener);
 
         String url = src;
