@@ -530,11 +530,11 @@ public class BFWXNetworkModule extends WXModule {
                     int statusFlag = NetUtil.getNetWorkState(mWXSDKInstance.getContext());
                     callback.invoke(statusFlag);
                 } else {
-                    callback.invoke(0);
+                    callback.invoke(NetUtil.NETWORK_NONE);
                 }
 
             } else {
-                callback.invoke(0);
+                callback.invoke(NetUtil.NETWORK_NONE);
             }
         } else {
             int statusFlag = NetUtil.getNetWorkState(mWXSDKInstance.getContext());

@@ -2,6 +2,7 @@ package tesla.lanrelor.com.teslaui.Modules;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONArray;
@@ -197,8 +198,8 @@ public class ImagePickerModule extends WXModule{
     }
 
     private ImageSelector loadConfig(ImageSelector imageSelector){
-        imageSelector.setSelectMode(1);
-        imageSelector.setThemeColor(-1);
+        imageSelector.setSelectMode(ImageSelector.MODE_SINGLE);
+        imageSelector.setThemeColor(Color.WHITE);
         imageSelector.setColumnCount(4);
         imageSelector.setShowCamera(true);
         return imageSelector;

@@ -1,6 +1,7 @@
 package tesla.lanrelor.com.teslaui.Modules;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -258,7 +259,7 @@ public class TSLCalendarDModule extends WXModule implements OnDateSelectedListen
         }
 
         public int getTodayColor() {
-            return WXResourceUtils.getColor(todayColor, 0);
+            return WXResourceUtils.getColor(todayColor, Color.TRANSPARENT);
         }
 
         public int getSelectionColor() {
@@ -274,8 +275,7 @@ public class TSLCalendarDModule extends WXModule implements OnDateSelectedListen
         }
 
         public int getBackgroundColor() {
-            // -1 is 0xFFFFFFFF, opaque white. todayColor's default of 0 is fully transparent.
-            return WXResourceUtils.getColor(backgroundColor, -1);
+            return WXResourceUtils.getColor(backgroundColor, Color.WHITE);
         }
 
         ArrayList<String> value=new ArrayList<>();

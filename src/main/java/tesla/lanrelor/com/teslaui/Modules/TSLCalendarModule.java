@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -208,7 +209,7 @@ public class TSLCalendarModule extends WXModule {
         }
 
         public int getTodayColor() {
-            return WXResourceUtils.getColor(todayColor, 0);
+            return WXResourceUtils.getColor(todayColor, Color.TRANSPARENT);
         }
 
         public int getSelectionColor() {
@@ -224,7 +225,7 @@ public class TSLCalendarModule extends WXModule {
         }
 
         public int getBackgroundColor() {
-            return WXResourceUtils.getColor(backgroundColor, -1);
+            return WXResourceUtils.getColor(backgroundColor, Color.WHITE);
         }
 
         ArrayList<String> value=new ArrayList<>();

@@ -3,6 +3,7 @@ package tesla.lanrelor.com.teslaui.Modules;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public class TSLModalModule extends WXModule implements NestedContainer {
     /**
      * Full width, content height, placed at the bottom of the root view.
      */
-    private final FrameLayout.LayoutParams params =new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+    private final FrameLayout.LayoutParams params =new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
     private int gravity=Gravity.BOTTOM;
     /**
      * 主动关闭 alert
@@ -399,7 +400,7 @@ public class TSLModalModule extends WXModule implements NestedContainer {
                         e.printStackTrace();
                     }
                     textView.setTextSize(20);
-                    textView.setTextColor(0xff000000);
+                    textView.setTextColor(Color.BLACK);
                     textView.setLayoutParams(new ListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     textView.setGravity(Gravity.CENTER);
                     textView.setPadding(10,30,10,30);

@@ -80,7 +80,7 @@ public class TSLModalUIModule extends WXModule{
         if (TextUtils.isEmpty(message)) {
             WXLogUtils.e("[WXModalUIModule] toast param parse is null ");
         } else {
-            duration = duration > 3 ? 1 : 0;
+            duration = duration > 3 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
             if (toast == null) {
                 toast = Toast.makeText(mWXSDKInstance.getContext(), message, duration);
             } else {

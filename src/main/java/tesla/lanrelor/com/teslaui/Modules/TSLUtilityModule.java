@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
@@ -74,7 +76,7 @@ public class TSLUtilityModule extends WXModule {
         Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
         intent.setType("vnd.android.cursor.item/contact");
         intent.putExtra("phone", phone);
-        intent.putExtra("phone_type", 3);
+        intent.putExtra("phone_type", ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
         mWXSDKInstance.getContext().startActivity(intent);
     }
 
@@ -98,7 +100,7 @@ public class TSLUtilityModule extends WXModule {
         smsIntent.setType("vnd.android-dir/mms-sms");
         smsIntent.putExtra("address", tax);
         smsIntent.putExtra("sms_body", msg);
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ActivityCompat.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
                 mWXSDKInstance.getContext().startActivity(smsIntent);
             }
@@ -288,7 +290,7 @@ public class TSLUtilityModule extends WXModule {
         LoadingDialog = builder.create();
         LoadingDialog.setCanceledOnTouchOutside(false);
         LoadingDialog.show();
-        LoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        LoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public AlertDialog LoadingDialog;

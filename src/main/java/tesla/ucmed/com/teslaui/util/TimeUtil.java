@@ -44,7 +44,7 @@ public class TimeUtil {
                     } else {
                         calendarToday.add(Calendar.DATE, 1);
                         calendarToday.set(Calendar.DATE, 1);
-                        calendarToday.set(Calendar.MONTH, 0);
+                        calendarToday.set(Calendar.MONTH, Calendar.JANUARY);
                         if (calendarToday.before(calendarTime)) {
                             result = new SimpleDateFormat("M" + WXEnvironment.getApplication().getResources().getString(R.string.time_month) + "d" + WXEnvironment.getApplication().getResources().getString(R.string.time_day)).format(timeDate);
                         } else {
@@ -84,7 +84,7 @@ public class TimeUtil {
                     } else {
                         calendarToday.add(Calendar.DATE, 1);
                         calendarToday.set(Calendar.DATE, 1);
-                        calendarToday.set(Calendar.MONTH, 0);
+                        calendarToday.set(Calendar.MONTH, Calendar.JANUARY);
                         if (calendarToday.before(calendarTime)) {
                             result = new SimpleDateFormat("M" + WXEnvironment.getApplication().getResources().getString(R.string.time_month) + "d" + WXEnvironment.getApplication().getResources().getString(R.string.time_day) + " HH:mm").format(timeDate);
                         } else {
