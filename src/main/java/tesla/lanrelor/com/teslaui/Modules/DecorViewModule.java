@@ -50,17 +50,17 @@ public class DecorViewModule extends WXModule implements IWXRenderListener ,Nest
      * the first call.
      */
     @JSMethod(uiThread = false)
-    public void show(Map<String, Object> p1, JSCallback p2){
-        if (p1.containsKey("src")) {
-            this.src = (String)p1.get("src");
-            this.height = (int)p1.get("height");
+    public void show(Map<String, Object> options, JSCallback callback){
+        if (options.containsKey("src")) {
+            this.src = (String)options.get("src");
+            this.height = (int)options.get("height");
             loadInstance();
         }
-        registerNotify(src,p2);
+        registerNotify(src,callback);
     }
 
-    public void registerNotify(String val0, JSCallback val1){
-        TSLContainerModule.registerNotify(val0,val1);
+    public void registerNotify(String messageId, JSCallback callback){
+        TSLContainerModule.registerNotify(messageId,callback);
     }
 
     public Animation getInAnimation(){
@@ -141,18 +141,18 @@ public class DecorViewModule extends WXModule implements IWXRenderListener ,Nest
 
 
     @Override
-    public void onViewCreated(WXSDKInstance p1, View p2) {
+    public void onViewCreated(WXSDKInstance instance, View view) {
         // The content view is looked up only once, and the bottom layout params go only to the
         // first rendered view. The context must be an Activity.
         if (this.decorView == null) {
             //获取Activity的内容根布局
             decorView = (ViewGroup) ((Activity)mWXSDKInstance.getContext()).getWindow().getDecorView().findViewById(android.R.id.content);
-            p2.setLayoutParams(params);
+            view.setLayoutParams(params);
         }
         // Each render callback adds another view; none is removed here.
-        decorView.addView(p2);
+        decorView.addView(view);
         initAnim();
-        showView(p2);
+        showView(view);
     }
 
 
@@ -172,15 +172,15 @@ public class DecorViewModule extends WXModule implements IWXRenderListener ,Nest
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance p1, int p2, int p3) {
+    public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance p1, int p2, int p3) {
+    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
     }
 
     @Override
-    public void onException(WXSDKInstance p1, String p2, String p3) {
+    public void onException(WXSDKInstance instance, String errCode, String msg) {
     }
 
 
