@@ -138,14 +138,14 @@ public class BFCacheModule extends WXModule {
         // Keys are converted with toString, so 1 and "1" read the same entry. Duplicate keys
         // collapse into one result field.
         for (Object key : keys) {
-            Object idAndPwd = SharedPreferencesUtil.get2(key.toString());
+            Object value = SharedPreferencesUtil.get2(key.toString());
             // Missing keys map to "", so every requested key appears in the result.
-            if (idAndPwd == null) {
+            if (value == null) {
                 renturnMap.put(key.toString(), "");
                 continue;
             }
 
-            renturnMap.put(key.toString(), idAndPwd);
+            renturnMap.put(key.toString(), value);
         }
 
         if (callback != null) {

@@ -384,18 +384,18 @@ public class BFWXNetworkModule extends WXModule {
         return mapnew;
     }
 
-    private HashMap<String, File> FileHashMap(List<Map> FilePaths) {
-        HashMap<String, File> headermap = new HashMap<String, File>();
+    private HashMap<String, File> FileHashMap(List<Map> filePaths) {
+        HashMap<String, File> files = new HashMap<String, File>();
         try {
-            for (Map item : FilePaths) {
+            for (Map item : filePaths) {
                 String path = item.get("path").toString();
                 String[] paths = path.split("/");
-                headermap.put(FilePaths.indexOf(item) + paths[paths.length - 1], new File(path));
+                files.put(filePaths.indexOf(item) + paths[paths.length - 1], new File(path));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return headermap;
+        return files;
     }
 
     private void postJsonAsynHttp(String url, Map<String, Object> headparam, Map<String, Object> bodyparam, final JSCallback showLoading, final JSCallback Success, final JSCallback Failure) {

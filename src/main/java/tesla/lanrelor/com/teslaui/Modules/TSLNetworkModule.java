@@ -179,23 +179,23 @@ public class TSLNetworkModule extends WXModule {
         return results;
     }
 
-    private void postAsynHttp(String url, Map<String, Object> headers, Map<String, Object> params, JSCallback c1, final JSCallback onSucceed, final JSCallback onFailed) {
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json; charset=utf-8");
+    private void postAsynHttp(String url, Map<String, Object> headers, Map<String, Object> params, JSCallback callback, final JSCallback onSucceed, final JSCallback onFailed) {
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         final OkHttpClient client = new OkHttpClient();
         RequestBody body;
         try {
-            body = RequestBody.create(MEDIA_TYPE_MARKDOWN, JsonUtil.Map2JsonStr(params));
+            body = RequestBody.create(mediaType, JsonUtil.Map2JsonStr(params));
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
-        Request.Builder mrb = new Request.Builder().url(url);
+        Request.Builder requestBuilder = new Request.Builder().url(url);
         Iterator iter = headers.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry elem = (Map.Entry) iter.next();
-            mrb = mrb.header(String.valueOf(elem.getKey()), String.valueOf(elem.getValue()));
+            requestBuilder = requestBuilder.header(String.valueOf(elem.getKey()), String.valueOf(elem.getValue()));
         }
-        Request request = mrb.post(body).build();
+        Request request = requestBuilder.post(body).build();
         Call call = client.newCall(request);
 
         call.enqueue(new okhttp3.Callback() {

@@ -167,34 +167,34 @@ public class TSLPopModal extends WXModule implements NestedContainer {
             }
         });
 
-        String MODAL_HOST = src;
+        String page = src;
         // Example: "page/alert" becomes "page/alert.js", and "page/alert.js" is kept as it is.
         if(!src.endsWith(".js")){
-            MODAL_HOST=src+".js";
+            page=src+".js";
         }
         // Any source starting with "http", including https, is loaded directly. It ignores the
         // bundle mode and gets alertdata like the others.
-        if (MODAL_HOST.startsWith("http")) {
-                AlertRenderByUrl(MODAL_HOST,null,alertdata);
+        if (page.startsWith("http")) {
+                AlertRenderByUrl(page,null,alertdata);
         } else {
             // Local bundles pass through config_dectypt before rendering. A bundle mode not listed
             // here renders nothing.
             switch (Bundle_confing.getUse_bundle()){
                 case "assets_bundle":
-                    AlertRender(SimpleCrypto.config_dectypt(FileUtil.loadAsset(Bundle_confing.getAssets_js(MODAL_HOST),
+                    AlertRender(SimpleCrypto.config_dectypt(FileUtil.loadAsset(Bundle_confing.getAssets_js(page),
                             mWXSDKInstance.getContext())),null,alertdata);
                     break;
                 case "context_bundle":
                     // Falls back to the packaged asset when the file is not on disk.
-                    if(new File(Bundle_confing.getContext_url_js(MODAL_HOST)).exists()){
-                        AlertRender(SimpleCrypto.config_dectypt(FileUtil.loadFile(Bundle_confing.getContext_url_js(MODAL_HOST),mWXSDKInstance.getContext())),null,alertdata);
+                    if(new File(Bundle_confing.getContext_url_js(page)).exists()){
+                        AlertRender(SimpleCrypto.config_dectypt(FileUtil.loadFile(Bundle_confing.getContext_url_js(page),mWXSDKInstance.getContext())),null,alertdata);
                     }else{
-                        AlertRender(SimpleCrypto.config_dectypt(FileUtil.loadAsset(Bundle_confing.getAssets_js(MODAL_HOST),
+                        AlertRender(SimpleCrypto.config_dectypt(FileUtil.loadAsset(Bundle_confing.getAssets_js(page),
                                 mWXSDKInstance.getContext())),null,alertdata);
                     }
                     break;
                 case "web_bundle":
-                    AlertRenderByUrl(Bundle_confing.getWeb_js(MODAL_HOST),null,alertdata);
+                    AlertRenderByUrl(Bundle_confing.getWeb_js(page),null,alertdata);
                     break;
             }
         }

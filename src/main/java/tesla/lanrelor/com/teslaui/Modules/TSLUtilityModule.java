@@ -94,11 +94,11 @@ public class TSLUtilityModule extends WXModule {
 
 
     @JSMethod(uiThread = true)
-    public void sentSMS(String tax, String msg) {
+    public void sentSMS(String phone, String msg) {
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
         smsIntent.setData(Uri.parse("smsto:"));
         smsIntent.setType("vnd.android-dir/mms-sms");
-        smsIntent.putExtra("address", tax);
+        smsIntent.putExtra("address", phone);
         smsIntent.putExtra("sms_body", msg);
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ActivityCompat.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {

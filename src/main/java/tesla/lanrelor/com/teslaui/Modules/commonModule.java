@@ -37,9 +37,9 @@ public class commonModule extends WXModule {
 
     // 增加数值（加一）
     @JSMethod(uiThread = false)
-    public void add(int oo, JSCallback jsCallback) {
+    public void add(int value, JSCallback jsCallback) {
         Map<String, Object> data = new HashMap<String, Object>();
-        data.put("oo", oo + 1);
+        data.put("oo", value + 1);
         jsCallback.invoke(data);
     }
 

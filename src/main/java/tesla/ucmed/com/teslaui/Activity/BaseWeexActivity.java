@@ -99,10 +99,10 @@ public class BaseWeexActivity extends AbstractWeexActivity {
                     .init();
         }
         int screenOrientation;
-        String p = getIntent().getStringExtra("screenOrientation");
-        if (p == null) {
+        String orientation = getIntent().getStringExtra("screenOrientation");
+        if (orientation == null) {
             screenOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        } else if (p.equals("landscape")) {
+        } else if (orientation.equals("landscape")) {
             screenOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
             screenOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

@@ -23,8 +23,8 @@ public class UrltoView implements NestedContainer {
     private WXSDKInstance mNestedInstance;
 
 
-    public void Start(String mSrc, WXSDKInstance instance) {
-        this.src = mSrc;
+    public void Start(String src, WXSDKInstance instance) {
+        this.src = src;
         this.mInstance = instance;
         hostView = new FrameLayout(instance.getContext());
         hostView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
