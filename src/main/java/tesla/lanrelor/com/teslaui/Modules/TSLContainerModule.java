@@ -30,18 +30,18 @@ public class TSLContainerModule extends WXModule {
         }
     }
 
-    private JSCallback backjscallback;
+    private JSCallback backCallback;
     @JSMethod(uiThread = false)
     public  void registerBack( JSCallback callback) {
         // The context must be a BaseWeexActivity, which also receives the callback.
-        this.backjscallback =callback;
+        this.backCallback =callback;
         ((BaseWeexActivity)mWXSDKInstance.getContext()).setBack_jscallback(callback);
     }
 
     @JSMethod(uiThread = false)
     public void  notifyBack( Object message) {
-        if (backjscallback!= null) {
-            backjscallback.invokeAndKeepAlive(message);
+        if (backCallback!= null) {
+            backCallback.invokeAndKeepAlive(message);
         }
     }
 }

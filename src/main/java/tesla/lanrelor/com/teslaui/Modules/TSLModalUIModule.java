@@ -59,7 +59,7 @@ public class TSLModalUIModule extends WXModule{
     private String alertData;
     private JSCallback jsCallback;
     private boolean isglobal=false;
-    SimpleDialogFragment sdf;
+    SimpleDialogFragment dialogFragment;
 
     @JSMethod
     public void toast(String param) {
@@ -305,11 +305,11 @@ public class TSLModalUIModule extends WXModule{
             @Override
             public void onViewCreated(WXSDKInstance instance, View view) {
                 Log.d("alert", "onViewCreated");
-                sdf=new SimpleDialogFragment();
-                sdf.setView(view);
-                sdf.width = width;
-                sdf.height = height;
-                sdf.show(((Activity) mWXSDKInstance.getContext()).getFragmentManager(), "SimpleDialogFragment");
+                dialogFragment=new SimpleDialogFragment();
+                dialogFragment.setView(view);
+                dialogFragment.width = width;
+                dialogFragment.height = height;
+                dialogFragment.show(((Activity) mWXSDKInstance.getContext()).getFragmentManager(), "SimpleDialogFragment");
             }
 
             @Override

@@ -57,7 +57,7 @@ public class TSLNavigationModule extends WXModule {
     /**
      * 监听前后台
      */
-    public static JSCallback WxAppjscb = null;
+    public static JSCallback appCountCallback = null;
 
     @JSMethod(uiThread = true)
     public void push(String url, final JSCallback callback) {
@@ -241,7 +241,7 @@ public class TSLNavigationModule extends WXModule {
      */
     @JSMethod
     public void registerAppCount(JSCallback cb) {
-        WxAppjscb = cb;
+        appCountCallback = cb;
     }
 
     /**
@@ -249,8 +249,8 @@ public class TSLNavigationModule extends WXModule {
      * @param bool
      */
     public static void notifyAppCount(Object bool) {
-        if (WxAppjscb != null) {
-            WxAppjscb.invokeAndKeepAlive(bool);
+        if (appCountCallback != null) {
+            appCountCallback.invokeAndKeepAlive(bool);
         }
     }
 

@@ -46,7 +46,7 @@ public class Bundle_confing {
         // both directory calls are ignored here.
         if (mcontext.getString(R.string.use_bundle).equals("context_bundle")) {
             createContext_url_js_file();
-            cresteContext_url_res_file();
+            createContext_url_res_file();
         }
     }
 
@@ -134,7 +134,7 @@ public class Bundle_confing {
         return new File(mcontext.getFilesDir().getAbsolutePath() + "/" + mcontext.getString(R.string.context_bundle_url) + mcontext.getString(R.string.context_bundle_js)).exists() ? true : new File(mcontext.getFilesDir().getAbsolutePath() + "/" + mcontext.getString(R.string.context_bundle_url) + mcontext.getString(R.string.context_bundle_js)).mkdirs();
     }
 
-    public static boolean cresteContext_url_res_file() {
+    public static boolean createContext_url_res_file() {
         Log.i(TAG, mcontext.getFilesDir().getAbsolutePath() + "/" + mcontext.getString(R.string.context_bundle_url) + mcontext.getString(R.string.context_bundle_res));
         return new File(mcontext.getFilesDir().getAbsoluteFile() + "/" + mcontext.getString(R.string.context_bundle_url) + mcontext.getString(R.string.context_bundle_res)).exists() ? true : new File(mcontext.getFilesDir().getAbsoluteFile() + "/" + mcontext.getString(R.string.context_bundle_url) + mcontext.getString(R.string.context_bundle_res)).mkdirs();
     }
