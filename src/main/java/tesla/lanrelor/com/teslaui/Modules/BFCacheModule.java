@@ -32,23 +32,23 @@ public class BFCacheModule extends WXModule {
      */
     @JSMethod(uiThread = false)
     public void contain(String key, JSCallback callback) {
-        Map<String, Object> renturnMap = new HashMap<String, Object>();
+        Map<String, Object> returnMap = new HashMap<String, Object>();
 
         // Every empty-key path answers only through the "error" field and never touches storage.
         // Without a callback the caller gets no reply.
         if (TextUtils.isEmpty(key)) {
-            renturnMap.put("error", "key is empty");
+            returnMap.put("error", "key is empty");
             if (callback != null) {
-                callback.invoke(renturnMap);
+                callback.invoke(returnMap);
             }
 
             return;
         }
 
-        renturnMap.put("key", key);
-        renturnMap.put("isContain", SharedPreferencesUtil.contains(key));
+        returnMap.put("key", key);
+        returnMap.put("isContain", SharedPreferencesUtil.contains(key));
         if (callback != null) {
-            callback.invoke(renturnMap);
+            callback.invoke(returnMap);
         }
 
 
@@ -63,17 +63,17 @@ public class BFCacheModule extends WXModule {
      */
     @JSMethod(uiThread = false)
     public void getValue(String key, JSCallback callback) {
-        Map<String, Object> renturnMap = new HashMap<String, Object>();
+        Map<String, Object> returnMap = new HashMap<String, Object>();
 
         if (TextUtils.isEmpty(key)) {
-            renturnMap.put("error", "key is empty");
+            returnMap.put("error", "key is empty");
             if (callback != null) {
-                callback.invoke(renturnMap);
+                callback.invoke(returnMap);
             }
             return;
         }
 
-        renturnMap.put("key", key);
+        returnMap.put("key", key);
 
         JSONObject value = null;
         try {
@@ -83,17 +83,17 @@ public class BFCacheModule extends WXModule {
             // Objects with fewer than two entries come back as their text. For example, {"a":1} is
             // returned as a string, while {"a":1,"b":2} is returned as an object.
             if (value.size() < 2) {
-                renturnMap.put("val", String.valueOf(SharedPreferencesUtil.get2(key)));
+                returnMap.put("val", String.valueOf(SharedPreferencesUtil.get2(key)));
             } else {
-                renturnMap.put("val", value);
+                returnMap.put("val", value);
             }
         } catch (Exception e) {
-            renturnMap.put("val", SharedPreferencesUtil.get2(key));
+            returnMap.put("val", SharedPreferencesUtil.get2(key));
         }
 
 
         if (callback != null) {
-            callback.invoke(renturnMap);
+            callback.invoke(returnMap);
         }
 
     }
@@ -102,7 +102,7 @@ public class BFCacheModule extends WXModule {
      * Not exposed to JS. It returns "" instead of null for an empty key or a missing value.
      */
     public String getString(String key) {
-        Map<String, Object> renturnMap = new HashMap<String, Object>();
+        Map<String, Object> returnMap = new HashMap<String, Object>();
 
         if (TextUtils.isEmpty(key)) {
             return "";
@@ -125,12 +125,12 @@ public class BFCacheModule extends WXModule {
      */
     @JSMethod(uiThread = false)
     public void getValues(ArrayList<Object> keys, JSCallback callback) {
-        Map<String, Object> renturnMap = new HashMap<String, Object>();
+        Map<String, Object> returnMap = new HashMap<String, Object>();
 
         if (keys == null || keys.size() == 0) {
-            renturnMap.put("error", "key is empty");
+            returnMap.put("error", "key is empty");
             if (callback != null) {
-                callback.invoke(renturnMap);
+                callback.invoke(returnMap);
             }
             return;
         }
@@ -141,15 +141,15 @@ public class BFCacheModule extends WXModule {
             Object value = SharedPreferencesUtil.get2(key.toString());
             // Missing keys map to "", so every requested key appears in the result.
             if (value == null) {
-                renturnMap.put(key.toString(), "");
+                returnMap.put(key.toString(), "");
                 continue;
             }
 
-            renturnMap.put(key.toString(), value);
+            returnMap.put(key.toString(), value);
         }
 
         if (callback != null) {
-            callback.invoke(renturnMap);
+            callback.invoke(returnMap);
         }
 
 
@@ -167,19 +167,19 @@ public class BFCacheModule extends WXModule {
     public void save(Object data, String key, JSCallback callback) {
         Log.d("TIMModule", "KEY=" + key + ",data=" + data.toString());
 
-        Map<String, Object> renturnMap = new HashMap<String, Object>();
+        Map<String, Object> returnMap = new HashMap<String, Object>();
         if (TextUtils.isEmpty(key)) {
-            renturnMap.put("error", "key is empty");
+            returnMap.put("error", "key is empty");
             if (callback != null) {
-                callback.invoke(renturnMap);
+                callback.invoke(returnMap);
             }
 
             return;
         }
         SharedPreferencesUtil.put(key, data);
-        renturnMap.put("success", "success");
+        returnMap.put("success", "success");
         if (callback != null) {
-            callback.invoke(renturnMap);
+            callback.invoke(returnMap);
         }
 
     }
@@ -192,12 +192,12 @@ public class BFCacheModule extends WXModule {
      */
     @JSMethod(uiThread = false)
     public void remove(String key, JSCallback callback) {
-        Map<String, Object> renturnMap = new HashMap<String, Object>();
+        Map<String, Object> returnMap = new HashMap<String, Object>();
 
         if (TextUtils.isEmpty(key)) {
-            renturnMap.put("error", "key is empty");
+            returnMap.put("error", "key is empty");
             if (callback != null) {
-                callback.invoke(renturnMap);
+                callback.invoke(returnMap);
             }
             return;
         }
@@ -205,9 +205,9 @@ public class BFCacheModule extends WXModule {
 
         // Success is reported whether or not the key existed.
         SharedPreferencesUtil.remove2(key);
-        renturnMap.put("success", "success");
+        returnMap.put("success", "success");
         if (callback != null) {
-            callback.invoke(renturnMap);
+            callback.invoke(returnMap);
         }
 
     }
