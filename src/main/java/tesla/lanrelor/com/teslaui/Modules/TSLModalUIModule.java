@@ -59,7 +59,7 @@ public class TSLModalUIModule extends WXModule{
     private String alertData;
     private JSCallback jsCallback;
     private boolean isglobal=false;
-    SimpleDialogFragment sdf;
+    SimpleDialogFragment dialogFragment;
 
     @JSMethod
     public void toast(String param) {
@@ -80,7 +80,7 @@ public class TSLModalUIModule extends WXModule{
         if (TextUtils.isEmpty(message)) {
             WXLogUtils.e("[WXModalUIModule] toast param parse is null ");
         } else {
-            duration = duration > 3 ? 1 : 0;
+            duration = duration > 3 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
             if (toast == null) {
                 toast = Toast.makeText(mWXSDKInstance.getContext(), message, duration);
             } else {
@@ -283,8 +283,8 @@ public class TSLModalUIModule extends WXModule{
         public void onResume() {
             super.onResume();
             //弹窗大小
-            getDialog().getWindow().setLayout((int) width
-                    ,(int) height);
+            getDialog().getWindow().setLayout(width
+                    ,height);
         }
 
         @Nullable
@@ -305,11 +305,11 @@ public class TSLModalUIModule extends WXModule{
             @Override
             public void onViewCreated(WXSDKInstance instance, View view) {
                 Log.d("alert", "onViewCreated");
-                sdf=new SimpleDialogFragment();
-                sdf.setView(view);
-                sdf.width = width;
-                sdf.height = height;
-                sdf.show(((Activity) mWXSDKInstance.getContext()).getFragmentManager(), "SimpleDialogFragment");
+                dialogFragment=new SimpleDialogFragment();
+                dialogFragment.setView(view);
+                dialogFragment.width = width;
+                dialogFragment.height = height;
+                dialogFragment.show(((Activity) mWXSDKInstance.getContext()).getFragmentManager(), "SimpleDialogFragment");
             }
 
             @Override
