@@ -8,6 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixvivik.medicaleducation.util.ViewUtils;
+import com.welvilio.agent.android.harvest.crash.CrashTrail;
+import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.yaming.utils.ActivityUtils;
 
 /**
@@ -42,7 +44,7 @@ public final class HeaderView {
         rightButton = BK.findViewInActivity(activity, R.id.header_right_btn);
         progressBar = BK.findViewInActivity(activity, R.id.header_progress);
         // Tapping the small left button finishes the activity, with the optional jump.
-        leftSmallButton.setOnClickListener(new HeaderView$1(this));
+        leftSmallButton.setOnClickListener(new FinishClickListener(this));
     }
 
     /**
@@ -58,7 +60,7 @@ public final class HeaderView {
         rightSmallButton = BK.findViewInView(contentView, R.id.header_right_small);
         rightButton = BK.findViewInView(contentView, R.id.header_right_btn);
         progressBar = BK.findViewInView(contentView, R.id.header_progress);
-        leftSmallButton.setOnClickListener(new HeaderView$2(this));
+        leftSmallButton.setOnClickListener(new FinishClickListener(this));
     }
 
     public ImageButton getLeftLargeButton() {
@@ -194,5 +196,27 @@ public final class HeaderView {
         if (jumpOnFinish && activity != null && targetActivity !=null) {
             ActivityUtils.startActivity(activity, targetActivity);
         }
+    }
+
+    /**
+     * Listener for the small left button, set by both constructors. It finishes the activity,
+     * with the optional jump.
+     */
+    @Instrumented
+    private static class FinishClickListener
+            implements View.OnClickListener {
+
+        FinishClickListener(HeaderView headerView) {
+            this.headerView = headerView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CrashTrail.getInstance().onClickEventEnter(v, HeaderView.class);
+            headerView.finishWithJump();
+        }
+
+        final HeaderView headerView;
+
     }
 }
