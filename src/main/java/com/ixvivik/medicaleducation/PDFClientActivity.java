@@ -9,10 +9,12 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welvilio.agent.android.harvest.ActivityInfo;
+import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.joanzapata.pdfview.PDFView;
@@ -62,7 +64,7 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
         pdfView = BK.findViewInActivity(this, R.id.pdfView);
         pageNumText = BK.findViewInActivity(this, R.id.pdf_page_num);
         playProgressBar = BK.findViewInActivity(this, R.id.pdf_play_progress);
-        BK.findViewInActivity(this, R.id.pdf_back).setOnClickListener(new PDFClientActivity$1(this));
+        BK.findViewInActivity(this, R.id.pdf_back).setOnClickListener(new BackClickListener(this));
         // pdfFilePath comes from the extras (Dart) or the saved state (Icepick).
         File pdfFile = new File(pdfFilePath);
         // If the file is missing, nothing is loaded and no loading dialog is shown.
@@ -193,5 +195,26 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
     public void onStop() {
         super.onStop();
         ActivityInfo.stopActivity();
+    }
+
+    /**
+     * Back button in the PDF layout. It returns the read result exactly as the back key does.
+     */
+    @Instrumented
+    private static class BackClickListener
+            implements View.OnClickListener {
+
+        BackClickListener(PDFClientActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CrashTrail.getInstance().onClickEventEnter(v, PDFClientActivity.class);
+            activity.returnResult();
+        }
+
+        final PDFClientActivity activity;
+
     }
 }
