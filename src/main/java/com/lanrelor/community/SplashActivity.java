@@ -1,16 +1,21 @@
 package com.lanrelor.community;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.widget.TextView;
 
+import com.ixrerex.lanrelor.bbstorage.SharedPreferencesUtil;
 import com.welvilio.agent.android.harvest.ActivityInfo;
+import com.welvilio.agent.android.harvest.Statistics;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 
+import tesla.lanrelor.com.teslaui.Activity.BaseActivity;
 import tesla.lanrelor.com.teslaui.util.ScreenUtil;
 import tesla.lanrelor.com.teslaui.util.StatusBarUtil;
 
@@ -44,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
         mAnimationSet.addAnimation(mAlphaAnimation);
         mAnimationSet.setDuration(3000);
         // The listener opens the next page and finishes this activity when the fade ends.
-        mAnimationSet.setAnimationListener(new SplashActivity$1(this));
+        mAnimationSet.setAnimationListener(new FadeInListener(this));
 
         mContentView.startAnimation(mAnimationSet);
 
@@ -85,5 +90,38 @@ public class SplashActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         ActivityInfo.stopActivity();
+    }
+
+    /**
+     * Fade-in listener: picks the first page from login state and closes the launch screen.
+     */
+    private static class FadeInListener implements Animation.AnimationListener {
+        final SplashActivity activity;
+
+        FadeInListener(SplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            Statistics.onEvent("900000", "splash is active");
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // A stored "userInfo" entry counts as logged in, whatever its value.
+            if (SharedPreferencesUtil.contains("userInfo")) {
+                this.activity.startActivity(new Intent(this.activity, BaseActivity.class).putExtra("url", "index"));
+            } else {
+                this.activity.startActivity(new Intent(this.activity, BaseActivity.class).putExtra("url", "user/login"));
+            }
+            // Finishing here keeps the Back key from returning to the launch screen.
+            this.activity.finish();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+
+        }
     }
 }
