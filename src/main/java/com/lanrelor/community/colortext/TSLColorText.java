@@ -1,6 +1,7 @@
 package com.lanrelor.community.colortext;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
@@ -68,7 +69,7 @@ public class TSLColorText extends WXComponent {
         super.addEvent(type);
         // A listener is attached only when the host view already exists.
         if (type.equals("click") && getHostView() != null) {
-            ((ColorTextView) getHostView()).setClickListener(new TSLColorText$1(this));
+            ((ColorTextView) getHostView()).setClickListener(new ClickTouchListener(this));
 
         }
     }
@@ -82,6 +83,23 @@ public class TSLColorText extends WXComponent {
         return new ColorTextView(context);
     }
 
+    /**
+     * Touch adapter that turns the first finger-down into a Weex "click" event.
+     */
+    private static class ClickTouchListener implements View.OnTouchListener {
+        final TSLColorText component;
 
+        ClickTouchListener(TSLColorText component) {
+            this.component = component;
+        }
 
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            // Fires on ACTION_DOWN, not on release.
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
+                this.component.fireEvent("click");
+            // Returns false so the touch is not consumed and other handling still runs.
+            return false;
+        }
+    }
 }
