@@ -1,8 +1,10 @@
 package com.lanrelor.community;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,11 +12,15 @@ import android.widget.TextView;
 
 import com.ixrerex.lanrelor.bbstorage.SharedPreferencesUtil;
 import com.welvilio.agent.android.harvest.ActivityInfo;
+import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.utils.LogLevel;
+import com.taobao.weex.utils.WXLogUtils;
 
 import tesla.ucmed.com.teslapatch.upgrade.UpgradeUtil;
+import tesla.lanrelor.com.teslaui.Activity.BaseActivity;
+import tesla.lanrelor.com.teslaui.util.Bundle_confing;
 import tesla.lanrelor.com.teslaui.util.ScreenUtil;
 
 /**
@@ -46,10 +52,10 @@ public class startWeexActivity extends Activity {
 
 
         demoButton = (Button) findViewById(R.id.tu_demo);
-        demoButton.setOnClickListener(new startWeexActivity$1(this));
+        demoButton.setOnClickListener(new DemoClickListener(this));
 
         debugButton = (Button) findViewById(R.id.tu_debug);
-        debugButton.setOnClickListener(new startWeexActivity$2(this));
+        debugButton.setOnClickListener(new DebugClickListener(this));
 
         addressInput = (EditText) findViewById(R.id.bundle_address);
         jsInput = (EditText) findViewById(R.id.bundle_js);
@@ -74,7 +80,7 @@ public class startWeexActivity extends Activity {
         versionView.setText(versionName);
 
         // The listener only writes upgrade progress to the Weex log.
-        UpgradeUtil.setListener(new startWeexActivity$3(this));
+        UpgradeUtil.setListener(new UpgradeLogListener(this));
 
         ActivityInfo.endTraceActivity(this.getClass().getName());
 
@@ -115,5 +121,102 @@ public class startWeexActivity extends Activity {
     public void onStop() {
         super.onStop();
         ActivityInfo.stopActivity();
+    }
+
+    /**
+     * Demo button: turns debug mode off, then picks home or login from the stored "userInfo" entry.
+     */
+    @Instrumented
+    private static class DemoClickListener implements View.OnClickListener {
+        final startWeexActivity activity;
+
+        DemoClickListener(startWeexActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CrashTrail.getInstance().onClickEventEnter(v, startWeexActivity.class);
+            // This must be cleared before starting the page so an earlier debug run does not carry
+            // over.
+            Bundle_confing.isdebug = false;
+            if (SharedPreferencesUtil.contains("userInfo")) {
+                // This activity is not finished, so Back returns to this launcher screen.
+                this.activity.startActivity(new Intent(this.activity, BaseActivity.class).putExtra("url", "index"));
+            } else {
+                this.activity.startActivity(new Intent(this.activity, BaseActivity.class).putExtra("url", "user/login"));
+            }
+        }
+    }
+
+    /**
+     * Debug button: saves the typed address and bundle path, then opens that bundle.
+     */
+    @Instrumented
+    private static class DebugClickListener implements View.OnClickListener {
+        final startWeexActivity activity;
+
+        DebugClickListener(startWeexActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CrashTrail.getInstance().onClickEventEnter(v, startWeexActivity.class);
+            // The debug flag is set even when the early return below fires.
+            Bundle_confing.isdebug = true;
+
+            // Both fields must be non-blank after trimming; otherwise nothing is saved or opened.
+            if (TextUtils.isEmpty(this.activity.addressInput.getText().toString().trim()) || TextUtils.isEmpty(this.activity.jsInput.getText().toString().trim())) {
+                return;
+            }
+            // The address is used and stored exactly as typed, while the bundle path is trimmed.
+            Bundle_confing.web_url = this.activity.addressInput.getText().toString();
+            SharedPreferencesUtil.put("address", Bundle_confing.web_url);
+            SharedPreferencesUtil.put("index_js", this.activity.jsInput.getText().toString().trim());
+            // "option" is an empty JSON object string.
+            this.activity.startActivity(new Intent(this.activity, BaseActivity.class).putExtra("immergeColor", "#4e5472").putExtra("option", "{}").putExtra("url", this.activity.jsInput.getText().toString().trim()));
+        }
+    }
+
+    /**
+     * Upgrade progress listener that only writes each step to the Weex debug log.
+     */
+    private static class UpgradeLogListener implements UpgradeUtil.ProgressListener {
+        final startWeexActivity activity;
+
+        UpgradeLogListener(startWeexActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void downloading(String total_size) {
+            WXLogUtils.d(total_size);
+        }
+
+        @Override
+        public void checkfinish(String version, String version_local) {
+            WXLogUtils.d("version" + version + "version_local" + version_local);
+        }
+
+        @Override
+        public void download_end(String file_path) {
+            WXLogUtils.d(file_path);
+        }
+
+        @Override
+        public void unzip_end(String file_path) {
+            WXLogUtils.d(file_path);
+        }
+
+        @Override
+        public void unziping(String total_size) {
+            WXLogUtils.d(total_size);
+        }
+
+        @Override
+        public void anim_end() {
+
+        }
     }
 }
