@@ -289,10 +289,10 @@ public class WebClientActivity extends BaseLoadViewActivity<Void> implements Dow
                 int netType = AndroidUtils.getNetworkType(WebClientActivity.this);
                 if (consoleMessage.message().contains("consoleAction=playVideo")) {
                     String message = getString(R.string.webview_no_network);
-                    if (netType == 0) {
+                    if (netType == AndroidUtils.NETWORK_NONE) {
                         message = getString(R.string.webview_no_network);
                         DialogHelper.createOkDialog(WebClientActivity.this, message, null).show();
-                    } else if (netType == 1) {
+                    } else if (netType == AndroidUtils.NETWORK_WIFI) {
                         // 直接播放。
                     } else {
                         message = getString(R.string.webview_play_video_tip);

@@ -1,5 +1,7 @@
 package com.lanrelor.tesla.weexchartlib;
 
+import android.graphics.Color;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.BarChart;
@@ -227,7 +229,7 @@ public class BarChartHelper {
         mchartxAxis.setGranularity(1f);
         mchartxAxis.setCenterAxisLabels((series.size() > 1) ? true : false);
         mchartxAxis.setGranularityEnabled(true);
-        mchartxAxis.setTextColor(0xff000000);
+        mchartxAxis.setTextColor(Color.BLACK);
         mchartxAxis.setTextSize(12f);
 
         // Multi-series charts need xAxis labels, because their count is read here.

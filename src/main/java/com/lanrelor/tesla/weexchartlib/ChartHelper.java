@@ -14,14 +14,13 @@ public class ChartHelper {
         }
 
         switch (component.chartType){
-            // Case values equal ChartComponent's TYPE_PIE, TYPE_BAR and TYPE_LINE.
-            case 0x000:
+            case ChartComponent.TYPE_PIE:
                 PieChartHelper.configure(((com.lanrelor.tesla.weexchartlib.ChartLayout) component.getHostView()).getPieChart(),option);
                 break;
-            case 0x001:
+            case ChartComponent.TYPE_BAR:
                 BarChartHelper.configure(((com.lanrelor.tesla.weexchartlib.ChartLayout) component.getHostView()).getBarChart(),option);
                 break;
-            case 0x002:
+            case ChartComponent.TYPE_LINE:
                 LineChartHelper.configure(((com.lanrelor.tesla.weexchartlib.ChartLayout) component.getHostView()).getLineChart(),option);
                 break;
         }
