@@ -74,9 +74,9 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
             pdfView.fromFile(pdfFile)
                     .defaultPage(1)
                     .enableSwipe(true)
-                    .onDraw((OnDrawListener) this)
-                    .onLoad((OnLoadCompleteListener) this)
-                    .onPageChange((OnPageChangeListener) this)
+                    .onDraw(this)
+                    .onLoad(this)
+                    .onPageChange(this)
                     .load();
             playProgressBar.setOnSeekBarChangeListener(this);
             loadingDialog = DialogHelper.createLoadingDialog(this);

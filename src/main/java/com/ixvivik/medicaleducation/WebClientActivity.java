@@ -262,7 +262,7 @@ public class WebClientActivity extends BaseLoadViewActivity<Void> implements Dow
         if(!(webView instanceof WebView)){
             webView.setWebViewClient(webClient);
         }else{
-            WebViewInstrumentation.setsetWebViewClient((WebView)webView,webClient);
+            WebViewInstrumentation.setsetWebViewClient(webView,webClient);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
