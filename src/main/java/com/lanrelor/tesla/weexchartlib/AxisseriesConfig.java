@@ -102,11 +102,11 @@ public class AxisseriesConfig {
     public areaStyle areaStyle;
 
 
-    public com.lanrelor.tesla.weexchartlib.AxisseriesConfig.areaStyle getAreaStyle() {
+    public areaStyle getAreaStyle() {
         return areaStyle;
     }
 
-    public void setAreaStyle(com.lanrelor.tesla.weexchartlib.AxisseriesConfig.areaStyle areaStyle) {
+    public void setAreaStyle(areaStyle areaStyle) {
         this.areaStyle = areaStyle;
     }
     /**
@@ -117,11 +117,11 @@ public class AxisseriesConfig {
 
         public normal normal;
 
-        public com.lanrelor.tesla.weexchartlib.AxisseriesConfig.areaStyle.normal getNormal() {
+        public normal getNormal() {
             return normal;
         }
 
-        public void setNormal(com.lanrelor.tesla.weexchartlib.AxisseriesConfig.areaStyle.normal normal) {
+        public void setNormal(normal normal) {
             this.normal = normal;
         }
 

@@ -15,13 +15,13 @@ public class ChartHelper {
 
         switch (component.chartType){
             case ChartComponent.TYPE_PIE:
-                PieChartHelper.configure(((com.lanrelor.tesla.weexchartlib.ChartLayout) component.getHostView()).getPieChart(),option);
+                PieChartHelper.configure(((ChartLayout) component.getHostView()).getPieChart(),option);
                 break;
             case ChartComponent.TYPE_BAR:
-                BarChartHelper.configure(((com.lanrelor.tesla.weexchartlib.ChartLayout) component.getHostView()).getBarChart(),option);
+                BarChartHelper.configure(((ChartLayout) component.getHostView()).getBarChart(),option);
                 break;
             case ChartComponent.TYPE_LINE:
-                LineChartHelper.configure(((com.lanrelor.tesla.weexchartlib.ChartLayout) component.getHostView()).getLineChart(),option);
+                LineChartHelper.configure(((ChartLayout) component.getHostView()).getLineChart(),option);
                 break;
         }
     }

@@ -49,11 +49,11 @@ public class LineAxisseriesConfig {
     public areaStyle areaStyle;
 
 
-    public com.lanrelor.tesla.weexchartlib.LineAxisseriesConfig.areaStyle getAreaStyle() {
+    public areaStyle getAreaStyle() {
         return areaStyle;
     }
 
-    public void setAreaStyle(com.lanrelor.tesla.weexchartlib.LineAxisseriesConfig.areaStyle areaStyle) {
+    public void setAreaStyle(areaStyle areaStyle) {
         this.areaStyle = areaStyle;
     }
     /**
@@ -73,11 +73,11 @@ public class LineAxisseriesConfig {
             this.colorConfig = colorConfig;
         }
 
-        public com.lanrelor.tesla.weexchartlib.LineAxisseriesConfig.areaStyle.normal getNormal() {
+        public normal getNormal() {
             return normal;
         }
 
-        public void setNormal(com.lanrelor.tesla.weexchartlib.LineAxisseriesConfig.areaStyle.normal normal) {
+        public void setNormal(normal normal) {
             this.normal = normal;
         }
 
