@@ -272,8 +272,7 @@ public class SearchBarView extends LinearLayout {
     void enterEditMode() {
         forwardingListener.onSearchStarted(editText);
         cancelButton.setVisibility(VISIBLE);
-        ViewGroup.LayoutParams l = editText.getLayoutParams();
-        LayoutParams layoutParams = (LayoutParams) l;
+        LayoutParams layoutParams = (LayoutParams) editText.getLayoutParams();
         layoutParams.gravity = Gravity.LEFT;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -291,8 +290,7 @@ public class SearchBarView extends LinearLayout {
      */
     public void exitEditMode() {
         cancelButton.setVisibility(GONE);
-        ViewGroup.LayoutParams l = editText.getLayoutParams();
-        LayoutParams layoutParams = (LayoutParams) l;
+        LayoutParams layoutParams = (LayoutParams) editText.getLayoutParams();
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         editText.setLayoutParams(layoutParams);

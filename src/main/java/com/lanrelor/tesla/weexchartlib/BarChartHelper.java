@@ -49,13 +49,11 @@ public class BarChartHelper {
             applyYAxis(barChart, yAxis);
         }
         if (option.containsKey("color")) {
-            List<String> color = JSON.parseArray(option.getString("color"), String.class);
-            colors = color;
+            colors = JSON.parseArray(option.getString("color"), String.class);
         }
         // Series must be parsed before applyXAxis, which reads series.size().
         if (option.containsKey("series")) {
-            List<AxisseriesConfig> axisseries = JSON.parseArray(option.getString("series"), AxisseriesConfig.class);
-            series = axisseries;
+            series = JSON.parseArray(option.getString("series"), AxisseriesConfig.class);
         }
 
         if (option.containsKey("xAxis")) {

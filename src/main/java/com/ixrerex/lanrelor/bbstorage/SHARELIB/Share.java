@@ -247,8 +247,7 @@ public final class Share {
         // hit.
         byte[] result = memoryCache.getBytes2(key);
         if (result == null) {
-            byte[] result2 = diskCache.getBytes2(key);
-            result = result2;
+            result = diskCache.getBytes2(key);
         }
         if (result != null) {
             memoryCache.put(key, result);
@@ -259,8 +258,7 @@ public final class Share {
     public static Bitmap getBitmap(String key) {
         Bitmap bitmap = memoryCache.getBitmap(key);
         if (bitmap == null) {
-            Bitmap result = diskCache.getBitmap(key);
-            bitmap = result;
+            bitmap = diskCache.getBitmap(key);
         }
         // A found bitmap is always put back into memory, whichever cache it came from.
         if (bitmap != null) {
