@@ -245,9 +245,9 @@ public final class Share {
     public static byte[] getBytes(String key) {
         // Unlike the other getters, a non-null result is written back to memory even on a memory
         // hit.
-        byte[] result = memoryCache.getBytes2(key);
+        byte[] result = memoryCache.getBytes(key);
         if (result == null) {
-            result = diskCache.getBytes2(key);
+            result = diskCache.getBytes(key);
         }
         if (result != null) {
             memoryCache.put(key, result);

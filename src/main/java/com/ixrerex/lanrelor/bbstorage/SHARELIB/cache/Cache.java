@@ -16,7 +16,7 @@ public interface Cache
 	
 	void clear();
 	
-	byte[] getBytes2(String key);
+	byte[] getBytes(String key);
 	
 	Bitmap getBitmap(String key);
 	

@@ -54,7 +54,7 @@ public class DiskCache implements Cache
 	@Override
 	public Bitmap getBitmap(String key)
 	{
-		byte[] t = getBytes2(key);
+		byte[] t = getBytes(key);
 		if (t != null)
 			return BitmapFactoryInstrumentation.decodeByteArray(t, 0, t.length);
 		else
@@ -67,7 +67,7 @@ public class DiskCache implements Cache
 	 */
 	public String getString(String key)
 	{
-		byte[] data = getBytes2(key);
+		byte[] data = getBytes(key);
 		if (data != null)
 			return new String(data);
 		else
@@ -79,7 +79,7 @@ public class DiskCache implements Cache
 	 * IOException.
 	 */
 	@Override
-	public byte[] getBytes2(String key)
+	public byte[] getBytes(String key)
 	{
 		byte[] t = null;
 		try (DiskLruCache.Snapshot ss = lruCache.get(key))

@@ -36,7 +36,7 @@ public class MemoryCache implements Cache
 	 * ClassCastException.
 	 */
 	@Override
-	public byte[] getBytes2(String key)
+	public byte[] getBytes(String key)
 	{
 		return entries.containsKey(key) ? (byte[])entries.get(key) : null;
 	}
