@@ -404,7 +404,7 @@ public class WebClientActivity extends BaseLoadViewActivity<Void> implements Dow
     }
 
     @Override
-    public void onStart2() {
+    public void onDownloadStart() {
         downloading = true;
     }
 

@@ -46,7 +46,7 @@ public class FileDownloadUtilsTest {
         String success;
         boolean started, failed;
 
-        @Override public void onStart2() { started = true; }
+        @Override public void onDownloadStart() { started = true; }
         @Override public void onSuccess(String filePath) { success = filePath; }
         @Override public void onProgress(float percentage) { progress.add(percentage); }
         @Override public void onFailure() { failed = true; }

@@ -1,11 +1,11 @@
 package com.ixvivik.medicaleducation.util.download;
 
 /**
- * Optional download callbacks. All but onStart2 arrive through the downloader's Handler.
+ * Optional download callbacks. All but onDownloadStart arrive through the downloader's Handler.
  */
 public interface DownloadListener {
 
-	public void onStart2();
+	public void onDownloadStart();
 	public void onSuccess(String filePath);
 	/**
 	 * A whole-number percentage, for example 42.0.

@@ -181,7 +181,7 @@ public class FileDownloadUtils {
 			Toast.makeText(activity, "正在下载，请稍后...", Toast.LENGTH_SHORT).show();
 		} else {
 			if (listener != null) {
-				listener.onStart2();
+				listener.onDownloadStart();
 			}
 			// Set before the thread starts, so a download that ends at once still clears it.
 			downloading = true;
