@@ -181,10 +181,10 @@ public final class DialogHelper {
 		((Button) view.findViewById(R.id.picture_type_1)).setOnClickListener(listener);
 		((Button) view.findViewById(R.id.picture_type_2)).setOnClickListener(listener);
 		// All four options share one listener, which must tell them apart by view id.
-		Button PoPup = (Button) view.findViewById(R.id.picture_type_3);
+		Button thirdOption = (Button) view.findViewById(R.id.picture_type_3);
 		// The third option is passed to setGone with true but keeps the listener like the others.
-		ViewUtils.setGone(PoPup, true);
-		PoPup.setOnClickListener(listener);
+		ViewUtils.setGone(thirdOption, true);
+		thirdOption.setOnClickListener(listener);
 		((Button) view.findViewById(R.id.picture_type_4)).setOnClickListener(listener);
 		int w = ScreenUtils.getScreenWidth(activity);
 		// The content is as wide as the screen and as tall as it needs to be.

@@ -72,21 +72,21 @@ public class ColorTextView extends LinearLayout {
      * Size is number text in sp, such as "14" or "14.5".
      */
     public void setTextSize(String size) {
-        float size_f = Float.parseFloat(size);
-        textView.setTextSize(size_f);
+        float sizeSp = Float.parseFloat(size);
+        textView.setTextSize(sizeSp);
     }
 
     public void setData(JSONArray array) {
-        StringBuilder text_d = new StringBuilder();
+        StringBuilder text = new StringBuilder();
 
 
         // Joins all entries first, so span offsets match the joined string; an empty array gives
         // empty text.
         for (int i = 0; i < array.size(); i++) {
-            text_d.append(array.getJSONObject(i).getString("text"));
+            text.append(array.getJSONObject(i).getString("text"));
 
         }
-        final SpannableString ss = new SpannableString(text_d.toString());
+        final SpannableString ss = new SpannableString(text.toString());
         int start = 0;
         int end = 0;
         for (int i = 0; i < array.size(); i++) {
@@ -106,9 +106,9 @@ public class ColorTextView extends LinearLayout {
 
     }
 
-    public void setBack(int mColor) {
+    public void setBack(int color) {
 
-        textView.setBackgroundColor(mColor);
+        textView.setBackgroundColor(color);
     }
 
 }

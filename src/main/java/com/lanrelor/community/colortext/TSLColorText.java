@@ -45,8 +45,8 @@ public class TSLColorText extends WXComponent {
         switch (key) {
             case "data":
                 // "data" must be a JSONArray, or this cast throws ClassCastException.
-                JSONArray data_t = (JSONArray) param;
-                ((ColorTextView) getHostView()).setData(data_t);
+                JSONArray data = (JSONArray) param;
+                ((ColorTextView) getHostView()).setData(data);
                 return true;
             case "background":
                 // "background" must be a String colour that WXResourceUtils can parse.

@@ -197,13 +197,13 @@ public class LineChartHelper {
                         // Below API 16 the gradient is skipped and the single-color path is used
                         // instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            int[] color_arry = new int[lineAxisseriesConfigs.get(i).getAreaStyle().getColorConfig().getColors().size()];
+                            int[] gradientColors = new int[lineAxisseriesConfigs.get(i).getAreaStyle().getColorConfig().getColors().size()];
                             for (int c = 0; c < lineAxisseriesConfigs.get(i).getAreaStyle().getColorConfig().getColors().size(); c++) {
-                                color_arry[c] = WXResourceUtils.getColor(lineAxisseriesConfigs.get(i).getAreaStyle().getColorConfig().getColors().get(c));
+                                gradientColors[c] = WXResourceUtils.getColor(lineAxisseriesConfigs.get(i).getAreaStyle().getColorConfig().getColors().get(c));
                             }
                             // TOP_BOTTOM puts the first listed color at the top of the filled area
                             // and the last at the bottom.
-                            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color_arry);
+                            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
                             mLineDataSet.setFillDrawable(gd);
                         }else {
                             mLineDataSet.setFillColor(mLineDataSet.getColor());

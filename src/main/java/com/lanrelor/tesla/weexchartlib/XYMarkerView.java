@@ -37,8 +37,8 @@ public class XYMarkerView extends MarkerView {
         BarEntry barEntry = (BarEntry)ce;
 
 
-        Range[] xx = barEntry.getRanges();
-        float y = xx[0].to - xx[0].from;
+        Range[] ranges = barEntry.getRanges();
+        float y = ranges[0].to - ranges[0].from;
 
 
         // The "###" pattern drops decimals with rounding, so 12.6 shows "13".
