@@ -110,13 +110,13 @@ public final class HeaderView {
     /**
      * The chainable setters return this, so calls can be strung together after the constructor.
      */
-    public HeaderView setLeftSmallVisible(boolean isVisible) {
-        ViewUtils.setInvisible(leftSmallButton, isVisible);
+    public HeaderView setLeftSmallVisible(boolean invisible) {
+        ViewUtils.setInvisible(leftSmallButton, invisible);
         return this;
     }
 
-    public HeaderView setRightSmallVisible(boolean isVisible) {
-        ViewUtils.setInvisible(rightSmallButton, isVisible);
+    public HeaderView setRightSmallVisible(boolean invisible) {
+        ViewUtils.setInvisible(rightSmallButton, invisible);
         return this;
     }
 
@@ -137,8 +137,8 @@ public final class HeaderView {
         return this;
     }
 
-    public HeaderView setProgressVisible(boolean isVisible) {
-        ViewUtils.setGone(progressBar, isVisible);
+    public HeaderView setProgressVisible(boolean gone) {
+        ViewUtils.setGone(progressBar, gone);
         return this;
     }
 
