@@ -19,31 +19,31 @@ public class ForegroundTrackerTest {
 
     @Test
     public void listenersHearForegroundAtOnceAndBackgroundAfterThirtySeconds() {
-        a tracker = a.a();
-        assertSame(tracker, a.a());
-        List<b> heard = new ArrayList<>();
-        d listener = heard::add;
-        tracker.a(listener);
+        ForegroundTracker tracker = ForegroundTracker.getInstance();
+        assertSame(tracker, ForegroundTracker.getInstance());
+        List<ForegroundState> heard = new ArrayList<>();
+        ForegroundListener listener = heard::add;
+        tracker.addListener(listener);
         String marker = "activity@1";
 
-        tracker.a(marker);
+        tracker.enterForeground(marker);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(b.IN_FOREGROUND), heard);
+        assertEquals(List.of(ForegroundState.IN_FOREGROUND), heard);
 
-        tracker.b(marker);
+        tracker.leaveForeground(marker);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertEquals(1, heard.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(List.of(b.IN_FOREGROUND, b.NOT_IN_FOREGROUND), heard);
+        assertEquals(List.of(ForegroundState.IN_FOREGROUND, ForegroundState.NOT_IN_FOREGROUND), heard);
 
         // back within 30 s: the pending change is dropped and nobody hears anything
-        tracker.a(marker);
+        tracker.enterForeground(marker);
         shadowOf(Looper.getMainLooper()).idle();
-        tracker.b(marker);
-        tracker.a(marker);
+        tracker.leaveForeground(marker);
+        tracker.enterForeground(marker);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(3, heard.size());
-        tracker.b(listener);
-        tracker.b(marker);
+        tracker.removeListener(listener);
+        tracker.leaveForeground(marker);
     }
 }

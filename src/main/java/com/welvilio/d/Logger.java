@@ -3,6 +3,6 @@ package com.welvilio.d;
 /**
  * Logger of the agent.
  */
-public interface a {
+public interface Logger {
 	void e(String message);
 }

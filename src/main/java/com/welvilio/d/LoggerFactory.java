@@ -5,15 +5,15 @@ import android.util.Log;
 /**
  * Gives the agent's logger, which writes to the Android log.
  */
-public final class b {
-	private static final a LOGGER = new a() {
+public final class LoggerFactory {
+	private static final Logger LOGGER = new Logger() {
 		@Override
 		public void e(String message) {
 			Log.e("welvilio", message);
 		}
 	};
 
-	public static a a() {
+	public static Logger getLogger() {
 		return LOGGER;
 	}
 }

@@ -10,15 +10,15 @@ import java.util.Iterator;
  * Reads the state when message 1 is delivered, not when it was sent, so listeners see the state in
  * force at delivery time.
  */
-final class c extends Handler {
-	private a a_3;
+final class ForegroundHandler extends Handler {
+	private ForegroundTracker tracker;
 
-	private c(a instance, Looper mainLooper) {
+	private ForegroundHandler(ForegroundTracker instance, Looper mainLooper) {
 		super(mainLooper);
-		this.a_3 = instance;
+		this.tracker = instance;
 	}
 
-	c(a instance, Looper mainLooper, byte tag) {
+	ForegroundHandler(ForegroundTracker instance, Looper mainLooper, byte tag) {
 		this(instance, mainLooper);
 	}
 
@@ -26,13 +26,13 @@ final class c extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			a.b_3.e(a.a+" App just changed foreground state to: " +a_3.e_3);
-			Iterator iterator = a_3.d.iterator();
+			ForegroundTracker.LOG.e(ForegroundTracker.TAG+" App just changed foreground state to: " +tracker.state);
+			Iterator iterator = tracker.listeners.iterator();
 			// Iterates the listener set directly; adding or removing a listener from inside the
 			// callback can throw ConcurrentModificationException.
 			while (iterator.hasNext()) {
-				d listener = (d) iterator.next();
-				listener.a(a_3.e_3);
+				ForegroundListener listener = (ForegroundListener) iterator.next();
+				listener.onForegroundStateChanged(tracker.state);
 			}
 			break;
 		default:
