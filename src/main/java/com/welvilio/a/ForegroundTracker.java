@@ -38,7 +38,7 @@ public class ForegroundTracker {
 	 * The marker is cleared only if it equals the given string; activityHashCode must not be null.
 	 */
 	public final void leaveForeground(String activityHashCode) {
-		if (this.marker != null && activityHashCode.equals((String)this.marker.get())) {
+		if (this.marker != null && activityHashCode.equals(this.marker.get())) {
 			this.marker.clear();
 			this.marker = null;
 		}
