@@ -153,7 +153,7 @@ public class BarChartHelper {
         }
         nColors.add(ColorTemplate.getHoloBlue());
 
-        BarData Data = new BarData();
+        BarData barData = new BarData();
         List<BarDataSet> dataSets = new ArrayList<>();
         for (int i = 0; i < series.size(); i++) {
             ArrayList<BarEntry> yvalues = new ArrayList<>();
@@ -177,10 +177,10 @@ public class BarChartHelper {
             } else {
                 set.setColor(nColors.get(i));
             }
-            Data.addDataSet(set);
-            Data.setDrawValues(series.get(i).isEnabled());
+            barData.addDataSet(set);
+            barData.setDrawValues(series.get(i).isEnabled());
         }
-        barChart.setData(Data);
+        barChart.setData(barData);
         // Null if this option has no "xAxis" key; the formatter keeps this chart's labels.
         final xAxisConfig labels = xAxisConfig;
         if (labels != null) {
