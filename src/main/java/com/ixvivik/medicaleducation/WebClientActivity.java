@@ -262,7 +262,7 @@ public class WebClientActivity extends BaseLoadViewActivity<Void> implements Dow
         if(!(webView instanceof WebView)){
             webView.setWebViewClient(webClient);
         }else{
-            WebViewInstrumentation.setsetWebViewClient((WebView)webView,webClient);
+            WebViewInstrumentation.setsetWebViewClient(webView,webClient);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -289,10 +289,10 @@ public class WebClientActivity extends BaseLoadViewActivity<Void> implements Dow
                 int netType = AndroidUtils.getNetworkType(WebClientActivity.this);
                 if (consoleMessage.message().contains("consoleAction=playVideo")) {
                     String message = getString(R.string.webview_no_network);
-                    if (netType == 0) {
+                    if (netType == AndroidUtils.NETWORK_NONE) {
                         message = getString(R.string.webview_no_network);
                         DialogHelper.createOkDialog(WebClientActivity.this, message, null).show();
-                    } else if (netType == 1) {
+                    } else if (netType == AndroidUtils.NETWORK_WIFI) {
                         // 直接播放。
                     } else {
                         message = getString(R.string.webview_play_video_tip);
@@ -404,7 +404,7 @@ public class WebClientActivity extends BaseLoadViewActivity<Void> implements Dow
     }
 
     @Override
-    public void onStart2() {
+    public void onDownloadStart() {
         downloading = true;
     }
 

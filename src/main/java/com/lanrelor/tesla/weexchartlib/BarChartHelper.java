@@ -1,5 +1,7 @@
 package com.lanrelor.tesla.weexchartlib;
 
+import android.graphics.Color;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.BarChart;
@@ -47,13 +49,11 @@ public class BarChartHelper {
             applyYAxis(barChart, yAxis);
         }
         if (option.containsKey("color")) {
-            List<String> color = JSON.parseArray(option.getString("color"), String.class);
-            colors = color;
+            colors = JSON.parseArray(option.getString("color"), String.class);
         }
         // Series must be parsed before applyXAxis, which reads series.size().
         if (option.containsKey("series")) {
-            List<AxisseriesConfig> axisseries = JSON.parseArray(option.getString("series"), AxisseriesConfig.class);
-            series = axisseries;
+            series = JSON.parseArray(option.getString("series"), AxisseriesConfig.class);
         }
 
         if (option.containsKey("xAxis")) {
@@ -153,7 +153,7 @@ public class BarChartHelper {
         }
         nColors.add(ColorTemplate.getHoloBlue());
 
-        BarData Data = new BarData();
+        BarData barData = new BarData();
         List<BarDataSet> dataSets = new ArrayList<>();
         for (int i = 0; i < series.size(); i++) {
             ArrayList<BarEntry> yvalues = new ArrayList<>();
@@ -177,10 +177,10 @@ public class BarChartHelper {
             } else {
                 set.setColor(nColors.get(i));
             }
-            Data.addDataSet(set);
-            Data.setDrawValues(series.get(i).isEnabled());
+            barData.addDataSet(set);
+            barData.setDrawValues(series.get(i).isEnabled());
         }
-        barChart.setData(Data);
+        barChart.setData(barData);
         // Null if this option has no "xAxis" key; the formatter keeps this chart's labels.
         final xAxisConfig labels = xAxisConfig;
         if (labels != null) {
@@ -227,7 +227,7 @@ public class BarChartHelper {
         mchartxAxis.setGranularity(1f);
         mchartxAxis.setCenterAxisLabels((series.size() > 1) ? true : false);
         mchartxAxis.setGranularityEnabled(true);
-        mchartxAxis.setTextColor(0xff000000);
+        mchartxAxis.setTextColor(Color.BLACK);
         mchartxAxis.setTextSize(12f);
 
         // Multi-series charts need xAxis labels, because their count is read here.

@@ -14,15 +14,14 @@ public class ChartHelper {
         }
 
         switch (component.chartType){
-            // Case values equal ChartComponent's TYPE_PIE, TYPE_BAR and TYPE_LINE.
-            case 0x000:
-                PieChartHelper.configure(((com.lanrelor.tesla.weexchartlib.ChartLayout) component.getHostView()).getPieChart(),option);
+            case ChartComponent.TYPE_PIE:
+                PieChartHelper.configure(((ChartLayout) component.getHostView()).getPieChart(),option);
                 break;
-            case 0x001:
-                BarChartHelper.configure(((com.lanrelor.tesla.weexchartlib.ChartLayout) component.getHostView()).getBarChart(),option);
+            case ChartComponent.TYPE_BAR:
+                BarChartHelper.configure(((ChartLayout) component.getHostView()).getBarChart(),option);
                 break;
-            case 0x002:
-                LineChartHelper.configure(((com.lanrelor.tesla.weexchartlib.ChartLayout) component.getHostView()).getLineChart(),option);
+            case ChartComponent.TYPE_LINE:
+                LineChartHelper.configure(((ChartLayout) component.getHostView()).getLineChart(),option);
                 break;
         }
     }
