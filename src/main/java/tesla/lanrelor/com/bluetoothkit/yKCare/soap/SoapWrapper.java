@@ -20,6 +20,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import org.ksoap2.HeaderProperty;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -235,7 +236,7 @@ public final class SoapWrapper {
      */
     public void GetDicts() {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetDictItems");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -277,7 +278,7 @@ public final class SoapWrapper {
         long lNowTime = 0L;
 
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetServerTime");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -306,7 +307,7 @@ public final class SoapWrapper {
      */
     public UserInfo Login(String pLoginID, String pPassword) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "Login");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -362,7 +363,7 @@ public final class SoapWrapper {
      */
     public AppInfoTb GetServerAPPInfo() {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetAppInfo");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -398,7 +399,7 @@ public final class SoapWrapper {
      */
     public Boolean UpdateUserInfo(UserInfo pUserInfo) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "UpdateUser");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -431,7 +432,7 @@ public final class SoapWrapper {
      */
     public AllTaskRecordInfo GetAllTaskRecordInfo(String lPatUserId, long lFromTime, long lToTime) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetAllTaskRecordInfo");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -469,7 +470,7 @@ public final class SoapWrapper {
      */
     public MrPatientBasicInfoTb GetPatientBasicInfo(String strUserId) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetPatientBasicInfoByUserId");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -505,7 +506,7 @@ public final class SoapWrapper {
      */
     public Boolean UpdatetPatientBasicInfo(MrPatientBasicInfoTb clsInfo) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "SaveOrUpdatePatientBasicInfo");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -538,7 +539,7 @@ public final class SoapWrapper {
      */
     public Boolean ChangePassword(String pOldPwd, String pNewPwd) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "ChangePWD");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -599,7 +600,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorBphTb> GetBPRecordByTime(String lPatUserId, long lFromTime, long lToTime) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetBphByRecordTime");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -648,7 +649,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorSugarTb> GetSugarRecordByTime(String lPatUserId, long lFromTime, long lToTime) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetBloodSugarByRecordTime");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -698,7 +699,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorSpo2Tb> GetSPO2RecordByTime(String lPatUserId, long lFromTime, long lToTime) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetSpo2ByRecordTime");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -748,7 +749,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorTemperatureTb> GetTEMPRecordByTime(String lPatUserId, long lFromTime, long lToTime) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetBodyTemperatureByRecordTime");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -796,7 +797,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorMessageTb> GetUserRelativeMessage(String strUserId) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetNewestOneMessageRelativeUser");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -844,7 +845,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorMrCopyTb> GetCaseHistoryByTime(String lPatUserId, long lFromTime, long lToTime) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetCaseHistoryByRecordTime");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -892,7 +893,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorMrCopyTb> GetCaseHistoryDataByIDs(List<String> pIDList) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetCaseHistoryDataByIDs");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -933,7 +934,7 @@ public final class SoapWrapper {
 
     public Boolean WriteMessage(TelemonitorMessageTb msgTmp) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "WriteMessage");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -965,7 +966,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorReportTb> GetLastOrderReport(String pPatientID, int pCount) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetUserLatestReport");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -1014,7 +1015,7 @@ public final class SoapWrapper {
      */
     public void SetOrderReportStatus(String pReportSerial, int pStatus) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "SetReportDataStatus");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -1041,7 +1042,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorMessageTb> GetMSGConversation(String strOwnerUserID, String strFriendUserID) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetMSGConversation");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -1083,7 +1084,7 @@ public final class SoapWrapper {
 
     private Boolean Upload(String strMethod, String strElement, String strItem, Reflectable recTmp) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, strMethod);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
