@@ -243,7 +243,7 @@ public final class SoapWrapper {
 
         allRequest.addProperty("dictType", "Sex");
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mLogicUrl);
 
@@ -283,7 +283,7 @@ public final class SoapWrapper {
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -320,7 +320,7 @@ public final class SoapWrapper {
 
         allRequest.addProperty("loginRequest", singleRequest);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mAuthUrl);
 
@@ -370,7 +370,7 @@ public final class SoapWrapper {
 
         allRequest.addProperty("appType", "ANDROID_PATIENT_CLIENT");
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -408,7 +408,7 @@ public final class SoapWrapper {
         pUserInfo.ReflectToSoap(singleRequest);
         allRequest.addProperty("userInfo", singleRequest);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mAuthUrl);
 
@@ -441,7 +441,7 @@ public final class SoapWrapper {
         allRequest.addProperty("startTime", lFromTime);
         allRequest.addProperty("endTime", lToTime);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -477,7 +477,7 @@ public final class SoapWrapper {
 
         allRequest.addProperty("userId", strUserId);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mEmrUrl);
 
@@ -515,7 +515,7 @@ public final class SoapWrapper {
         clsInfo.ReflectToSoap(singleRequest);
         allRequest.addProperty("entity", singleRequest);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mEmrUrl);
 
@@ -547,7 +547,7 @@ public final class SoapWrapper {
         allRequest.addProperty("oldPWD", pOldPwd);
         allRequest.addProperty("newPWD", pNewPwd);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mAuthUrl);
 
@@ -609,7 +609,7 @@ public final class SoapWrapper {
         allRequest.addProperty("startTime", lFromTime);
         allRequest.addProperty("endTime", lToTime);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -658,7 +658,7 @@ public final class SoapWrapper {
         allRequest.addProperty("startTime", lFromTime);
         allRequest.addProperty("endTime", lToTime);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -708,7 +708,7 @@ public final class SoapWrapper {
         allRequest.addProperty("startTime", lFromTime);
         allRequest.addProperty("endTime", lToTime);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -758,7 +758,7 @@ public final class SoapWrapper {
         allRequest.addProperty("startTime", lFromTime);
         allRequest.addProperty("endTime", lToTime);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -804,7 +804,7 @@ public final class SoapWrapper {
 
         allRequest.addProperty("OwnerUserId", strUserId);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -854,7 +854,7 @@ public final class SoapWrapper {
         allRequest.addProperty("startTime", lFromTime);
         allRequest.addProperty("endTime", lToTime);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -900,7 +900,7 @@ public final class SoapWrapper {
 
         allRequest.addProperty("ids", new KvmStringList(SOAP_NAMESPACE, pIDList));
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -943,7 +943,7 @@ public final class SoapWrapper {
         msgTmp.ReflectToSoap(singleRequest);
         allRequest.addProperty("message", singleRequest);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -974,7 +974,7 @@ public final class SoapWrapper {
         allRequest.addProperty("userId", pPatientID);
         allRequest.addProperty("count", pCount);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mOrderUrl);
 
@@ -1023,7 +1023,7 @@ public final class SoapWrapper {
         allRequest.addProperty("serialNo", pReportSerial);
         allRequest.addProperty("status", pStatus);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mOrderUrl);
 
@@ -1051,7 +1051,7 @@ public final class SoapWrapper {
         if (!TextUtils.isEmpty(strFriendUserID))
             allRequest.addProperty("FriendUserId", strFriendUserID);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -1093,7 +1093,7 @@ public final class SoapWrapper {
         recTmp.ReflectToSoap(singleRequest);
         allRequest.addProperty(strItem, singleRequest);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
