@@ -22,6 +22,7 @@ import tesla.ucmed.com.bluetoothkit.yKCare.ecg.LeadType;
 import tesla.ucmed.com.bluetoothkit.yKCare.ecg.Signal;
 import tesla.ucmed.com.bluetoothkit.yKCare.ecg.Signals;
 import tesla.lanrelor.com.bluetoothkit.yKCare.GlobalData;
+import tesla.lanrelor.com.bluetoothkit.yKCare.soap.SoapWrapper;
 import tesla.lanrelor.com.bluetoothkit.yKCare.soap.TelemonitorEcgTb;
 
 //this class manage GoMore Chips.
@@ -546,7 +547,7 @@ public final class GoMore {
                         for(int j=0;j<EcgRec.size();j++){
                             TelemonitorEcgTb RecValue=EcgRec.get(j);
                             //add into the panic upload list
-                            GlobalData.Inst().mSoapWrapper.Upload(1, RecValue,false);
+                            GlobalData.Inst().mSoapWrapper.Upload(SoapWrapper.UPLOAD_ECG, RecValue,false);
                         }
                         GlobalData.Inst().mSoapWrapper.UploadNotify();
                         EcgRec.clear();
@@ -559,7 +560,7 @@ public final class GoMore {
                             //save data to the local database
                             GlobalData.Inst().mSQLService.AddEcgRecord(newEcgRecord);
                             //send upload package
-                            GlobalData.Inst().mSoapWrapper.Upload(1, newEcgRecord,true);
+                            GlobalData.Inst().mSoapWrapper.Upload(SoapWrapper.UPLOAD_ECG, newEcgRecord,true);
                             m_CurPanicPackages+=1;
                         }
                     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import java.io.ByteArrayOutputStream;
 
 import tesla.lanrelor.com.bluetoothkit.yKCare.GlobalData;
+import tesla.lanrelor.com.bluetoothkit.yKCare.soap.SoapWrapper;
 import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorBphTb;
 import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorSpo2Tb;
 import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorSugarTb;
@@ -92,7 +93,7 @@ public final class HealForcePC300 {
             tb.DEVICE_NAME = mSPPService.mDeviceName;
             tb.IS_UPLOAD_BY_HAND = "0";
             tb.CHECK_DATETIME = now;
-            Post(11, 2, tb);
+            Post(11, SoapWrapper.UPLOAD_BP, tb);
         } else if (type == 2 && len >= 2) {
             TelemonitorSpo2Tb tb = new TelemonitorSpo2Tb();
             tb.SPO2 = b[p] & 0xFF;
@@ -103,7 +104,7 @@ public final class HealForcePC300 {
             tb.DEVICE_NAME = mSPPService.mDeviceName;
             tb.IS_UPLOAD_BY_HAND = "0";
             tb.CHECK_DATETIME = now;
-            Post(12, 4, tb);
+            Post(12, SoapWrapper.UPLOAD_SPO2, tb);
         } else if (type == 3 && len >= 2) {
             TelemonitorTemperatureTb tb = new TelemonitorTemperatureTb();
             tb.BODY_TEMPERATURE = U16(b, p) / 100.0;
@@ -112,7 +113,7 @@ public final class HealForcePC300 {
             tb.DEVICE_NAME = mSPPService.mDeviceName;
             tb.IS_UPLOAD_BY_HAND = "0";
             tb.CHECK_DATETIME = now;
-            Post(13, 5, tb);
+            Post(13, SoapWrapper.UPLOAD_TEMP, tb);
         } else if (type == 4 && len >= 2) {
             TelemonitorSugarTb tb = new TelemonitorSugarTb();
             tb.BLOOD_SUGAR = U16(b, p) / 10.0;
@@ -121,7 +122,7 @@ public final class HealForcePC300 {
             tb.DEVICE_NAME = mSPPService.mDeviceName;
             tb.IS_UPLOAD_BY_HAND = "0";
             tb.CHECK_DATETIME = now;
-            Post(14, 3, tb);
+            Post(14, SoapWrapper.UPLOAD_SUGAR, tb);
         }
     }
 
