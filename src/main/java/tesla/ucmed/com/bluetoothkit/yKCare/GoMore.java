@@ -447,7 +447,7 @@ public final class GoMore {
                 if (m_bCanUpLoadECG) {
                     // Records are placed 10 s apart from the timeline start whatever their length.
                     // For example, with start 12345000 the third record gets 12365000.
-                    long ECRecDate= m_StartTimeEveryUpload +m_totalUploadNum *10*1000;
+                    long ECRecDate= m_StartTimeEveryUpload +m_totalUploadNum *m_SecondPreUpload*1000;
                     m_totalUploadNum +=1;
                     int i=0;
                     for(Integer mHRItem:m_RealHRList) {
@@ -506,7 +506,7 @@ public final class GoMore {
                     newEcgRecord.RECORD_START_DATETIME= ECRecDate;
                     // One second per frame: 10 frames give 10000, and a 4-frame closing batch
                     // gives 4000.
-                    newEcgRecord.RECORD_DURATION =(m_TransTimesPreUpload*1000)/1;
+                    newEcgRecord.RECORD_DURATION =(m_TransTimesPreUpload*1000)/TransNumPreSecond;
 
                     // Entered once per press. The triggering record and earlier stored ones are
                     // sent now, then the next m_TotalPanicPackages records as they are made.
@@ -514,7 +514,7 @@ public final class GoMore {
                         m_bPanicMode =true;
                         // Integer division, so 35 gives 3. A result of 0 ends panic mode on this
                         // same record.
-                        m_TotalPanicPackages= GlobalData.Inst().mECGUploadPanic/10;
+                        m_TotalPanicPackages= GlobalData.Inst().mECGUploadPanic/m_SecondPreUpload;
                         m_CurPanicPackages=0;
 
                         //find the records before current records
