@@ -2,6 +2,7 @@ package tesla.ucmed.com.teslapatch.upgrade;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class UpgradeActivity extends Activity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         downloadProgressBar.playManualProgressAnimation();
 
         final String address = getIntent().getStringExtra("address");
