@@ -236,12 +236,10 @@ public class UpgradeUtil {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         downloadProgressBar.playManualProgressAnimation();
 
-        final String address_ = address;
-
 
         OkHttpUtils//
                 .get()//
-                .url(address_)//
+                .url(address)//
                 .build()//
                 .execute(new FileCallBack(getContext_file(), getZip())//
                 {
