@@ -19,7 +19,7 @@ public abstract class BaseKvmList<T> implements KvmSerializable {
         this.list = list;
     }
 
-    public abstract void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info);
+    public abstract void getPropertyInfo(int index, Hashtable properties, PropertyInfo info);
 
     @Override
     public Object getProperty(int index) {

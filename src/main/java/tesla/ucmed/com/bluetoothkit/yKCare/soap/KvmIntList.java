@@ -12,7 +12,7 @@ public class KvmIntList extends BaseKvmList<Integer> {
     }
 
     @Override
-    public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+    public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
         info.namespace = this.nameSpace;
         info.name = "int";
         info.type = PropertyInfo.INTEGER_CLASS;

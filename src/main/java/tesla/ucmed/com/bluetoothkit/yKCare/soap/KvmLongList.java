@@ -12,7 +12,7 @@ public class KvmLongList extends BaseKvmList<Long> {
     }
 
     @Override
-    public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+    public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
         info.namespace = this.nameSpace;
         info.name = "long";
         info.type = PropertyInfo.LONG_CLASS;

@@ -12,7 +12,7 @@ public class KvmStringList extends BaseKvmList<String> {
     }
 
     @Override
-    public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+    public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
         info.namespace = this.nameSpace;
         info.name = "string";
         info.type = PropertyInfo.STRING_CLASS;
