@@ -263,19 +263,19 @@ public class yKCare_BlueTooth extends WXModule {
     }
 
     /**
-     * string is the name and string1 the MAC. A repeated MAC is ignored, so the first name seen
-     * for an address is kept. pairedDevices must have been created by openBluetoothAdapter.
+     * A repeated MAC address is ignored, so the first name seen for an address is kept.
+     * pairedDevices must have been created by openBluetoothAdapter.
      */
-    public void addtopaireddevices(String string, String string1) {
+    public void addtopaireddevices(String deviceName, String macAddress) {
         for (DeviceInfo TmpInfo : pairedDevices) {
             // 防止重复添加
-            if (TmpInfo.mMacAddress.equals(string1)) {
+            if (TmpInfo.mMacAddress.equals(macAddress)) {
                 return;
             }
         }
         DeviceInfo TmpInfo = new DeviceInfo();
-        TmpInfo.mDeviceName = string;
-        TmpInfo.mMacAddress = string1;
+        TmpInfo.mDeviceName = deviceName;
+        TmpInfo.mMacAddress = macAddress;
         pairedDevices.add(TmpInfo);
     }
 
