@@ -59,7 +59,7 @@ public class yKCare_BlueTooth extends WXModule {
     public static JSCallback getdataback;
     IntentFilter intent = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 
-    private ServiceConnection mFhrSCon = new BluetoothServiceConnection(this);
+    private ServiceConnection mServiceConnection = new BluetoothServiceConnection(this);
     final BroadcastReceiver mReceiver = new BluetoothFoundReceiver(this);
 
     /**
@@ -107,7 +107,7 @@ public class yKCare_BlueTooth extends WXModule {
         // Unbinding does not call onServiceDisconnected, so the service is dropped here.
         if (mBluetoothService != null) {
             mBluetoothService.cancelScan();
-            mWXSDKInstance.getContext().unbindService(mFhrSCon);
+            mWXSDKInstance.getContext().unbindService(mServiceConnection);
             mBluetoothService = null;
         }
         if (mStateReceiver != null) {
@@ -192,7 +192,7 @@ public class yKCare_BlueTooth extends WXModule {
         // BIND_AUTO_CREATE starts the service if needed. mBluetoothService is set later, in
         // BluetoothServiceConnection.onServiceConnected.
         Intent bindIntent = new Intent(mWXSDKInstance.getContext(), BluetoothService.class);
-        mWXSDKInstance.getContext().bindService(bindIntent, mFhrSCon, Context.BIND_AUTO_CREATE);
+        mWXSDKInstance.getContext().bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
