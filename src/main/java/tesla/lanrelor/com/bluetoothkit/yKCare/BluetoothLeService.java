@@ -359,11 +359,11 @@ public class BluetoothLeService {
     	private BluetoothLeService mBLEService;
     	private BluetoothDevice mBTDevice;
     	public BLEWatchDogThread(
-    			BluetoothLeService blood,
+    			BluetoothLeService bleService,
     			BluetoothDevice dev) {
     		Log.i(TAG, "create BLEWatchDogThread");
     		mbWatching = true;
-    		mBLEService = blood;
+    		mBLEService = bleService;
     		mBTDevice = dev;
     	}
     	public void run() {
