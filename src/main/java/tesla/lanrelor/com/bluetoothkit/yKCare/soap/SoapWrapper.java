@@ -1181,7 +1181,7 @@ public final class SoapWrapper {
 
         HttpURLConnection conn = null;
 
-        final String comma_separator = ":";
+        final String key_value_separator = ":";
         try {
             URL url = new URL(this.mUploadEcgUrl);
 
@@ -1201,17 +1201,17 @@ public final class SoapWrapper {
             //组装字符串
             StringBuilder strBuilder = new StringBuilder();
 
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "HEART_RATE", pEcgInfo.HEART_RATE));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "PR_INTERVAL", pEcgInfo.PR_INTERVAL));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "QRS_DURATION", pEcgInfo.QRS_DURATION));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "QT_INTERVAL", pEcgInfo.QT_INTERVAL));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "QTc_INTERVAL", pEcgInfo.QTc_INTERVAL));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$s\n", "P_QRS_T_AXIS", pEcgInfo.P_QRS_T_AXIS));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "LEADS_NUMBER", pEcgInfo.LEADS_NUMBER));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$s\n", "DEVICE_NAME", pEcgInfo.DEVICE_NAME));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "RECORD_START_DATETIME", pEcgInfo.RECORD_START_DATETIME));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "RECORD_DURATION", pEcgInfo.RECORD_DURATION));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "STATE", pEcgInfo.STATE));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "HEART_RATE", pEcgInfo.HEART_RATE));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "PR_INTERVAL", pEcgInfo.PR_INTERVAL));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "QRS_DURATION", pEcgInfo.QRS_DURATION));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "QT_INTERVAL", pEcgInfo.QT_INTERVAL));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "QTc_INTERVAL", pEcgInfo.QTc_INTERVAL));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$s\n", "P_QRS_T_AXIS", pEcgInfo.P_QRS_T_AXIS));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "LEADS_NUMBER", pEcgInfo.LEADS_NUMBER));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$s\n", "DEVICE_NAME", pEcgInfo.DEVICE_NAME));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "RECORD_START_DATETIME", pEcgInfo.RECORD_START_DATETIME));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "RECORD_DURATION", pEcgInfo.RECORD_DURATION));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "STATE", pEcgInfo.STATE));
 
             String part1 = twoHyphens + boundary + end;
             String part2 = "Content-Disposition: form-data; name=\"params\"" + end;
@@ -1303,7 +1303,7 @@ public final class SoapWrapper {
         DataOutputStream dos = null;
         BufferedReader br = null;
 
-        final String comma_separator = ":";
+        final String key_value_separator = ":";
         try {
             URL url = new URL(this.mUploadEcgMrCopy);
 
@@ -1323,10 +1323,10 @@ public final class SoapWrapper {
             //组装字符串
             StringBuilder strBuilder = new StringBuilder();
 
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$s\n", "COPY_TYPE", pMrCopyItem.COPY_TYPE));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$s\n", "IMAGE_TYPE", pMrCopyItem.IMAGE_TYPE));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$s\n", "COMMENTS", pMrCopyItem.COMMENTS));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "CHECK_DATETIME", pMrCopyItem.CHECK_DATETIME));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$s\n", "COPY_TYPE", pMrCopyItem.COPY_TYPE));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$s\n", "IMAGE_TYPE", pMrCopyItem.IMAGE_TYPE));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$s\n", "COMMENTS", pMrCopyItem.COMMENTS));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "CHECK_DATETIME", pMrCopyItem.CHECK_DATETIME));
 
             String part4 = twoHyphens + boundary + end;
             String part5 = "Content-Disposition: form-data; name=\"params\"" + end;
