@@ -452,9 +452,9 @@ public final class SoapWrapper {
                 return null;
 
             SoapObject infoDetail = (SoapObject) envelope.getResponse();
-            AllTaskRecordInfo userInfo = new AllTaskRecordInfo();
-            userInfo.ReflectAssign(infoDetail);
-            return userInfo;
+            AllTaskRecordInfo recordInfo = new AllTaskRecordInfo();
+            recordInfo.ReflectAssign(infoDetail);
+            return recordInfo;
 
         } catch (Exception e) {
         }
@@ -677,9 +677,9 @@ public final class SoapWrapper {
             for (int i = 0; i < nNumber; i++) {
                 SoapObject singleRequest = (SoapObject) infoDetail.getProperty(i);
 
-                TelemonitorSugarTb bph = new TelemonitorSugarTb();
-                bph.ReflectAssign(singleRequest);
-                sugarList.add(bph);
+                TelemonitorSugarTb sugar = new TelemonitorSugarTb();
+                sugar.ReflectAssign(singleRequest);
+                sugarList.add(sugar);
             }
 
         } catch (Exception e) {
@@ -727,9 +727,9 @@ public final class SoapWrapper {
             for (int i = 0; i < nNumber; i++) {
                 SoapObject singleRequest = (SoapObject) infoDetail.getProperty(i);
 
-                TelemonitorSpo2Tb bph = new TelemonitorSpo2Tb();
-                bph.ReflectAssign(singleRequest);
-                spo2List.add(bph);
+                TelemonitorSpo2Tb spo2 = new TelemonitorSpo2Tb();
+                spo2.ReflectAssign(singleRequest);
+                spo2List.add(spo2);
             }
 
         } catch (Exception e) {
@@ -993,11 +993,11 @@ public final class SoapWrapper {
             for (int i = 0; i < nNumber; i++) {
                 SoapObject singleRequest = (SoapObject) infoDetail.getProperty(i);
 
-                TelemonitorReportTb tmpServerCopy = new TelemonitorReportTb();
-                tmpServerCopy.ReflectAssign(singleRequest);
+                TelemonitorReportTb tmpReport = new TelemonitorReportTb();
+                tmpReport.ReflectAssign(singleRequest);
 
-                if (tmpServerCopy.ECG_DATA_STATUS == 0)
-                    reportTbList.add(tmpServerCopy);
+                if (tmpReport.ECG_DATA_STATUS == 0)
+                    reportTbList.add(tmpReport);
             }
 
         } catch (Exception e) {
