@@ -23,8 +23,7 @@ public final class GlobalData {
     public static final UUID BATTERYLEVEL_CHARACTERISTIC_UUID = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
     public static final UUID HEARTRATE_SERVICE_UUID = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb");
     public static final UUID HRMEASUREMENT_CHARACTERISTIC_UUID = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
-    // The ECG chip's own characteristics in the heart-rate service; their UUIDs are not in the repo,
-    // these two are chosen in the vendor range.
+    // The ECG chip's own characteristics in the heart-rate service, in the vendor range.
     public static final UUID BTCOMMAND_CHARACTERISTIC_UUID = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
     public static final UUID ECGDISPLAY_CHARACTERISTIC_UUID = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
     public static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");

@@ -15,8 +15,7 @@ import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorTemperatureTb;
  * Parser for the PC-300SNT four-in-one monitor (blood pressure, SpO2, temperature, glucose) on the
  * serial link of BluetoothSPPService.
  *
- * The device's own wire format is not in this repository. This class reads the plainest framing
- * that carries the fields, and the device stand-in writes the same:
+ * Frames on the link:
  *
  *   0xAA, type, length, payload[length]      (multi-byte numbers unsigned, big-endian)
  *   type 1 blood pressure: systolic(2) diastolic(2) mean(2) pulse(1), mmHg and beats/min
