@@ -32,26 +32,26 @@ public final class MachineManger {
      * The same handler goes to the transport service and to the device parser. UnHandle passes
      * null to both, and GoMore then posts nothing.
      */
-    public void Handle(int TargetHandle,Handler handle){
-        if(DEVICE_4IN1==TargetHandle){
+    public void Handle(int TargetDevice,Handler handle){
+        if(DEVICE_4IN1==TargetDevice){
             m4In1SPPService.SetHandle(handle);
             mM4In1.SetHandle(handle);
         }
         else{
-            if(DEVICE_ECG==TargetHandle){
+            if(DEVICE_ECG==TargetDevice){
                 mECGBLEService.SetHandle(handle);
                 mECG.SetHandle(handle);
             }
         }
     }
 
-    public void UnHandle(int TargetHandle){
-        if(DEVICE_4IN1==TargetHandle){
+    public void UnHandle(int TargetDevice){
+        if(DEVICE_4IN1==TargetDevice){
             m4In1SPPService.SetHandle(null);
             mM4In1.SetHandle(null);
         }
         else{
-            if(DEVICE_ECG==TargetHandle){
+            if(DEVICE_ECG==TargetDevice){
                 mECGBLEService.SetHandle(null);
                 mECG.SetHandle(null);
             }
