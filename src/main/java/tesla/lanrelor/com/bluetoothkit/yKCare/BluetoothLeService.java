@@ -31,8 +31,8 @@ public class BluetoothLeService {
     private BluetoothAdapter mBluetoothAdapter;
     BluetoothGatt mBluetoothGatt;
     /**
-     * 0 means disconnected, 1 means connect requested, 2 means connected, as set by connect,
-     * setStatus and the GATT callback.
+     * A BluetoothProfile state: disconnected, connecting once a connect is requested, or
+     * connected, as set by connect, setStatus and the GATT callback.
      */
     private int mStatus;
 	MachineManger mManger;
@@ -61,7 +61,7 @@ public class BluetoothLeService {
         	        msg.setData(bundle);
         	        mHandler.sendMessage(msg);
         		}
-        		setStatus(2);
+        		setStatus(BluetoothProfile.STATE_CONNECTED);
         		
         		mManger.Connected(mType);
                 // Service discovery starts only after a connect; its result arrives in
@@ -70,7 +70,7 @@ public class BluetoothLeService {
                 // Attempts to discover services after successful connection.
                 mBluetoothGatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-        		setStatus(0);
+        		setStatus(BluetoothProfile.STATE_DISCONNECTED);
                 // A request in flight gets no answer once the link is down, so its waiter is released.
                 synchronized(waitObj) {
                     mbAnswered = true;
@@ -153,7 +153,7 @@ public class BluetoothLeService {
         mBluetoothManager = null;
         mBluetoothAdapter = null;
         mBluetoothGatt = null;
-        mStatus = 0;
+        mStatus = BluetoothProfile.STATE_DISCONNECTED;
         waitObj = new Object();
     }
 
@@ -195,7 +195,7 @@ public class BluetoothLeService {
 	 */
 	public synchronized void SetHandle(Handler handler) {
 		mHandler = handler;
-		if (mHandler != null && mStatus == 2) {
+		if (mHandler != null && mStatus == BluetoothProfile.STATE_CONNECTED) {
 			Message msg = mHandler.obtainMessage(3);
 	        Bundle bundle = new Bundle();
 	        bundle.putString("device_name", mDeviceName);
@@ -212,7 +212,7 @@ public class BluetoothLeService {
 			// Message 2 carries the state in arg1, with arg2 set to -1.
 			mHandler.obtainMessage(2, state, -1).sendToTarget();
 		}
-		if (mStatus == 2) {
+		if (mStatus == BluetoothProfile.STATE_CONNECTED) {
 	        // Started on the first connect and recreated only after disconnect or stop clears it.
 	        if (mWatchDogThread == null) {
 	        	mWatchDogThread = new BLEWatchDogThread(this, mConnectedBTDevice);
@@ -236,7 +236,7 @@ public class BluetoothLeService {
             	mDeviceName = dev.getName();
                 // Set directly rather than through setStatus, so the handler gets no message for
                 // state 1.
-                mStatus = 1;
+                mStatus = BluetoothProfile.STATE_CONNECTING;
                 return true;
             } else {
                 return false;
@@ -249,7 +249,7 @@ public class BluetoothLeService {
        	mDeviceAddr = deviceAddr;
        	mDeviceName = dev.getName();
         mConnectedBTDevice = dev;
-       	mStatus = 1;
+       	mStatus = BluetoothProfile.STATE_CONNECTING;
         return true;
     }
 
@@ -263,7 +263,7 @@ public class BluetoothLeService {
     		mWatchDogThread = null;
         }
         mBluetoothGatt.disconnect();
-        mStatus = 0;
+        mStatus = BluetoothProfile.STATE_DISCONNECTED;
     }
 
     public void stop() {
@@ -285,7 +285,7 @@ public class BluetoothLeService {
 
     public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
         // Silently ignored unless connected (status 2).
-        if (mBluetoothAdapter == null || mBluetoothGatt == null || characteristic == null || mStatus != 2) {
+        if (mBluetoothAdapter == null || mBluetoothGatt == null || characteristic == null || mStatus != BluetoothProfile.STATE_CONNECTED) {
             return;
         }
         mbAnswered = false;
@@ -303,7 +303,7 @@ public class BluetoothLeService {
     }
 
     public void writeCharacteristic(BluetoothGattCharacteristic characteristic, byte [] value) {
-        if (mBluetoothAdapter == null || mBluetoothGatt == null || characteristic == null || mStatus != 2) {
+        if (mBluetoothAdapter == null || mBluetoothGatt == null || characteristic == null || mStatus != BluetoothProfile.STATE_CONNECTED) {
             return;
         }
         characteristic.setValue(value);
@@ -321,7 +321,7 @@ public class BluetoothLeService {
     public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic,
             boolean enabled) {
         if (mBluetoothAdapter == null || mBluetoothGatt == null
-        		|| characteristic == null || mStatus != 2) {
+        		|| characteristic == null || mStatus != BluetoothProfile.STATE_CONNECTED) {
             return;
         }
 
@@ -371,7 +371,7 @@ public class BluetoothLeService {
     		while(mbWatching) {
 				try {
 					// Every 40 s, while status is 0, reconnects the device passed to connectGatt.
-					if (mStatus == 0) {
+					if (mStatus == BluetoothProfile.STATE_DISCONNECTED) {
 						mBLEService.connect(mBTDevice);
 					}
 					Thread.sleep(40000);

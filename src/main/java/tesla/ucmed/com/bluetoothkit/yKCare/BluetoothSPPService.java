@@ -1,6 +1,7 @@
 package tesla.ucmed.com.bluetoothkit.yKCare;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public class BluetoothSPPService {
                         bundle.putString("device_addr", device.getAddress());
                         msg.setData(bundle);
                         mHandler.sendMessage(msg);
-                        mHandler.obtainMessage(2, 2, -1).sendToTarget();
+                        mHandler.obtainMessage(2, BluetoothProfile.STATE_CONNECTED, -1).sendToTarget();
                     }
                 }
                 mManger.Connected(mType);
@@ -113,6 +114,6 @@ public class BluetoothSPPService {
         bundle.putString("toast", toast);
         msg.setData(bundle);
         mHandler.sendMessage(msg);
-        mHandler.obtainMessage(2, 0, -1).sendToTarget();
+        mHandler.obtainMessage(2, BluetoothProfile.STATE_DISCONNECTED, -1).sendToTarget();
     }
 }
