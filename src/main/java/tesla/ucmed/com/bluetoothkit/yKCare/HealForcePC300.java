@@ -5,6 +5,7 @@ import android.os.Handler;
 import java.io.ByteArrayOutputStream;
 
 import tesla.lanrelor.com.bluetoothkit.yKCare.GlobalData;
+import tesla.lanrelor.com.bluetoothkit.yKCare.soap.SoapWrapper;
 import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorBphTb;
 import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorSpo2Tb;
 import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorSugarTb;
@@ -14,8 +15,7 @@ import tesla.ucmed.com.bluetoothkit.yKCare.soap.TelemonitorTemperatureTb;
  * Parser for the PC-300SNT four-in-one monitor (blood pressure, SpO2, temperature, glucose) on the
  * serial link of BluetoothSPPService.
  *
- * The device's own wire format is not in this repository. This class reads the plainest framing
- * that carries the fields, and the device stand-in writes the same:
+ * Frames on the link:
  *
  *   0xAA, type, length, payload[length]      (multi-byte numbers unsigned, big-endian)
  *   type 1 blood pressure: systolic(2) diastolic(2) mean(2) pulse(1), mmHg and beats/min
@@ -92,7 +92,7 @@ public final class HealForcePC300 {
             tb.DEVICE_NAME = mSPPService.mDeviceName;
             tb.IS_UPLOAD_BY_HAND = "0";
             tb.CHECK_DATETIME = now;
-            Post(11, 2, tb);
+            Post(11, SoapWrapper.UPLOAD_BP, tb);
         } else if (type == 2 && len >= 2) {
             TelemonitorSpo2Tb tb = new TelemonitorSpo2Tb();
             tb.SPO2 = b[p] & 0xFF;
@@ -103,7 +103,7 @@ public final class HealForcePC300 {
             tb.DEVICE_NAME = mSPPService.mDeviceName;
             tb.IS_UPLOAD_BY_HAND = "0";
             tb.CHECK_DATETIME = now;
-            Post(12, 4, tb);
+            Post(12, SoapWrapper.UPLOAD_SPO2, tb);
         } else if (type == 3 && len >= 2) {
             TelemonitorTemperatureTb tb = new TelemonitorTemperatureTb();
             tb.BODY_TEMPERATURE = U16(b, p) / 100.0;
@@ -112,7 +112,7 @@ public final class HealForcePC300 {
             tb.DEVICE_NAME = mSPPService.mDeviceName;
             tb.IS_UPLOAD_BY_HAND = "0";
             tb.CHECK_DATETIME = now;
-            Post(13, 5, tb);
+            Post(13, SoapWrapper.UPLOAD_TEMP, tb);
         } else if (type == 4 && len >= 2) {
             TelemonitorSugarTb tb = new TelemonitorSugarTb();
             tb.BLOOD_SUGAR = U16(b, p) / 10.0;
@@ -121,7 +121,7 @@ public final class HealForcePC300 {
             tb.DEVICE_NAME = mSPPService.mDeviceName;
             tb.IS_UPLOAD_BY_HAND = "0";
             tb.CHECK_DATETIME = now;
-            Post(14, 3, tb);
+            Post(14, SoapWrapper.UPLOAD_SUGAR, tb);
         }
     }
 

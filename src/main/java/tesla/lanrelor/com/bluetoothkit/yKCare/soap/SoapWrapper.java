@@ -20,6 +20,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import org.ksoap2.HeaderProperty;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -235,14 +236,14 @@ public final class SoapWrapper {
      */
     public void GetDicts() {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetDictItems");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
 
         allRequest.addProperty("dictType", "Sex");
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mLogicUrl);
 
@@ -277,12 +278,12 @@ public final class SoapWrapper {
         long lNowTime = 0L;
 
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetServerTime");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -306,7 +307,7 @@ public final class SoapWrapper {
      */
     public UserInfo Login(String pLoginID, String pPassword) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "Login");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -319,7 +320,7 @@ public final class SoapWrapper {
 
         allRequest.addProperty("loginRequest", singleRequest);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mAuthUrl);
 
@@ -362,14 +363,14 @@ public final class SoapWrapper {
      */
     public AppInfoTb GetServerAPPInfo() {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetAppInfo");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
 
         allRequest.addProperty("appType", "ANDROID_PATIENT_CLIENT");
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -398,7 +399,7 @@ public final class SoapWrapper {
      */
     public Boolean UpdateUserInfo(UserInfo pUserInfo) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "UpdateUser");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -407,7 +408,7 @@ public final class SoapWrapper {
         pUserInfo.ReflectToSoap(singleRequest);
         allRequest.addProperty("userInfo", singleRequest);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mAuthUrl);
 
@@ -431,7 +432,7 @@ public final class SoapWrapper {
      */
     public AllTaskRecordInfo GetAllTaskRecordInfo(String lPatUserId, long lFromTime, long lToTime) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetAllTaskRecordInfo");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -440,7 +441,7 @@ public final class SoapWrapper {
         allRequest.addProperty("startTime", lFromTime);
         allRequest.addProperty("endTime", lToTime);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -451,9 +452,9 @@ public final class SoapWrapper {
                 return null;
 
             SoapObject infoDetail = (SoapObject) envelope.getResponse();
-            AllTaskRecordInfo userInfo = new AllTaskRecordInfo();
-            userInfo.ReflectAssign(infoDetail);
-            return userInfo;
+            AllTaskRecordInfo recordInfo = new AllTaskRecordInfo();
+            recordInfo.ReflectAssign(infoDetail);
+            return recordInfo;
 
         } catch (Exception e) {
         }
@@ -469,14 +470,14 @@ public final class SoapWrapper {
      */
     public MrPatientBasicInfoTb GetPatientBasicInfo(String strUserId) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetPatientBasicInfoByUserId");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
 
         allRequest.addProperty("userId", strUserId);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mEmrUrl);
 
@@ -505,7 +506,7 @@ public final class SoapWrapper {
      */
     public Boolean UpdatetPatientBasicInfo(MrPatientBasicInfoTb clsInfo) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "SaveOrUpdatePatientBasicInfo");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -514,7 +515,7 @@ public final class SoapWrapper {
         clsInfo.ReflectToSoap(singleRequest);
         allRequest.addProperty("entity", singleRequest);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mEmrUrl);
 
@@ -538,7 +539,7 @@ public final class SoapWrapper {
      */
     public Boolean ChangePassword(String pOldPwd, String pNewPwd) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "ChangePWD");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -546,7 +547,7 @@ public final class SoapWrapper {
         allRequest.addProperty("oldPWD", pOldPwd);
         allRequest.addProperty("newPWD", pNewPwd);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mAuthUrl);
 
@@ -599,7 +600,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorBphTb> GetBPRecordByTime(String lPatUserId, long lFromTime, long lToTime) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetBphByRecordTime");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -608,7 +609,7 @@ public final class SoapWrapper {
         allRequest.addProperty("startTime", lFromTime);
         allRequest.addProperty("endTime", lToTime);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -648,7 +649,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorSugarTb> GetSugarRecordByTime(String lPatUserId, long lFromTime, long lToTime) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetBloodSugarByRecordTime");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -657,7 +658,7 @@ public final class SoapWrapper {
         allRequest.addProperty("startTime", lFromTime);
         allRequest.addProperty("endTime", lToTime);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -676,9 +677,9 @@ public final class SoapWrapper {
             for (int i = 0; i < nNumber; i++) {
                 SoapObject singleRequest = (SoapObject) infoDetail.getProperty(i);
 
-                TelemonitorSugarTb bph = new TelemonitorSugarTb();
-                bph.ReflectAssign(singleRequest);
-                sugarList.add(bph);
+                TelemonitorSugarTb sugar = new TelemonitorSugarTb();
+                sugar.ReflectAssign(singleRequest);
+                sugarList.add(sugar);
             }
 
         } catch (Exception e) {
@@ -698,7 +699,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorSpo2Tb> GetSPO2RecordByTime(String lPatUserId, long lFromTime, long lToTime) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetSpo2ByRecordTime");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -707,7 +708,7 @@ public final class SoapWrapper {
         allRequest.addProperty("startTime", lFromTime);
         allRequest.addProperty("endTime", lToTime);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -726,9 +727,9 @@ public final class SoapWrapper {
             for (int i = 0; i < nNumber; i++) {
                 SoapObject singleRequest = (SoapObject) infoDetail.getProperty(i);
 
-                TelemonitorSpo2Tb bph = new TelemonitorSpo2Tb();
-                bph.ReflectAssign(singleRequest);
-                spo2List.add(bph);
+                TelemonitorSpo2Tb spo2 = new TelemonitorSpo2Tb();
+                spo2.ReflectAssign(singleRequest);
+                spo2List.add(spo2);
             }
 
         } catch (Exception e) {
@@ -748,7 +749,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorTemperatureTb> GetTEMPRecordByTime(String lPatUserId, long lFromTime, long lToTime) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetBodyTemperatureByRecordTime");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -757,7 +758,7 @@ public final class SoapWrapper {
         allRequest.addProperty("startTime", lFromTime);
         allRequest.addProperty("endTime", lToTime);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -796,14 +797,14 @@ public final class SoapWrapper {
      */
     public List<TelemonitorMessageTb> GetUserRelativeMessage(String strUserId) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetNewestOneMessageRelativeUser");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
 
         allRequest.addProperty("OwnerUserId", strUserId);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -844,7 +845,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorMrCopyTb> GetCaseHistoryByTime(String lPatUserId, long lFromTime, long lToTime) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetCaseHistoryByRecordTime");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -853,7 +854,7 @@ public final class SoapWrapper {
         allRequest.addProperty("startTime", lFromTime);
         allRequest.addProperty("endTime", lToTime);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -892,14 +893,14 @@ public final class SoapWrapper {
      */
     public List<TelemonitorMrCopyTb> GetCaseHistoryDataByIDs(List<String> pIDList) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetCaseHistoryDataByIDs");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
 
         allRequest.addProperty("ids", new KvmStringList(SOAP_NAMESPACE, pIDList));
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -933,7 +934,7 @@ public final class SoapWrapper {
 
     public Boolean WriteMessage(TelemonitorMessageTb msgTmp) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "WriteMessage");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -942,7 +943,7 @@ public final class SoapWrapper {
         msgTmp.ReflectToSoap(singleRequest);
         allRequest.addProperty("message", singleRequest);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -965,7 +966,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorReportTb> GetLastOrderReport(String pPatientID, int pCount) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetUserLatestReport");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -973,7 +974,7 @@ public final class SoapWrapper {
         allRequest.addProperty("userId", pPatientID);
         allRequest.addProperty("count", pCount);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mOrderUrl);
 
@@ -992,11 +993,11 @@ public final class SoapWrapper {
             for (int i = 0; i < nNumber; i++) {
                 SoapObject singleRequest = (SoapObject) infoDetail.getProperty(i);
 
-                TelemonitorReportTb tmpServerCopy = new TelemonitorReportTb();
-                tmpServerCopy.ReflectAssign(singleRequest);
+                TelemonitorReportTb tmpReport = new TelemonitorReportTb();
+                tmpReport.ReflectAssign(singleRequest);
 
-                if (tmpServerCopy.ECG_DATA_STATUS == 0)
-                    reportTbList.add(tmpServerCopy);
+                if (tmpReport.ECG_DATA_STATUS == 0)
+                    reportTbList.add(tmpReport);
             }
 
         } catch (Exception e) {
@@ -1014,7 +1015,7 @@ public final class SoapWrapper {
      */
     public void SetOrderReportStatus(String pReportSerial, int pStatus) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "SetReportDataStatus");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -1022,7 +1023,7 @@ public final class SoapWrapper {
         allRequest.addProperty("serialNo", pReportSerial);
         allRequest.addProperty("status", pStatus);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mOrderUrl);
 
@@ -1041,7 +1042,7 @@ public final class SoapWrapper {
      */
     public List<TelemonitorMessageTb> GetMSGConversation(String strOwnerUserID, String strFriendUserID) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, "GetMSGConversation");
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -1050,7 +1051,7 @@ public final class SoapWrapper {
         if (!TextUtils.isEmpty(strFriendUserID))
             allRequest.addProperty("FriendUserId", strFriendUserID);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -1083,7 +1084,7 @@ public final class SoapWrapper {
 
     private Boolean Upload(String strMethod, String strElement, String strItem, Reflectable recTmp) {
         SoapObject allRequest = new SoapObject(SOAP_NAMESPACE, strMethod);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         envelope.dotNet = true;
         envelope.encodingStyle = "UTF-8";
@@ -1092,7 +1093,7 @@ public final class SoapWrapper {
         recTmp.ReflectToSoap(singleRequest);
         allRequest.addProperty(strItem, singleRequest);
 
-        envelope.setOutputSoapObject((Object) (allRequest));
+        envelope.setOutputSoapObject(allRequest);
 
         HttpTransportSE httpTransportSE = new HttpTransportSE(mFamilyUrl);
 
@@ -1180,7 +1181,7 @@ public final class SoapWrapper {
 
         HttpURLConnection conn = null;
 
-        final String comma_separator = ":";
+        final String key_value_separator = ":";
         try {
             URL url = new URL(this.mUploadEcgUrl);
 
@@ -1200,17 +1201,17 @@ public final class SoapWrapper {
             //组装字符串
             StringBuilder strBuilder = new StringBuilder();
 
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "HEART_RATE", pEcgInfo.HEART_RATE));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "PR_INTERVAL", pEcgInfo.PR_INTERVAL));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "QRS_DURATION", pEcgInfo.QRS_DURATION));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "QT_INTERVAL", pEcgInfo.QT_INTERVAL));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "QTc_INTERVAL", pEcgInfo.QTc_INTERVAL));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$s\n", "P_QRS_T_AXIS", pEcgInfo.P_QRS_T_AXIS));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "LEADS_NUMBER", pEcgInfo.LEADS_NUMBER));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$s\n", "DEVICE_NAME", pEcgInfo.DEVICE_NAME));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "RECORD_START_DATETIME", pEcgInfo.RECORD_START_DATETIME));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "RECORD_DURATION", pEcgInfo.RECORD_DURATION));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "STATE", pEcgInfo.STATE));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "HEART_RATE", pEcgInfo.HEART_RATE));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "PR_INTERVAL", pEcgInfo.PR_INTERVAL));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "QRS_DURATION", pEcgInfo.QRS_DURATION));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "QT_INTERVAL", pEcgInfo.QT_INTERVAL));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "QTc_INTERVAL", pEcgInfo.QTc_INTERVAL));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$s\n", "P_QRS_T_AXIS", pEcgInfo.P_QRS_T_AXIS));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "LEADS_NUMBER", pEcgInfo.LEADS_NUMBER));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$s\n", "DEVICE_NAME", pEcgInfo.DEVICE_NAME));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "RECORD_START_DATETIME", pEcgInfo.RECORD_START_DATETIME));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "RECORD_DURATION", pEcgInfo.RECORD_DURATION));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "STATE", pEcgInfo.STATE));
 
             String part1 = twoHyphens + boundary + end;
             String part2 = "Content-Disposition: form-data; name=\"params\"" + end;
@@ -1302,7 +1303,7 @@ public final class SoapWrapper {
         DataOutputStream dos = null;
         BufferedReader br = null;
 
-        final String comma_separator = ":";
+        final String key_value_separator = ":";
         try {
             URL url = new URL(this.mUploadEcgMrCopy);
 
@@ -1322,10 +1323,10 @@ public final class SoapWrapper {
             //组装字符串
             StringBuilder strBuilder = new StringBuilder();
 
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$s\n", "COPY_TYPE", pMrCopyItem.COPY_TYPE));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$s\n", "IMAGE_TYPE", pMrCopyItem.IMAGE_TYPE));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$s\n", "COMMENTS", pMrCopyItem.COMMENTS));
-            strBuilder.append(String.format("%1$s" + comma_separator + "%2$d\n", "CHECK_DATETIME", pMrCopyItem.CHECK_DATETIME));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$s\n", "COPY_TYPE", pMrCopyItem.COPY_TYPE));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$s\n", "IMAGE_TYPE", pMrCopyItem.IMAGE_TYPE));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$s\n", "COMMENTS", pMrCopyItem.COMMENTS));
+            strBuilder.append(String.format("%1$s" + key_value_separator + "%2$d\n", "CHECK_DATETIME", pMrCopyItem.CHECK_DATETIME));
 
             String part4 = twoHyphens + boundary + end;
             String part5 = "Content-Disposition: form-data; name=\"params\"" + end;

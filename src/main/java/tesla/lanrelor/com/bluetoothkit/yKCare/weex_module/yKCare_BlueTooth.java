@@ -59,7 +59,7 @@ public class yKCare_BlueTooth extends WXModule {
     public static JSCallback getdataback;
     IntentFilter intent = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 
-    private ServiceConnection mFhrSCon = new BluetoothServiceConnection(this);
+    private ServiceConnection mServiceConnection = new BluetoothServiceConnection(this);
     final BroadcastReceiver mReceiver = new BluetoothFoundReceiver(this);
 
     /**
@@ -107,7 +107,7 @@ public class yKCare_BlueTooth extends WXModule {
         // Unbinding does not call onServiceDisconnected, so the service is dropped here.
         if (mBluetoothService != null) {
             mBluetoothService.cancelScan();
-            mWXSDKInstance.getContext().unbindService(mFhrSCon);
+            mWXSDKInstance.getContext().unbindService(mServiceConnection);
             mBluetoothService = null;
         }
         if (mStateReceiver != null) {
@@ -192,7 +192,7 @@ public class yKCare_BlueTooth extends WXModule {
         // BIND_AUTO_CREATE starts the service if needed. mBluetoothService is set later, in
         // BluetoothServiceConnection.onServiceConnected.
         Intent bindIntent = new Intent(mWXSDKInstance.getContext(), BluetoothService.class);
-        mWXSDKInstance.getContext().bindService(bindIntent, mFhrSCon, Context.BIND_AUTO_CREATE);
+        mWXSDKInstance.getContext().bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -263,19 +263,19 @@ public class yKCare_BlueTooth extends WXModule {
     }
 
     /**
-     * string is the name and string1 the MAC. A repeated MAC is ignored, so the first name seen
-     * for an address is kept. pairedDevices must have been created by openBluetoothAdapter.
+     * A repeated MAC address is ignored, so the first name seen for an address is kept.
+     * pairedDevices must have been created by openBluetoothAdapter.
      */
-    public void addtopaireddevices(String string, String string1) {
+    public void addtopaireddevices(String deviceName, String macAddress) {
         for (DeviceInfo TmpInfo : pairedDevices) {
             // 防止重复添加
-            if (TmpInfo.mMacAddress.equals(string1)) {
+            if (TmpInfo.mMacAddress.equals(macAddress)) {
                 return;
             }
         }
         DeviceInfo TmpInfo = new DeviceInfo();
-        TmpInfo.mDeviceName = string;
-        TmpInfo.mMacAddress = string1;
+        TmpInfo.mDeviceName = deviceName;
+        TmpInfo.mMacAddress = macAddress;
         pairedDevices.add(TmpInfo);
     }
 
