@@ -62,9 +62,9 @@ public class startWeexActivity extends Activity {
         // String.valueOf turns a missing value into "null", which shows as an empty field. A
         // stored literal "null" string is shown as empty too. Each line reads the preference
         // twice.
-        addressInput.setText(String.valueOf(SharedPreferencesUtil.get2("address")).equals("null") ? "" : String.valueOf(SharedPreferencesUtil.get2("address")));
+        addressInput.setText(String.valueOf(SharedPreferencesUtil.get("address")).equals("null") ? "" : String.valueOf(SharedPreferencesUtil.get("address")));
         // Same rule as the address field, applied to the saved bundle path.
-        jsInput.setText(String.valueOf(SharedPreferencesUtil.get2("index_js")).equals("null") ? "" : String.valueOf(SharedPreferencesUtil.get2("index_js")));
+        jsInput.setText(String.valueOf(SharedPreferencesUtil.get("index_js")).equals("null") ? "" : String.valueOf(SharedPreferencesUtil.get("index_js")));
         versionView = (TextView) findViewById(R.id.version);
 
 

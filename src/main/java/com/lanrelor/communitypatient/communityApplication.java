@@ -68,12 +68,12 @@ public class communityApplication extends WXApplication {
 
         // Written only when absent, so the first stored pkg_id stays even if a later build changes
         // the resource.
-        if (SharedPreferencesUtil.get2("version_code_xxxxxx") == null) {
+        if (SharedPreferencesUtil.get("version_code_xxxxxx") == null) {
             SharedPreferencesUtil.put("version_code_xxxxxx", getString(R.string.pkg_id));
         }
         // The device number is generated once and kept; later launches reuse the stored value
         // instead of recomputing it.
-        if (SharedPreferencesUtil.get2("deviceNum") == null) {
+        if (SharedPreferencesUtil.get("deviceNum") == null) {
             SharedPreferencesUtil.put("deviceNum", getDeviceNum());
         }
     }

@@ -61,7 +61,7 @@ public class startWeexActivityTest {
         activity.findViewById(R.id.tu_debug).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("user/center", next.getStringExtra("url"));
-        assertEquals(address, SharedPreferencesUtil.get2("address"));
+        assertEquals(address, SharedPreferencesUtil.get("address"));
         // The page host loads the typed page from the typed server.
         ViewGroup container = Robolectric.buildActivity(BaseActivity.class, next).setup().get().findViewById(tesla.ucmed.com.teslaui.R.id.container);
         for (int i = 0; i < 200 && container.getChildCount() == 0; i++) {

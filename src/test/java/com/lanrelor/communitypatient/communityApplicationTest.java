@@ -92,17 +92,17 @@ public class communityApplicationTest {
             assertEquals(c[0], c[1], componentClass(c[0]));
         }
         assertNotNull(WXSDKManager.getInstance().getIWXImgLoaderAdapter());
-        assertEquals("1", SharedPreferencesUtil.get2("version_code_xxxxxx"));
-        String deviceNum = (String) SharedPreferencesUtil.get2("deviceNum");
+        assertEquals("1", SharedPreferencesUtil.get("version_code_xxxxxx"));
+        String deviceNum = (String) SharedPreferencesUtil.get("deviceNum");
         assertEquals(36, deviceNum.length());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(32, ((String) SharedPreferencesUtil.get2("deviceToken")).length());
+        assertEquals(32, ((String) SharedPreferencesUtil.get("deviceToken")).length());
 
         // A later start keeps both stored values, even after an update stored a newer bundle version.
         SharedPreferencesUtil.put("version_code_xxxxxx", "2");
         ((communityApplication) RuntimeEnvironment.getApplication()).CreateProcess();
-        assertEquals("2", SharedPreferencesUtil.get2("version_code_xxxxxx"));
-        assertEquals(deviceNum, SharedPreferencesUtil.get2("deviceNum"));
+        assertEquals("2", SharedPreferencesUtil.get("version_code_xxxxxx"));
+        assertEquals(deviceNum, SharedPreferencesUtil.get("deviceNum"));
     }
 
     @Test

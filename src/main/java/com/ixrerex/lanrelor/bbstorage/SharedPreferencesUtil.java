@@ -42,7 +42,7 @@ public class SharedPreferencesUtil {
         }
     }
 
-    public static Object get2(String key) {
+    public static Object get(String key) {
         if (preferences != null) {
             // Values come back in their stored type, so a Double reads as a Long and needs
             // Double.longBitsToDouble.
@@ -59,7 +59,7 @@ public class SharedPreferencesUtil {
         return false;
     }
 
-    public static Boolean remove2(String key) {
+    public static Boolean remove(String key) {
         if (preferences != null) {
             return preferences.edit().remove(key).commit();
         }

@@ -27,20 +27,20 @@ public class SharedPreferencesUtilTest {
         SharedPreferencesUtil.put("userInfo", "{\"name\":\"a\"}");
         SharedPreferencesUtil.put("n", null);
 
-        assertEquals(7, SharedPreferencesUtil.get2("i"));
-        assertEquals(8L, SharedPreferencesUtil.get2("l"));
+        assertEquals(7, SharedPreferencesUtil.get("i"));
+        assertEquals(8L, SharedPreferencesUtil.get("l"));
         // a double comes back as its raw long bits
-        assertEquals(1.5d, Double.longBitsToDouble((Long) SharedPreferencesUtil.get2("d")), 0);
-        assertEquals(2.5f, SharedPreferencesUtil.get2("f"));
-        assertEquals(true, SharedPreferencesUtil.get2("b"));
-        assertEquals(Collections.singleton("x"), SharedPreferencesUtil.get2("s"));
-        assertEquals("null", SharedPreferencesUtil.get2("n"));
+        assertEquals(1.5d, Double.longBitsToDouble((Long) SharedPreferencesUtil.get("d")), 0);
+        assertEquals(2.5f, SharedPreferencesUtil.get("f"));
+        assertEquals(true, SharedPreferencesUtil.get("b"));
+        assertEquals(Collections.singleton("x"), SharedPreferencesUtil.get("s"));
+        assertEquals("null", SharedPreferencesUtil.get("n"));
         assertEquals("{\"name\":\"a\"}", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("share_cache", 0).getString("userInfo", null));
 
         assertTrue(SharedPreferencesUtil.contains("userInfo"));
-        assertTrue(SharedPreferencesUtil.remove2("userInfo"));
+        assertTrue(SharedPreferencesUtil.remove("userInfo"));
         assertFalse(SharedPreferencesUtil.contains("userInfo"));
-        assertNull(SharedPreferencesUtil.get2("userInfo"));
+        assertNull(SharedPreferencesUtil.get("userInfo"));
     }
 }

@@ -119,7 +119,7 @@ public class UpgradeModuleTest {
     }
 
     private void assertUpdatedTo(String version) {
-        assertEquals(version, SharedPreferencesUtil.get2("version_code_xxxxxx"));
+        assertEquals(version, SharedPreferencesUtil.get("version_code_xxxxxx"));
         assertEquals("{\"type\":\"div\",\"ref\":\"v2\"}", FileUtil.loadFile(Bundle_confing.getContext_url_js("index.js"), app));
         assertEquals("updateFinish", reloads.get(0));
     }
@@ -172,7 +172,7 @@ public class UpgradeModuleTest {
         call("download", "[\"" + BASE + "missing.zip\", \"3\", \"cb\"]");
         waitFor(() -> !results.isEmpty());
         assertEquals("download_error", results.get(0));
-        assertEquals(app.getString(R.string.pkg_id), SharedPreferencesUtil.get2("version_code_xxxxxx"));
+        assertEquals(app.getString(R.string.pkg_id), SharedPreferencesUtil.get("version_code_xxxxxx"));
     }
 
     @Test

@@ -79,16 +79,16 @@ public class BFCacheModule extends WXModule {
         try {
             // The stored value is turned into text and parsed as JSON. Any exception, including
             // text that is not JSON, falls back to the raw stored object.
-            value = JSON.parseObject(String.valueOf(SharedPreferencesUtil.get2(key)));
+            value = JSON.parseObject(String.valueOf(SharedPreferencesUtil.get(key)));
             // Objects with fewer than two entries come back as their text. For example, {"a":1} is
             // returned as a string, while {"a":1,"b":2} is returned as an object.
             if (value.size() < 2) {
-                returnMap.put("val", String.valueOf(SharedPreferencesUtil.get2(key)));
+                returnMap.put("val", String.valueOf(SharedPreferencesUtil.get(key)));
             } else {
                 returnMap.put("val", value);
             }
         } catch (Exception e) {
-            returnMap.put("val", SharedPreferencesUtil.get2(key));
+            returnMap.put("val", SharedPreferencesUtil.get(key));
         }
 
 
@@ -107,7 +107,7 @@ public class BFCacheModule extends WXModule {
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        Object obj = SharedPreferencesUtil.get2(key);
+        Object obj = SharedPreferencesUtil.get(key);
         if (obj == null) {
             return "";
         } else {
@@ -138,7 +138,7 @@ public class BFCacheModule extends WXModule {
         // Keys are converted with toString, so 1 and "1" read the same entry. Duplicate keys
         // collapse into one result field.
         for (Object key : keys) {
-            Object value = SharedPreferencesUtil.get2(key.toString());
+            Object value = SharedPreferencesUtil.get(key.toString());
             // Missing keys map to "", so every requested key appears in the result.
             if (value == null) {
                 returnMap.put(key.toString(), "");
@@ -204,7 +204,7 @@ public class BFCacheModule extends WXModule {
 
 
         // Success is reported whether or not the key existed.
-        SharedPreferencesUtil.remove2(key);
+        SharedPreferencesUtil.remove(key);
         returnMap.put("success", "success");
         if (callback != null) {
             callback.invoke(returnMap);

@@ -120,10 +120,10 @@ public class UpgradeUtil {
                             } else {
                                 String version_code = rootjson.getJSONObject("ret_data").getString("Version");
                                 String version_code_locale;
-                                if (SharedPreferencesUtil.get2("version_code_xxxxxx") == null) {
+                                if (SharedPreferencesUtil.get("version_code_xxxxxx") == null) {
                                     version_code_locale = WXEnvironment.getApplication().getString(R.string.pkg_id);
                                 } else {
-                                    version_code_locale = SharedPreferencesUtil.get2("version_code_xxxxxx").toString();
+                                    version_code_locale = SharedPreferencesUtil.get("version_code_xxxxxx").toString();
                                 }
 
 

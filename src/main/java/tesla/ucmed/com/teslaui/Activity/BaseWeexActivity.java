@@ -159,7 +159,7 @@ public class BaseWeexActivity extends AbstractWeexActivity {
                         break;
                     case "context_bundle":
                         if (new File(Bundle_confing.getContext_url_js(url)).exists()) {
-                            if (new BigInteger(getString(R.string.pkg_id)).compareTo(new BigInteger(SharedPreferencesUtil.get2("version_code_xxxxxx") == null ? "0" : (String) SharedPreferencesUtil.get2("version_code_xxxxxx"))) == 1) {
+                            if (new BigInteger(getString(R.string.pkg_id)).compareTo(new BigInteger(SharedPreferencesUtil.get("version_code_xxxxxx") == null ? "0" : (String) SharedPreferencesUtil.get("version_code_xxxxxx"))) == 1) {
                                 renderPage(SimpleCrypto.config_dectypt(FileUtil.loadAsset(Bundle_confing.getAssets_js(url), this)), url, option);
                             } else {
                                 renderPage(SimpleCrypto.config_dectypt(FileUtil.loadFile(Bundle_confing.getContext_url_js(url), this)), url, option);
@@ -187,7 +187,7 @@ public class BaseWeexActivity extends AbstractWeexActivity {
                                 break;
                             case "context_bundle":
                                 if (new File(Bundle_confing.getContext_url_js(url)).exists()) {
-                                    if (new BigInteger(getString(R.string.pkg_id)).compareTo(new BigInteger(SharedPreferencesUtil.get2("version_code_xxxxxx") == null ? "0" : (String) SharedPreferencesUtil.get2("version_code_xxxxxx"))) == 1) {
+                                    if (new BigInteger(getString(R.string.pkg_id)).compareTo(new BigInteger(SharedPreferencesUtil.get("version_code_xxxxxx") == null ? "0" : (String) SharedPreferencesUtil.get("version_code_xxxxxx"))) == 1) {
                                         renderPage(SimpleCrypto.config_dectypt(FileUtil.loadAsset(Bundle_confing.getAssets_js(url), BaseWeexActivity.this)), url, option);
                                     } else {
                                         renderPage(SimpleCrypto.config_dectypt(FileUtil.loadFile(Bundle_confing.getContext_url_js(url), BaseWeexActivity.this)), url, option);
